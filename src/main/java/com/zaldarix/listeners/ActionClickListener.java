@@ -1,0 +1,22 @@
+package com.zaldarix.listeners;
+
+import android.view.View;
+
+import com.zaldarix.entity.EventMessage;
+
+public class ActionClickListener implements View.OnClickListener {
+    private int messageId;
+
+    public ActionClickListener(int messageId) {
+        this.messageId = messageId;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each click sends a new event of type 2000 whose data is the boxed message id.
+        EventMessage msg = new EventMessage();
+        msg.setType(2000);
+        msg.setData(Integer.valueOf(messageId));
+        org.b.a.c.a().c(msg);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zaldarix.listeners;
+
+import android.view.View;
+
+import com.zaldarix.entity.EventMessage;
+
+public class ActionLongClickListener implements View.OnLongClickListener {
+    private int messageId;
+
+    public ActionLongClickListener(int messageId) {
+        this.messageId = messageId;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // Sends type 1900 with the boxed message id. Returning true consumes the press, so no
+        // click follows.
+        EventMessage msg = new EventMessage();
+        msg.setType(1900);
+        msg.setData(Integer.valueOf(messageId));
+        org.b.a.c.a().c(msg);
+        return true;
+    }
+}

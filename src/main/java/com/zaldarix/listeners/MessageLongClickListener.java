@@ -1,0 +1,24 @@
+package com.zaldarix.listeners;
+
+import android.view.View;
+
+import com.zaldarix.entity.EventMessage;
+
+public class MessageLongClickListener implements View.OnLongClickListener {
+    private int messageId;
+
+    public MessageLongClickListener(int messageId) {
+        this.messageId = messageId;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // Sends type 1800 with the boxed message id. Returning true consumes the press, so no
+        // click follows.
+        EventMessage msg = new EventMessage();
+        msg.setType(1800);
+        msg.setData(Integer.valueOf(messageId));
+        org.b.a.c.a().c(msg);
+        return true;
+    }
+}

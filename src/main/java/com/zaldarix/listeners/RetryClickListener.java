@@ -1,0 +1,22 @@
+package com.zaldarix.listeners;
+
+import android.view.View;
+
+import com.zaldarix.entity.EventMessage;
+
+public class RetryClickListener implements View.OnClickListener {
+    private int messageId;
+
+    public RetryClickListener(int messageId) {
+        this.messageId = messageId;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each click sends a new event of type 600 whose data is the boxed message id.
+        EventMessage msg = new EventMessage();
+        msg.setType(600);
+        msg.setData(Integer.valueOf(messageId));
+        org.b.a.c.a().c(msg);
+    }
+}

@@ -1,0 +1,5 @@
+package net.symemex.android.adapter.listener;
+
+public interface Callback {
+    void execute();
+}

@@ -1,0 +1,17 @@
+package net.symemex.android.api.response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AckResponse extends BaseResponse{
+
+    /**
+     * Only the base fields are read; a zero code adds nothing.
+     */
+    public AckResponse(JSONObject jsonObject) throws JSONException {
+        super(jsonObject);
+        if(getCode()== 0){
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package net.symemex.android.fragment.home;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.view.ViewStub;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import net.symemex.android.R;
+import net.symemex.android.views.recyclerview.XRecyclerView;
+
+public class FirstMainFragment_ViewBinding<T extends FirstMainFragment> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public FirstMainFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.xRecyclerView = b_2.b(source, R.id.first_main_fragment_xr, "field 'xRecyclerView'", XRecyclerView.class);
+    target.mViewStub = b_2.b(source, R.id.home_placeholder, "field 'mViewStub'", ViewStub.class);
+  }
+
+  @Override
+  @CallSuper public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.xRecyclerView = null;
+    target.mViewStub = null;
+
+    this.target = null;
+  }
+}

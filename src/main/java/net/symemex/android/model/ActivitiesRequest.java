@@ -1,0 +1,58 @@
+package net.symemex.android.model;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.symemex.android.api.response.ActivityListResponse;
+import net.symemex.android.service.BaseApiService;
+import net.symemex.android.utils.UrlUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActivitiesRequest extends ApiRequest {
+
+    public static final String activitiesPath = UrlUtils.apiUrl("/activities");
+
+    public ActivitiesRequest(Handler handler, HashMap<String, Object> params, Context context,
+                             BaseApiService service) {
+        super(handler, params, context, service);
+    }
+
+    @Override
+    public String getPath() {
+        return activitiesPath;
+    }
+
+    @Override
+    public void handleResponse(JSONObject json) throws JSONException {
+        switch (new ActivityListResponse(json).getCode()) {
+            case 0: {
+                Message msg = this.getHandler().obtainMessage();
+                msg.what = 3001;
+                msg.obj = json.getJSONObject("data");
+                this.getHandler().sendMessage(msg);
+            }
+            break;
+            case 1401:
+                sendEmpty(1804);
+                break;
+            case 1402:
+                sendEmpty(1805);
+                break;
+            default:
+                sendEmpty(3002);
+                break;
+        }
+
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return null;
+    }
+}

@@ -1,0 +1,148 @@
+package net.symemex.android.uicontrol.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.h.a_2;
+import io.reactivex.schedulers.Schedulers;
+
+import net.symemex.android.request.ApiService;
+import net.symemex.android.uicontrol.contract.JsonListContract;
+import net.symemex.android.uicontrol.repository.DownloadRepository;
+import net.symemex.android.uicontrol.repository.DownloadRepositoryImpl;
+import net.symemex.android.utils.AppUtils;
+import net.symemex.android.utils.SharedPrefs;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DeviceUnbindPresenter implements JsonListContract.JsonListPresenter {
+    private ApiService api;
+    private JsonListContract.JsonListView view;
+    private CompositeDisposable disposables;
+    private DownloadRepository rxClient;
+    private Activity activity;
+    private SharedPrefs preferences;
+
+    public DeviceUnbindPresenter(Context context,ApiService api , SharedPrefs preferences, JsonListContract.JsonListView view) {
+        this.api = api;
+        this.preferences = preferences;
+        this.view = view;
+        activity = (Activity) context;
+        disposables = new CompositeDisposable();
+        rxClient = DownloadRepositoryImpl.getInstance();
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void destroy() {
+        view = null;
+        disposables.c();
+        rxClient = null;
+    }
+
+
+    @Override
+    public void loadData(String deviceId) {
+        Disposable disposable = rxClient.request(api.bindTerminal(deviceId))
+                .c().b(Schedulers.a())
+                .a(AndroidSchedulers.mainThread())
+                .c(new a_2<JSONObject>() {
+                    @Override
+                    public void j_() {
+                        view.onError();
+                    }
+
+                    @Override
+                    protected void c() {
+                        super.c();
+                        a(128 );
+                        view.onLoading();
+                    }
+
+                    @Override
+                    public void c(JSONObject values) {
+                        try {
+                            int code = values.getInt("code");
+                            String data = values.getString("data");
+                            if (code == 0) {
+                                int reTimes = preferences.getInt("remainUnbindTimes");
+                                reTimes = reTimes - 1;
+                               String msg ;
+                                if (reTimes > 0) {
+                                     msg = "本月您还可解绑设备" + reTimes + "";
+                                }else{
+                                    msg = "本月您可解绑设备次数已用完";
+                                }
+                                view.showError(msg);
+                                preferences.putInt("remainUnbindTimes", reTimes);
+                                AppUtils.showWarningDialog(activity, "" + msg);
+                            } else {
+                                AppUtils.showWarningDialog(activity, data);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        view.onError();
+                        AppUtils.showWarningDialog(activity, "当前网络不佳,操作失败");
+                    }
+                });
+        disposables.a(disposable);
+    }
+
+    @Override
+    public void refresh() {
+        Disposable disposable = rxClient.request(api.getOrderStats())
+                .c().b(Schedulers.a())
+                .a(AndroidSchedulers.mainThread())
+                .c(new a_2<JSONObject>() {
+                    @Override
+                    public void j_() {
+                        view.onError();
+                    }
+
+                    @Override
+                    protected void c() {
+                        super.c();
+                        a(128 );
+                    }
+
+                    @Override
+                    public void c(JSONObject values) {
+                        try {
+                            String data = values.getString("data");
+                            if (values.getInt("code")==0){
+                                JSONObject items = JSONObjectInstrumentation.init(data);
+                                JSONArray list = items.getJSONArray("items");
+                                int times = items.getInt("remainUnbindTimes");
+                                preferences.putInt("remainUnbindTimes",times);
+                                view.showJsonList(list);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        view.onError();
+                    }
+                });
+        disposables.a(disposable);
+    }
+}
