@@ -3,8 +3,8 @@ package com.cyvelix.feedback;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.c.b.b.e_2;
-import com.c.b.b.h;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cyvelix.utils.ResourceUtils;
 
 public class ImageLoaderHelper {
@@ -14,15 +14,15 @@ public class ImageLoaderHelper {
      */
     public static void initImageLoader(Context context) {
         ResourceUtils.init(context);
-        h options = new h.a_2()
-                .b(ResourceUtils.getDrawableId("image_loading"))
-                .c(ResourceUtils.getDrawableId("image_loading_failed"))
-                .a(ResourceUtils.getDrawableId("image_loading")).a(true).b(true)
-                .a(Bitmap.Config.RGB_565).a();
-        com.c.b.b.i config = new com.c.b.b.i.a_2(context)
-                .a(options)
-                .a(1024*1024*10)
-                .b(30).a();
-        e_2.a().a(config);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(ResourceUtils.getDrawableId("image_loading"))
+                .showImageOnFail(ResourceUtils.getDrawableId("image_loading_failed"))
+                .showImageOnLoading(ResourceUtils.getDrawableId("image_loading")).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+                .defaultDisplayImageOptions(options)
+                .memoryCacheSize(1024*1024*10)
+                .diskCacheFileCount(30).build();
+        ImageLoader.getInstance().init(config);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.kf5.support.v4.a.f;
+import android.support.v4.app.Fragment;
 import com.zaldarix.emoji.ChatUiHelper;
 import com.cyvelix.utils.ResourceUtils;
 
@@ -16,7 +16,7 @@ import com.cyvelix.utils.ResourceUtils;
  * Shows a camera option and an image option, and reports the tapped one to a ChoiceListener as a
  * number.
  */
-public class ChoiceFragment extends f implements
+public class ChoiceFragment extends Fragment implements
         View.OnClickListener {
     /**
      * 要添加的布局文件
@@ -44,9 +44,9 @@ public class ChoiceFragment extends f implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                      Bundle savedInstanceState) {
-        ResourceUtils.init(c());
+        ResourceUtils.init(getActivity());
         rootView = inflater.inflate(ResourceUtils.getLayoutId("kf5_layout_chat_by_other"),null,false);
         cameraChoiceView = (TextView) rootView
                 .findViewById(ResourceUtils.getId("kf5_textview_choice_from_camera"));
@@ -59,14 +59,14 @@ public class ChoiceFragment extends f implements
 
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The listener comes from the activity first and from g() second; if neither implements
         // ChoiceListener, attaching throws IllegalArgumentException.
         if (activity instanceof ChoiceListener) {
             listener = (ChoiceListener) activity;
-        } else if(g() instanceof ChoiceListener){
-            listener = (ChoiceListener) g();
+        } else if(getParentFragment() instanceof ChoiceListener){
+            listener = (ChoiceListener) getParentFragment();
         }else {
                 throw new IllegalArgumentException(activity
                         + " must implement interface "

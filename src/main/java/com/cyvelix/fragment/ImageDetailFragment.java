@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.c.b.b.e_2;
-import com.kf5.support.v4.a.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import android.support.v4.app.Fragment;
 import com.zaldarix.photoview.PhotoViewAttacher;
 import com.cyvelix.utils.MimeUtils;
 import com.cyvelix.utils.ResourceUtils;
@@ -18,7 +18,7 @@ import com.cyvelix.utils.ResourceUtils;
 /**
  * 图片的详细显示界面
  */
-public class ImageDetailFragment extends f {
+public class ImageDetailFragment extends Fragment {
     private String imageUrl;
     private ImageView imageView;
     private ProgressBar progressBar;
@@ -33,14 +33,14 @@ public class ImageDetailFragment extends f {
         final ImageDetailFragment f = new ImageDetailFragment();
         final Bundle args = new Bundle();
         args.putString("url", imageUrl);
-        f.b(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                      Bundle savedInstanceState) {
-        ResourceUtils.init(c());
+        ResourceUtils.init(getActivity());
         int layoutId = ResourceUtils.getLayoutId("kf5_image_detail_fragment");
         // A layout id of 0 or less skips inflation, so rootView stays null and null is returned.
         if (layoutId > 0) {
@@ -49,13 +49,13 @@ public class ImageDetailFragment extends f {
             // A missing view id is reported through MimeUtils.reportMissingView, and no view is
             // returned.
             if(imageId == 0){
-                MimeUtils.reportMissingView(c(),fragmentName,"kf5_image","ImageView");
+                MimeUtils.reportMissingView(getActivity(),fragmentName,"kf5_image","ImageView");
                 return null;
             }
             imageView = (ImageView) rootView.findViewById(imageId);
             int progressId = ResourceUtils.getId("kf5_loading");
             if(progressId == 0){
-                MimeUtils.reportMissingView(c(),fragmentName,"kf5_loading","ProgressBar");
+                MimeUtils.reportMissingView(getActivity(),fragmentName,"kf5_loading","ProgressBar");
                 return null;
             }
             progressBar = (ProgressBar) rootView.findViewById(progressId);
@@ -64,7 +64,7 @@ public class ImageDetailFragment extends f {
             photoAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
                 public void onPhotoTap(View view, float v, float v2) {
-                    c().finish();
+                    getActivity().finish();
                 }
 
                 @Override
@@ -77,19 +77,19 @@ public class ImageDetailFragment extends f {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // imageUrl stays null when no arguments were set.
-        imageUrl = b() != null ? b().getString("url") : null;
+        imageUrl = getArguments() != null ? getArguments().getString("url") : null;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         String uri = imageUrl.startsWith("http") ? imageUrl : "file://"
                 + imageUrl;
-        e_2.a().a(uri, imageView,
-                new com.c.b.b.f.a_2() {
+        ImageLoader.getInstance().displayImage(uri, imageView,
+                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
 
@@ -100,17 +100,17 @@ public class ImageDetailFragment extends f {
                                                   Bitmap loadedImage) {
                         // photoAttacher.j() runs only after the bitmap has been set on imageView.
                         progressBar.setVisibility(View.GONE);
-                        photoAttacher.j();
+                        photoAttacher.update();
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view,
-                                                com.c.b.b.a.b_2 failReason) {
+                                                com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         // Each known failure reason maps to its own message; any other reason
                         // leaves message null. The toast shows only when h() is true, and the
                         // progress bar is hidden in every case.
                         String message = null;
-                        switch (failReason.a()) {
+                        switch (failReason.getType()) {
                             case IO_ERROR:
                                 message = "下载错误";
                                 break;
@@ -129,8 +129,8 @@ public class ImageDetailFragment extends f {
                             default:
                                 break;
                         }
-                        if (h())
-                            Toast.makeText(c(), message, Toast.LENGTH_SHORT).show();
+                        if (isAdded())
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
                     }
 

@@ -14,7 +14,7 @@ public class ApiUrls {
      * 创建新请求
      */
     public static String getCreateRequestUrl(Context context) {
-        return String.format("https://%1$s/sdkmobile/requests/create",
+        return String.format("%1$s/sdkmobile/requests/create",
                 SdkSettings.getUserInfo(context).getUserId());
     }
 
@@ -24,7 +24,7 @@ public class ApiUrls {
     public static String getRequestListUrl(Context context, int offset, int limit) {
         // Example: offset 1 and limit 20 give "list?page=1&per_page=20&" followed by the common
         // query string.
-        return String.format("https://%1$s/sdkmobile/requests/list?page=%2$s&per_page=%3$s",
+        return String.format("%1$s/sdkmobile/requests/list?page=%2$s&per_page=%3$s",
                 SdkSettings.getUserInfo(context).getUserId(), offset, limit)
                 + "&" + CommonParams.toQueryString(context);
     }
@@ -33,7 +33,7 @@ public class ApiUrls {
      * 单个请求
      */
     public final static String getRequestViewUrl(Context context, String requestId) {
-        return String.format("https://%1$s/sdkmobile/requests/view?ticket_id=%2$s",
+        return String.format("%1$s/sdkmobile/requests/view?ticket_id=%2$s",
                 SdkSettings.getUserInfo(context).getUserId(), requestId)
                 + "&" + CommonParams.toQueryString(context);
     }
@@ -44,7 +44,7 @@ public class ApiUrls {
     public static String getCommentsUrl(String requestId, int limit,
                                         int offset, Context context) {
         // Values fill page and per_page in argument order, whatever the parameter names say.
-        return String.format("https://%1$s/sdkmobile/requests/comments?ticket_id=%2$s&page=%3$s&per_page=%4$s",
+        return String.format("%1$s/sdkmobile/requests/comments?ticket_id=%2$s&page=%3$s&per_page=%4$s",
                 SdkSettings.getUserInfo(context).getUserId(), requestId, limit, offset)
                 + "&" + CommonParams.toQueryString(context);
     }
@@ -54,7 +54,7 @@ public class ApiUrls {
      */
     public static String getPostSearchUrl(String query, Context context) {
         // query must already be URL-encoded; it is inserted unchanged.
-        return String.format("https://%1$s/sdkmobile/posts/search?query=%2$s",
+        return String.format("%1$s/sdkmobile/posts/search?query=%2$s",
                 SdkSettings.getUserInfo(context).getUserId(), query)
                 + "&" + CommonParams.toQueryString(context);
     }
@@ -63,7 +63,7 @@ public class ApiUrls {
      * 更新请求
      */
     public static String getUpdateRequestUrl(Context context) {
-        return String.format("https://%1$s/sdkmobile/requests/update",
+        return String.format("%1$s/sdkmobile/requests/update",
                 SdkSettings.getUserInfo(context).getUserId());
     }
 
@@ -71,7 +71,7 @@ public class ApiUrls {
      * 分类列表
      */
     public static String getCategoriesUrl(Context context, int offset, int limit) {
-        return String.format("https://%1$s/sdkmobile/categories/list?page=%2$s&per_page=%3$s",
+        return String.format("%1$s/sdkmobile/categories/list?page=%2$s&per_page=%3$s",
                 SdkSettings.getUserInfo(context).getUserId(), offset, limit)
                 + "&" + CommonParams.toQueryString(context);
     }
@@ -81,7 +81,7 @@ public class ApiUrls {
      */
     public static String getCategoryForumsUrl(String categoryId, int offset,
                                               int limit, Context context) {
-        return String.format("https://%1$s/sdkmobile/categories/forums?category_id=%2$s&page=%3$s&per_page=%4$s",
+        return String.format("%1$s/sdkmobile/categories/forums?category_id=%2$s&page=%3$s&per_page=%4$s",
                 SdkSettings.getUserInfo(context).getUserId(), categoryId, offset, limit)
                 + "&" + CommonParams.toQueryString(context);
 
@@ -91,7 +91,7 @@ public class ApiUrls {
      * 文章详情
      */
     public static String getPostViewUrl(String postId, Context context) {
-        return String.format("https://%1$s/sdkmobile/posts/view?post_id=%2$s",
+        return String.format("%1$s/sdkmobile/posts/view?post_id=%2$s",
                 SdkSettings.getUserInfo(context).getUserId(), postId)
                 + "&" + CommonParams.toQueryString(context);
     }
@@ -101,7 +101,7 @@ public class ApiUrls {
      */
     public static String getAttachmentUploadUrl(Context context) {
         // version=2 is fixed here, the same value CommonParams sends as version.
-        return String.format("https://%1$s/sdkmobile/attachments/create?version=2",
+        return String.format("%1$s/sdkmobile/attachments/create?version=2",
                 SdkSettings.getUserInfo(context).getUserId());
     }
 
@@ -109,7 +109,7 @@ public class ApiUrls {
      * 版块列表
      */
     public static String getForumsUrl(Context context, int offset, int limit) {
-        return String.format("https://%1$s/sdkmobile/forums/list?page=%2$s&per_page=%3$s",
+        return String.format("%1$s/sdkmobile/forums/list?page=%2$s&per_page=%3$s",
                 SdkSettings.getUserInfo(context).getUserId(), offset, limit)
                 + "&" + CommonParams.toQueryString(context);
     }
@@ -119,7 +119,7 @@ public class ApiUrls {
      */
     public static String getForumPostsUrl(String forumId, int offset, int limit,
                                           Context context) {
-        return String.format("https://%1$s/sdkmobile/forums/posts?forum_id=%2$s&page=%3$s&per_page=%4$s",
+        return String.format("%1$s/sdkmobile/forums/posts?forum_id=%2$s&page=%3$s&per_page=%4$s",
                 SdkSettings.getUserInfo(context).getUserId(), forumId, offset, limit)
                 + "&" + CommonParams.toQueryString(context);
     }
@@ -128,7 +128,7 @@ public class ApiUrls {
      * 获取文章列表
      */
     public static String getPostsUrl(Context context, int offset, int limit) {
-        return String.format("https://%1$s/sdkmobile/posts/list?page=%2$s&per_page=%3$s",
+        return String.format("%1$s/sdkmobile/posts/list?page=%2$s&per_page=%3$s",
                 SdkSettings.getUserInfo(context).getUserId(), offset, limit)
                 + "&" + CommonParams.toQueryString(context);
     }

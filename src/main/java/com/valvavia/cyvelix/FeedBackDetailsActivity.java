@@ -30,8 +30,8 @@ import android.widget.TextView;
 
 import com.blueware.agent.android.instrumentation.JSONArrayInstrumentation;
 import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.c.a.a.a.h;
-import com.c.b.b.e_2;
+import com.android.volley.RequestQueue;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvelix.adapter.CommentAdapter;
 import com.cyvelix.model.ModelHolder;
 import com.cyvelix.model.VisitorInfo;
@@ -136,9 +136,9 @@ public class FeedBackDetailsActivity extends BaseActivity implements OnClickList
 
 	private RequestManager httpRequest;
 	
-	private h mRequestQueue;
+	private RequestQueue mRequestQueue;
 	
-	private e_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	private String layoutName = "kf5_activity_feed_back_details";
 
@@ -196,9 +196,9 @@ public class FeedBackDetailsActivity extends BaseActivity implements OnClickList
 		if (layoutId > 0)
 		{
 			setContentView(layoutId);
-			mRequestQueue = com.c.a.a.a.a.k.a(activity);
+			mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(activity);
 			httpRequest = RequestManager.getInstance();
-			imageLoader = e_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			initWidgets();
 			setViewInitialData();
@@ -215,7 +215,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements OnClickList
 		super.onDestroy();
 		if (mRequestQueue != null)
 		{
-			mRequestQueue.a(this);
+			mRequestQueue.cancelAll(this);
 		}
 	}
 
@@ -229,7 +229,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements OnClickList
 		{
 			String content = etContent.getText().toString();
 
-			com.kf5.support.v4.d.a_2<String, String> mapcontent = new com.kf5.support.v4.d.a_2<String, String>();
+			android.support.v4.util.ArrayMap<String, String> mapcontent = new android.support.v4.util.ArrayMap<String, String>();
 			mapcontent.put("content", content);
 			
 			if (attachments.size() > 0)
@@ -337,7 +337,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements OnClickList
 	{
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId("kf5_item_imageview"), null, false);
 		ImageView imageView = (ImageView) layout.findViewById(ResourceUtils.getViewId("kf5_imageview"));
-		e_2.a().a("file://" + path, imageView);
+		ImageLoader.getInstance().displayImage("file://" + path, imageView);
 		imageView.setOnClickListener(new ImageClickListener(layout, path));
 
 		return layout;
@@ -407,7 +407,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements OnClickList
 						else
 						{
 							listview = (ListView) findViewById(listviewId);
-							listview.setOnScrollListener(new com.c.b.b.f.c(imageLoader, true, true, new OnScrollListener()
+							listview.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(imageLoader, true, true, new OnScrollListener()
 							{
 								@Override
 								public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
@@ -449,7 +449,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements OnClickList
 											public void onClick(AlertDialogBuilder dialog)
 											{
 												dialog.dismiss();
-												com.kf5.support.v4.d.a_2<String, String> mapcontent = new com.kf5.support.v4.d.a_2<String, String>();
+												android.support.v4.util.ArrayMap<String, String> mapcontent = new android.support.v4.util.ArrayMap<String, String>();
 												mapcontent.put("content", comment.getContent());
 												// Re-sends with the tokens stored on the reply, so
 												// files are not uploaded again.
@@ -793,9 +793,9 @@ public class FeedBackDetailsActivity extends BaseActivity implements OnClickList
 				}
 				else
 				{
-					Map<String, File> fileMap = new com.kf5.support.v4.d.a_2<String, File>();
+					Map<String, File> fileMap = new android.support.v4.util.ArrayMap<String, File>();
 					fileMap.put(files.get(i).getName(), files.get(i));
-					Map<String, String> paramsMap = new com.kf5.support.v4.d.a_2<String, String>();
+					Map<String, String> paramsMap = new android.support.v4.util.ArrayMap<String, String>();
 					// Each file goes as a multipart upload with the app id and email as form
 					// fields.
 					paramsMap.put("appid", SdkSettings.getInstance(activity).getAppId());

@@ -27,8 +27,8 @@ import com.cyvelix.model.json.JsonUtils;
 import com.cyvelix.model2.Option;
 import com.cyvelix.network.RequestManager;
 import com.cyvelix.network.ResponseCallback;
-import com.cyvelix.util.ResourceUtils;
-import com.cyvelix.util.MimeUtils;
+import com.cyvelix.utils.ResourceUtils;
+import com.cyvelix.utils.MimeUtils;
 import com.cyvelix.view.AlertDialogBuilder;
 import com.cyvelix.view.LoadingDialog;
 

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.c.a.a.a.h;
+import com.android.volley.RequestQueue;
 import com.cyvelix.adapter.PostAdapter;
 import com.cyvelix.model2.Option;
 import com.cyvelix.model.json.JsonUtils;
@@ -103,7 +103,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements
 	private LoadingDialog dialog;
 
 	/** 请求队列 */
-	private h mRequestQueue;
+	private RequestQueue mRequestQueue;
 
 	private SatisfactionInfo uiConfig;
 
@@ -184,7 +184,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements
 			
 			// Only codes 1 and 2 open a screen. Any other code is logged and the click does
 			// nothing.
-			int intentCode = uiConfig.getIntentCode();
+			int intentCode = uiConfig.getFeedBackType();
 			switch (intentCode) {
 			case 1:
 				intent.setClass(activity, LookFeedBackActivity.class);
@@ -220,7 +220,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements
 		if (layoutId > 0) {
 			setContentView(layoutId);
 			httpRequest = RequestManager.getInstance();
-			mRequestQueue = com.c.a.a.a.a.k.a(activity);
+			mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(activity);
 			initWidgets();
 			// 初始化界面数据
 			setViewInitialData();
@@ -238,7 +238,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements
 		super.onDestroy();
 		// Skipped if onCreate never reached the point of creating the queue.
 		if (mRequestQueue != null)
-			mRequestQueue.a(this);
+			mRequestQueue.cancelAll(this);
 	}
 
 	@Override
@@ -488,8 +488,8 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements
 			if (uiConfig != null) {
 				if (uiConfig.isTitleVisible()){
 					tvTitle.setVisibility(View.VISIBLE);
-					tvTitle.setTextColor(uiConfig.getTitleTextColor());
-					tvTitle.setTextSize(uiConfig.getTitleTextSize());
+					tvTitle.setTextColor(uiConfig.getTitleColor());
+					tvTitle.setTextSize(uiConfig.getTitleSize());
 				}else{
 					// INVISIBLE keeps the view's space, so the top bar does not shift.
 					tvTitle.setVisibility(View.INVISIBLE);
@@ -497,8 +497,8 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements
 
 				if (uiConfig.isConnectUsVisible()){
 					tvConnectUs.setVisibility(View.VISIBLE);
-					tvConnectUs.setTextColor(uiConfig.getConnectUsTextColor());
-					tvConnectUs.setTextSize(uiConfig.getConnectUsTextSize());
+					tvConnectUs.setTextColor(uiConfig.getConnectUsColor());
+					tvConnectUs.setTextSize(uiConfig.getConnectUsSize());
 					// An empty text keeps the layout's default label.
 					if (!TextUtils.isEmpty(uiConfig.getConnectUsText())){
 						tvConnectUs.setText(uiConfig.getConnectUsText());
@@ -506,7 +506,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements
 				}else{
 					tvConnectUs.setVisibility(View.INVISIBLE);
 				}
-				topLayout.setBackgroundColor(uiConfig.getTopBarBackgroundColor());
+				topLayout.setBackgroundColor(uiConfig.getTopLayoutColor());
 			}
 
 		} catch (Exception e) {

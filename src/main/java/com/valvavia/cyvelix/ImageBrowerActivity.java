@@ -86,7 +86,7 @@ public class ImageBrowerActivity extends BaseActivity {
 						progressbar.setVisibility(View.GONE);
 						// This runs only after the bitmap is on the view, once the progress bar is
 						// hidden.
-						mAttacher.j();
+						mAttacher.update();
 					}
 
 					@Override

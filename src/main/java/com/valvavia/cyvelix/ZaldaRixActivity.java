@@ -171,7 +171,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
 	private TextView tvTicket;
 	private ChatPopMenu popwindow;
 	private boolean serviceTest = true;
-	private com.c.a.a.a.h requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 	private RequestManager httpRequest;
 	private RelativeLayout layoutTitle;
 	private int mNavigationBarHeight;
@@ -187,7 +187,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			com.c.b.c.c.b(TAG, "绑定成功");
+			com.nostra13.universalimageloader.utils.L.i(TAG, "绑定成功");
 			messageService = ((MessageService.LocalBinder) service).getService();
 			// Fills the list from the service cache; it must not run before the service reference
 			// above is set.
@@ -283,8 +283,8 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void changeFragment(com.kf5.support.v4.a.f fragment) {
-		getSupportFragmentManager().a().b(ResourceUtils.getId("kf5_layout_container"), fragment).a();
+	private void changeFragment(android.support.v4.app.Fragment fragment) {
+		getSupportFragmentManager().beginTransaction().replace(ResourceUtils.getId("kf5_layout_container"), fragment).commit();
 	}
 
 	@SuppressLint("NewApi")
@@ -606,8 +606,8 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
 		// the adapter.
 		mAdapter = new ChatAdapter(this, mDataArrays);
 		// 注册EventBus
-		org.b.a.c.a().a(this);
-		requestQueue = com.c.a.a.a.a.k.a(activity);
+		de.greenrobot.event.EventBus.getDefault().register(this);
+		requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(activity);
 	}
 
 	/**
@@ -701,7 +701,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
 		httpRequest.uploadAttachment(activity, params, requestQueue, new ResponseCallback() {
 
 			@Override public void onFailure(String error) {
-				com.c.b.c.c.b("KF5", "KF5httperror" + error);
+				com.nostra13.universalimageloader.utils.L.i("KF5", "KF5httperror" + error);
 			}
 
 			@Override public void onSuccess(String responseBody) {
@@ -1170,7 +1170,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
 		mAdapter.release();
 		unBindMessageService();
 		// Unregisters what initModel registered, so no events reach the destroyed activity.
-		org.b.a.c.a().b(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		System.gc();
 	}
 
@@ -1290,7 +1290,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
 									// id. The old id travels with it.
 									int position = (Integer) socketConnectMessage.getData();
 									ChatMessage message = mDataArrays.get(position);
-									com.c.b.c.c.b(TAG, "重发的消息内容" + message.getContent());
+									com.nostra13.universalimageloader.utils.L.i(TAG, "重发的消息内容" + message.getContent());
 									mDataArrays.remove(message);
 									handleMessageRecend(message.getContent(), message.getMessageId());
 								}

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.kf5.support.v4.view.ViewPager;
-import com.kf5.support.v4.view.m;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
 import com.zaldarix.model.emoji.EmojiCategory;
 import com.zaldarix.model.emoji.EmojiItem;
 import com.cyvelix.utils.ResourceUtils;
@@ -19,9 +19,9 @@ import java.util.List;
 /**
  * 表情fragment
  */
-public class EmojiFragment extends com.kf5.support.v4.a.f implements ViewPager.f, RecentEmojis {
+public class EmojiFragment extends android.support.v4.app.Fragment implements ViewPager.OnPageChangeListener, RecentEmojis {
 
-    private m pagerAdapter;
+    private PagerAdapter pagerAdapter;
     private RecentEmojiStore pageState;
     private OnEmojiSelectedListener listener;
     private int selectedPage = -1;
@@ -38,23 +38,23 @@ public class EmojiFragment extends com.kf5.support.v4.a.f implements ViewPager.f
         EmojiFragment emojiFragment = new EmojiFragment();
         Bundle args = new Bundle();
         args.putBoolean("useSystemDefaults", useSystemDefault);
-        emojiFragment.b(args);
+        emojiFragment.setArguments(args);
         return emojiFragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (b() != null) {
-            useSystemDefaults = b().getBoolean("useSystemDefaults");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            useSystemDefaults = getArguments().getBoolean("useSystemDefaults");
         } else {
             useSystemDefaults = false;
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ResourceUtils.init(c());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ResourceUtils.init(getActivity());
         View root = inflater.inflate(ResourceUtils.getLayoutId("kf5_layout_emoji"), container, false);
         ViewPager mPager = (ViewPager) root.findViewById(ResourceUtils.getId("kf5_emojis_pager"));
         mPager.setOnPageChangeListener(this);
@@ -64,7 +64,7 @@ public class EmojiFragment extends com.kf5.support.v4.a.f implements ViewPager.f
                 RecentEmojiFragment.newInstance(useSystemDefaults),
                 ChatUiHelper.newInstance(EmojiCategory.EMOJIS, this, useSystemDefaults)
         );
-        pagerAdapter = new EmojiPagerAdapter(e(), fragments);
+        pagerAdapter = new EmojiPagerAdapter(getChildFragmentManager(), fragments);
         mPager.setAdapter(pagerAdapter);
 
         // Restores the last page. With no recent emojis, page 0 would be empty, so page 1 is shown
@@ -78,21 +78,21 @@ public class EmojiFragment extends com.kf5.support.v4.a.f implements ViewPager.f
         if (position == 0) {
             onPageSelected(position);
         } else {
-            mPager.a(position, false);
+            mPager.setCurrentItem(position, false);
         }
         return root;
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // The listener comes from c() or g(), checked in that order. If neither implements
         // OnEmojiSelectedListener, an IllegalArgumentException is thrown.
-        if (c() instanceof OnEmojiSelectedListener) {
-            listener = (OnEmojiSelectedListener) c();
-        } else if (g() instanceof OnEmojiSelectedListener) {
-            listener = (OnEmojiSelectedListener) g();
+        if (getActivity() instanceof OnEmojiSelectedListener) {
+            listener = (OnEmojiSelectedListener) getActivity();
+        } else if (getParentFragment() instanceof OnEmojiSelectedListener) {
+            listener = (OnEmojiSelectedListener) getParentFragment();
         } else {
             throw new IllegalArgumentException(activity + " must implement interface "
                     + OnEmojiSelectedListener.class.getSimpleName());
@@ -101,10 +101,10 @@ public class EmojiFragment extends com.kf5.support.v4.a.f implements ViewPager.f
     }
 
     @Override
-    public void r() {
+    public void onDetach() {
         // The listener reference is cleared before the superclass call.
         listener = null;
-        super.r();
+        super.onDetach();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class EmojiFragment extends com.kf5.support.v4.a.f implements ViewPager.f
 
     @Override
     public void addRecentEmoji(Context context, EmojiItem emotion) {
-        ViewPager mPager = (ViewPager) j().findViewById(ResourceUtils.getId("emojis_pager"));
+        ViewPager mPager = (ViewPager) getView().findViewById(ResourceUtils.getId("kf5_emojis_pager"));
         // Position 0 is the recent page, so the emoji is added to that fragment's list.
         RecentEmojiFragment categoryFragment = (RecentEmojiFragment) pagerAdapter.instantiateItem(mPager, 0);
         categoryFragment.addRecentEmoji(context, emotion);
@@ -136,13 +136,13 @@ public class EmojiFragment extends com.kf5.support.v4.a.f implements ViewPager.f
     /**
      * Provides {@link ChatUiHelper} for display.
      */
-    private static class EmojiPagerAdapter extends com.kf5.support.v4.a.m {
+    private static class EmojiPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         /**
          * The pages are fixed at construction. Count and items come straight from this list.
          */
         private List<ChatUiHelper> fragments;
 
-        public EmojiPagerAdapter(com.kf5.support.v4.a.i fm, List<ChatUiHelper> fragments) {
+        public EmojiPagerAdapter(android.support.v4.app.FragmentManager fm, List<ChatUiHelper> fragments) {
             super(fm);
             this.fragments = fragments;
         }
@@ -153,7 +153,7 @@ public class EmojiFragment extends com.kf5.support.v4.a.f implements ViewPager.f
         }
 
         @Override
-        public com.kf5.support.v4.a.f getItem(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -17,6 +17,6 @@ public class ActionClickListener implements View.OnClickListener {
         EventMessage msg = new EventMessage();
         msg.setType(2000);
         msg.setData(Integer.valueOf(messageId));
-        org.b.a.c.a().c(msg);
+        de.greenrobot.event.EventBus.getDefault().post(msg);
     }
 }

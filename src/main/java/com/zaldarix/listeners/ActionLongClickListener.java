@@ -18,7 +18,7 @@ public class ActionLongClickListener implements View.OnLongClickListener {
         EventMessage msg = new EventMessage();
         msg.setType(1900);
         msg.setData(Integer.valueOf(messageId));
-        org.b.a.c.a().c(msg);
+        de.greenrobot.event.EventBus.getDefault().post(msg);
         return true;
     }
 }

@@ -24,7 +24,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
 
-import org.b.a.c;
+import de.greenrobot.event.EventBus;
 import org.json.JSONObject;
 
 public class MessageService extends BaseService {
@@ -33,14 +33,14 @@ public class MessageService extends BaseService {
    * Keyed by message mark. Each entry is the send-timeout timer for that mark.
    */
   private TreeMap<String, Timer> timers = new TreeMap<String, Timer>();
-  private c eventBus;
+  private EventBus eventBus;
 
-  private org.b.d.c.a_2.a_3 connectListener = new org.b.d.c.a_2.a_3() {
+  private io.socket.emitter.Emitter.Listener connectListener = new io.socket.emitter.Emitter.Listener() {
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
       Log.i("ChatSdk", "1");
       if (args != null && args.length > 0) {
-        eventBus.c(new EventMessage(1, args[0]));
+        eventBus.post(new EventMessage(1, args[0]));
       }
 
       // reconnecting is set by reconnectListener. The first connect after that adds code 11 once
@@ -49,55 +49,55 @@ public class MessageService extends BaseService {
         EventMessage eventMessage = new EventMessage();
         eventMessage.setCode(11);
         eventMessage.setData("重连成功");
-        eventBus.c(eventMessage);
+        eventBus.post(eventMessage);
         reconnecting = false;
       }
 
-      eventBus.c(new EventMessage(1, "连接成功"));
+      eventBus.post(new EventMessage(1, "连接成功"));
     }
   };
-  private org.b.d.c.a_2.a_3 connectErrorListener = new org.b.d.c.a_2.a_3() {
+  private io.socket.emitter.Emitter.Listener connectErrorListener = new io.socket.emitter.Emitter.Listener() {
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
       Log.i("ChatSdk", "2");
       if (args != null && args.length > 0) {
-        eventBus.c(new EventMessage(2, args[0]));
+        eventBus.post(new EventMessage(2, args[0]));
       }
     }
   };
-  private org.b.d.c.a_2.a_3 connectTimeoutListener = new org.b.d.c.a_2.a_3() {
+  private io.socket.emitter.Emitter.Listener connectTimeoutListener = new io.socket.emitter.Emitter.Listener() {
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
       Log.i("ChatSdk", "3");
       if (args != null && args.length > 0) {
-        eventBus.c(new EventMessage(3, args[0]));
+        eventBus.post(new EventMessage(3, args[0]));
       }
     }
   };
-  private org.b.d.c.a_2.a_3 disconnectListener = new org.b.d.c.a_2.a_3() {
+  private io.socket.emitter.Emitter.Listener disconnectListener = new io.socket.emitter.Emitter.Listener() {
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
       Log.i("ChatSdk", "4");
       if (args != null && args.length > 0) {
-        eventBus.c(new EventMessage(4, args[0]));
+        eventBus.post(new EventMessage(4, args[0]));
       }
     }
   };
-  private org.b.d.c.a_2.a_3 errorListener = new org.b.d.c.a_2.a_3() {
+  private io.socket.emitter.Emitter.Listener errorListener = new io.socket.emitter.Emitter.Listener() {
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
       Log.i("ChatSdk", "5" + args[0].toString());
       if (args != null && args.length > 0) {
-        eventBus.c(new EventMessage(5, "未连接"));
+        eventBus.post(new EventMessage(5, "未连接"));
       }
     }
   };
-  private org.b.d.c.a_2.a_3 messageListener = new org.b.d.c.a_2.a_3() {
+  private io.socket.emitter.Emitter.Listener messageListener = new io.socket.emitter.Emitter.Listener() {
     // Handles every "message" push. The payload is read from "value", and only the first of
     // agents, messages, has_online_agent, agent and rating found there is handled, so the order of
     // the checks matters. Parse failures are dropped without an event.
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
       Log.i("ChatSdk", "0");
       if (reconnecting) {
         reconnecting = false;
@@ -132,7 +132,7 @@ public class MessageService extends BaseService {
                 eventMessage.setCode(300);
                 eventMessage.setData(msg);
 
-                eventBus.c(eventMessage);
+                eventBus.post(eventMessage);
               } else if (TextUtils.equals("chat.upload", msg.getType())) {
 
                 Attachment attachment = msg.getAttachment();
@@ -142,7 +142,7 @@ public class MessageService extends BaseService {
                   eventMessage.setCode(400);
                   eventMessage.setData(msg);
 
-                  eventBus.c(eventMessage);
+                  eventBus.post(eventMessage);
                 } else {
                   msg.setMessageType(MessageType.TEXT);
                   msg.setType("chat.msg");
@@ -153,7 +153,7 @@ public class MessageService extends BaseService {
                   eventMessage.setCode(300);
                   eventMessage.setData(msg);
 
-                  eventBus.c(eventMessage);
+                  eventBus.post(eventMessage);
                 }
               } else if (TextUtils.equals("chat.system", msg.getType())) {
 
@@ -161,7 +161,7 @@ public class MessageService extends BaseService {
                 EventMessage eventMessage = new EventMessage();
                 eventMessage.setCode(1700);
                 eventMessage.setData(resultJson);
-                c.a().c(eventMessage);
+                EventBus.getDefault().post(eventMessage);
 
                 MessageDao.initDatabase(getApplicationContext(), msg);
               }
@@ -172,7 +172,7 @@ public class MessageService extends BaseService {
             eventMessage.setCode(800);
             eventMessage.setData(JsonUtils.getBoolean(json, "has_online_agent").booleanValue());
 
-            eventBus.c(eventMessage);
+            eventBus.post(eventMessage);
           } else if (json.has("agent")) {
 
             Agent agent = ModelParser.parseAgent(JsonUtils.getJsonObject(json, "agent"));
@@ -188,12 +188,12 @@ public class MessageService extends BaseService {
               eventMessage.setCode(900);
               eventMessage.setData(agent);
 
-              eventBus.c(eventMessage);
+              eventBus.post(eventMessage);
             } else {
               // 没有客服在线
               EventMessage eventMessage = new EventMessage();
               eventMessage.setCode(2200);
-              eventBus.c(eventMessage);
+              eventBus.post(eventMessage);
             }
           } else if (json.has("rating")) {
 
@@ -202,7 +202,7 @@ public class MessageService extends BaseService {
             if (!TextUtils.isEmpty(path) && TextUtils.equals("sdk.push", path)) {
               EventMessage eventMessage = new EventMessage();
               eventMessage.setCode(2400);
-              eventBus.c(eventMessage);
+              eventBus.post(eventMessage);
             }
           }
         } catch (Exception e) {
@@ -212,49 +212,49 @@ public class MessageService extends BaseService {
       Log.i("ChatSdk", args[0].toString());
     }
   };
-  private org.b.d.c.a_2.a_3 reconnectListener = new org.b.d.c.a_2.a_3() {
+  private io.socket.emitter.Emitter.Listener reconnectListener = new io.socket.emitter.Emitter.Listener() {
     @Override
-    public void a(Object... args) {
-      Log.i("ChatSdk", "6+" + socket.e());
+    public void call(Object... args) {
+      Log.i("ChatSdk", "6+" + socket.id());
       if (args != null && args.length > 0) {
-        eventBus.c(new EventMessage(6, args[0]));
+        eventBus.post(new EventMessage(6, args[0]));
       }
       reconnecting = true;
     }
   };
-  private org.b.d.c.a_2.a_3 reconnectAttemptListener = new org.b.d.c.a_2.a_3() {
+  private io.socket.emitter.Emitter.Listener reconnectAttemptListener = new io.socket.emitter.Emitter.Listener() {
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
       Log.i("ChatSdk", "7");
       if (args != null && args.length > 0) {
-        eventBus.c(new EventMessage(7, args[0]));
+        eventBus.post(new EventMessage(7, args[0]));
       }
     }
   };
-  private org.b.d.c.a_2.a_3 reconnectErrorListener = new org.b.d.c.a_2.a_3() {
+  private io.socket.emitter.Emitter.Listener reconnectErrorListener = new io.socket.emitter.Emitter.Listener() {
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
       Log.i("ChatSdk", "8");
       if (args != null && args.length > 0) {
-        eventBus.c(new EventMessage(8, args[0]));
+        eventBus.post(new EventMessage(8, args[0]));
       }
     }
   };
-  private org.b.d.c.a_2.a_3 reconnectFailedListener = new org.b.d.c.a_2.a_3() {
+  private io.socket.emitter.Emitter.Listener reconnectFailedListener = new io.socket.emitter.Emitter.Listener() {
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
       Log.i("ChatSdk", "9");
       if (args != null && args.length > 0) {
-        eventBus.c(new EventMessage(9, args[0]));
+        eventBus.post(new EventMessage(9, args[0]));
       }
     }
   };
-  private org.b.d.c.a_2.a_3 reconnectingListener = new org.b.d.c.a_2.a_3() {
+  private io.socket.emitter.Emitter.Listener reconnectingListener = new io.socket.emitter.Emitter.Listener() {
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
       Log.i("ChatSdk", "10");
       if (args != null && args.length > 0) {
-        eventBus.c(new EventMessage(10, args[0]));
+        eventBus.post(new EventMessage(10, args[0]));
       }
     }
   };
@@ -265,7 +265,7 @@ public class MessageService extends BaseService {
 
   private String url;
 
-  private org.b.d.b.e socket;
+  private io.socket.client.Socket socket;
 
   /**
    * Starts one 60 s timer per mark (60000 ms). If no ack cancels it, the timer hands code 500 with
@@ -283,7 +283,7 @@ public class MessageService extends BaseService {
           EventMessage eventMessage = new EventMessage();
           eventMessage.setCode(500);
           eventMessage.setData(mark);
-          eventBus.c(eventMessage);
+          eventBus.post(eventMessage);
           pendingMessages.add(mark);
 
           MessageDao.updateState(getApplicationContext(), mark, -1);
@@ -366,14 +366,14 @@ public class MessageService extends BaseService {
    */
   public void requestHistory(int direction) {
     String request = RequestBuilder.buildHistoryRequest(direction);
-    socket.a("message", request, new org.b.d.b.a_2() {
+    socket.emit("message", request, new io.socket.client.Ack() {
       @Override
-      public void a(Object... objects) {
+      public void call(Object... objects) {
         // Code 2500 carries no data. Replies with a non-null first argument give no event.
         if (objects[0] == null) {
           EventMessage eventMessage = new EventMessage();
           eventMessage.setCode(2500);
-          c.a().c(eventMessage);
+          EventBus.getDefault().post(eventMessage);
         }
       }
     });
@@ -388,9 +388,9 @@ public class MessageService extends BaseService {
    */
   public void loadMessageHistory(final int direction, final String mark, int messageId) {
     JSONObject jsonObject = RequestBuilder.buildMoreHistoryRequest(direction, mark, messageId);
-    emitRaw(JSONObjectInstrumentation.toString(jsonObject), new org.b.d.b.a_2() {
+    emitRaw(JSONObjectInstrumentation.toString(jsonObject), new io.socket.client.Ack() {
       @Override
-      public void a(Object... args) {
+      public void call(Object... args) {
         if (args != null) {
           int cnt = args.length;
           if (cnt > 0) {
@@ -404,7 +404,7 @@ public class MessageService extends BaseService {
                     EventMessage eventMessage = new EventMessage();
                     eventMessage.setCode(2600);
                     eventMessage.setData(messages);
-                    c.a().c(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                   }
 
                   for (int i = 0; i < size; i++) {
@@ -490,8 +490,8 @@ public class MessageService extends BaseService {
     }
   }
 
-  public void emitRaw(Object object, org.b.d.b.a_2 handler) {
-    socket.a("message", object, handler);
+  public void emitRaw(Object object, io.socket.client.Ack handler) {
+    socket.emit("message", object, handler);
   }
 
   public void removeMessages(String mark) {
@@ -529,9 +529,9 @@ public class MessageService extends BaseService {
    * objects[1] then holds the reply JSON with the server's copy of the message under "message".
    */
   public void ackMessage(Object... args) {
-    socket.a("message", args, new org.b.d.b.a_2() {
+    socket.emit("message", args, new io.socket.client.Ack() {
       @Override
-      public void a(Object... objects) {
+      public void call(Object... objects) {
         if (objects[0] == null) {
           try {
             Log.i("ChatSdk", objects[1].toString());
@@ -549,7 +549,7 @@ public class MessageService extends BaseService {
             EventMessage eventMessage = new EventMessage();
             eventMessage.setCode(1400);
             eventMessage.setData(message);
-            eventBus.c(eventMessage);
+            eventBus.post(eventMessage);
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -573,18 +573,18 @@ public class MessageService extends BaseService {
   }
 
   public void unregisterListeners() {
-    socket.c("connect", connectListener);
-    socket.c("connect_error", connectErrorListener);
-    socket.c("connect_timeout", connectTimeoutListener);
-    socket.c("disconnect", disconnectListener);
-    socket.c("error", errorListener);
-    socket.c("message", messageListener);
-    socket.c("reconnect", reconnectListener);
-    socket.c("reconnect_attempt", reconnectAttemptListener);
-    socket.c("reconnect_error", reconnectErrorListener);
-    socket.c("reconnect_failed", reconnectFailedListener);
-    socket.c("reconnecting", reconnectingListener);
-    socket.d();
+    socket.off("connect", connectListener);
+    socket.off("connect_error", connectErrorListener);
+    socket.off("connect_timeout", connectTimeoutListener);
+    socket.off("disconnect", disconnectListener);
+    socket.off("error", errorListener);
+    socket.off("message", messageListener);
+    socket.off("reconnect", reconnectListener);
+    socket.off("reconnect_attempt", reconnectAttemptListener);
+    socket.off("reconnect_error", reconnectErrorListener);
+    socket.off("reconnect_failed", reconnectFailedListener);
+    socket.off("reconnecting", reconnectingListener);
+    socket.disconnect();
   }
 
   @Override
@@ -593,27 +593,27 @@ public class MessageService extends BaseService {
     try {
       // The "url" extra becomes options.m. If anything here throws, the binder is still returned.
       url = intent.getStringExtra( "url" );
-      org.b.d.b.b_2.a_2 options = new org.b.d.b.b_2.a_2();
-      options.a = true;
-      options.m = url;
-      socket = org.b.d.b.b_2.a("https://messaging.example", options);
+      io.socket.client.IO.Options options = new io.socket.client.IO.Options();
+      options.forceNew = true;
+      options.query = url;
+      socket = io.socket.client.IO.socket(com.cyvelix.utils.SdkSettings.getUserInfo(this).getUserId(), options);
 
       Log.i("ChatSdk", url);
 
-      socket.a("connect", connectListener);
-      socket.a("connect_error", connectErrorListener);
-      socket.a("connect_timeout", connectTimeoutListener);
-      socket.a("disconnect", disconnectListener);
-      socket.a("error", errorListener);
-      socket.a("message", messageListener);
-      socket.a("reconnect", reconnectListener);
-      socket.a("reconnect_attempt", reconnectAttemptListener);
-      socket.a("reconnect_error", reconnectErrorListener);
-      socket.a("reconnect_failed", reconnectFailedListener);
-      socket.a("reconnecting", reconnectingListener);
-      socket.b();
+      socket.on("connect", connectListener);
+      socket.on("connect_error", connectErrorListener);
+      socket.on("connect_timeout", connectTimeoutListener);
+      socket.on("disconnect", disconnectListener);
+      socket.on("error", errorListener);
+      socket.on("message", messageListener);
+      socket.on("reconnect", reconnectListener);
+      socket.on("reconnect_attempt", reconnectAttemptListener);
+      socket.on("reconnect_error", reconnectErrorListener);
+      socket.on("reconnect_failed", reconnectFailedListener);
+      socket.on("reconnecting", reconnectingListener);
+      socket.connect();
 
-      eventBus = c.a();
+      eventBus = EventBus.getDefault();
 
       MessageDao.getMaxMessageId(getApplicationContext());
     } catch (Exception e) {
@@ -654,9 +654,9 @@ public class MessageService extends BaseService {
    * 请求是否有客服在线
    */
   public void requestAgent() {
-    emitRaw(RequestBuilder.buildAgentRequest(null, false), new org.b.d.b.a_2() {
+    emitRaw(RequestBuilder.buildAgentRequest(null, false), new io.socket.client.Ack() {
       @Override
-      public void a(Object... objects) {
+      public void call(Object... objects) {
         if (objects != null && objects.length > 0) {
           try {
             // Reply is read only when the first ack argument is null. A reply without "agent"
@@ -670,7 +670,7 @@ public class MessageService extends BaseService {
                 EventMessage eventMessage = new EventMessage();
                 eventMessage.setCode(1000);
                 eventMessage.setData("没有客服在线");
-                c.a().c(eventMessage);
+                EventBus.getDefault().post(eventMessage);
               } else {
                 if (agent.getId() > 0) {
                   final EventMessage eventMessage = new EventMessage();
@@ -682,7 +682,7 @@ public class MessageService extends BaseService {
                   new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                      c.a().c(eventMessage);
+                      EventBus.getDefault().post(eventMessage);
                     }
                   }, 200);
 
@@ -697,14 +697,14 @@ public class MessageService extends BaseService {
                     chatEvent.setCode(300);
                     chatEvent.setData(message);
                     
-                    c.a().c(chatEvent);
+                    EventBus.getDefault().post(chatEvent);
                   }
                   
                 } else {
                   EventMessage eventMessage = new EventMessage();
                   eventMessage.setCode(1000);
                   eventMessage.setData("没有客服在线");
-                  c.a().c(eventMessage);
+                  EventBus.getDefault().post(eventMessage);
                 }
               }
             }

@@ -221,7 +221,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                         e.printStackTrace();
                     }
 
-                    messageService.authorize(requestInfo, 1, mainHandler);
+                    messageService.submitAuth(requestInfo, 1, mainHandler);
                     lastRequestTime = System.currentTimeMillis();
                     break;
                 case 23:
@@ -231,7 +231,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                 case 18:
                     refreshReady = true;
                     prefs.putString("ssid", "");
-                    messageService.checkNetworkStatus(mainHandler);
+                    messageService.checkNetwork(mainHandler);
                     break;
                 case 1101:
                     wifiStatusButton.setText("您已成功连接");
@@ -260,7 +260,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                         hideFlag = false;
                         animateHideLayout(true);
                     }
-                    deviceService.requestUserInfo(mainHandler);
+                    deviceService.fetchAccountInfo(mainHandler);
                     break;
                 case 1109:
                     refreshReady = true;
@@ -344,10 +344,10 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                     }
                     if (pendingRefresh) {
                         pendingRefresh = false;
-                        deviceService.loadNews(mainHandler, navKeys[currentTab], 1, 20);
+                        deviceService.fetchCategoryPage(mainHandler, navKeys[currentTab], 1, 20);
                     } else {
                         if (newsList.size() <= 0) {
-                            deviceService.loadNews(mainHandler, navKeys[currentTab], 1, 20);
+                            deviceService.fetchCategoryPage(mainHandler, navKeys[currentTab], 1, 20);
                         }
                     }
                     break;
@@ -485,7 +485,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                         JSONObject t = (JSONObject) msg.obj;
                         JSONObject data = t.getJSONObject("data");
                         pendingSsid = data.getString("ssid");
-                        messageService.authorize(t, 1, ssidHandler);
+                        messageService.submitAuth(t, 1, ssidHandler);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -513,7 +513,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                 ScanResultComparator comparator = new ScanResultComparator();
                 List<ScanResult> sortedResults = filteredResults;
                 Collections.sort(sortedResults, comparator);
-                ScanResult item = ToastUtils.pickScanResult(sortedResults);
+                ScanResult item = ToastUtils.selectScanResult(sortedResults);
                 if (item == null) {
                     ssidButton.setText("");
                     setDisconnectedStyle();
@@ -529,7 +529,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                             if (ToastUtils.isWifiConnected(HomeActivity.this.context)) {
                                 setConnectedStyle();
                                 wifiStatusButton.setText("");
-                                messageService.checkNetworkStatus(mainHandler);
+                                messageService.checkNetwork(mainHandler);
                                 updateWifiSignalIcon();
                             }
                         } else {
@@ -544,7 +544,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                         ssidButton.setText("");
                         wifiStatusButton.setText(R.string.point_internet);
                         setDisconnectedStyle();
-                        messageService.checkNetworkStatus(mainHandler);
+                        messageService.checkNetwork(mainHandler);
                     }
                     unregisterReceiver(scanReceiver);
                     loading = false;
@@ -610,7 +610,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
         if (ToastUtils.isWifiConnected(context)) updateWifiSignalIcon();
         if (siteNotices.size() > 0) {
             noticeAdapter = new SiteNoticeHolder(siteNotices, context, siteNoticeView);
-            adverView.startRoll();
+            adverView.startFlipping();
             adverView.setVisibility(View.VISIBLE);
         }
     }
@@ -685,15 +685,15 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
         JSONObject cacheNotice = appManager.getAsJSONObject("site notice");
 
         if (cacheNotice != null) {
-            deviceService.loadSiteNotices(mainHandler);
+            deviceService.uploadNetworkInfo(mainHandler, new org.json.JSONArray(), new org.json.JSONArray());
             if (cacheNotice.equals("[]")) {
-                deviceService.loadSiteNotices(mainHandler);
+                deviceService.uploadNetworkInfo(mainHandler, new org.json.JSONArray(), new org.json.JSONArray());
             } else {
                 updateNoticeBanner(cacheNotice);
                 LogUtils.logDebug("" + cacheNotice.toString());
             }
         } else {
-            deviceService.loadSiteNotices(mainHandler);
+            deviceService.uploadNetworkInfo(mainHandler, new org.json.JSONArray(), new org.json.JSONArray());
         }
 
         if (!ToastUtils.isNetworkAvailable(this)) {
@@ -723,7 +723,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
             } else {
                 setConnectedStyle();
                 wifiStatusButton.setText("");
-                messageService.checkNetworkStatus(ssidHandler);
+                messageService.checkNetwork(ssidHandler);
             }
             ssidButton.setText(ssid);
         }
@@ -802,7 +802,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
         newsLoadFailureLayout.setOnClickListener(this);
         contentResolver = getContentResolver();
         new HomePresenter2(context, this, ApiService.getInstance(context));
-        deviceService.loadNews(mainHandler, "top", 1, 20);
+        deviceService.fetchCategoryPage(mainHandler, "top", 1, 20);
         newsList = new ArrayList<News>();
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
@@ -811,7 +811,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                 loadingDialog.show();
                 if (position == 10) refreshLayout.setPullEnabled(true, false);
                 else refreshLayout.setPullEnabled(false, false);
-                deviceService.loadNews(mainHandler, navKeys[position], 1,
+                deviceService.fetchCategoryPage(mainHandler, navKeys[position], 1,
                                 20);
                 MobclickAgent.onEvent(context, navEvents[position]);
             }
@@ -826,7 +826,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 
     private void handleStartup() {
         if (EntityJsonParser.isCacheExpired(prefs)) {
-            deviceService.requestUserInfo(mainHandler);
+            deviceService.fetchAccountInfo(mainHandler);
         }
         if (this.getIntent().getExtras() != null) {
             ToastUtils.requestAuthInfo(ssidHandler);
@@ -834,7 +834,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
         }
 
         if (ToastUtils.isUpdateCheckDue(context)) {
-            deviceService.checkUpdate(1, mainHandler);
+            deviceService.checkVersion(1, mainHandler);
         }
         String isBind = prefs.getString("isbind", "-1");
         if (!isBind.equals("-1")) {
@@ -1010,7 +1010,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void onPullUp(PullToRefreshLayout v) {
-        deviceService.loadNews(refreshHandler, navKeys[currentTab],
+        deviceService.fetchCategoryPage(refreshHandler, navKeys[currentTab],
                                            ++pageIndex, 20);
     }
 
@@ -1071,7 +1071,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            messageService.checkNetworkStatus(mainHandler);
+            messageService.checkNetwork(mainHandler);
             vipRechargeButton.setText("");
         }
     }
@@ -1112,7 +1112,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                                                                       mainHandler,
                                                                       "GET");
                                         LogUtils.logDebug("" + response);
-                                        if (response != null && TimeUtils.isJson(response)) {
+                                        if (response != null && EntityJsonParser.isJson(response)) {
                                             JSONObject requestInfo = JSONObjectInstrumentation.init(response);
                                             int code = requestInfo.getInt("code");
                                             if (code == 0) {
@@ -1181,7 +1181,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
             case R.id.news_load_failure:
                 loadingDialog.show();
                 newsLoadFailureLayout.setVisibility(View.GONE);
-                deviceService.loadNews(mainHandler, navKeys[currentTab], 1,
+                deviceService.fetchCategoryPage(mainHandler, navKeys[currentTab], 1,
                                                    20);
                 break;
 
@@ -1203,7 +1203,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
         setContentView(R.layout.home_activity);
         registerWifiReceiver();
         JPushInterface.requestPermission(context);
-        com.cyvelix.f.b_2.a(this);
+        com.cyvelix.feedback.b_2.a(this);
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         toolbar = (Toolbar) findViewById(R.id.home_page_toolbars);
         setSupportActionBar(toolbar);
@@ -1281,7 +1281,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
     protected void onResume() {
         super.onResume();
         if (ToastUtils.isWifiConnected(context)) {
-            messageService.checkNetworkStatus(mainHandler);
+            messageService.checkNetwork(mainHandler);
             updateWifiSignalIcon();
         } else {
             setDisconnectedStyle();
@@ -1335,7 +1335,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                         startRotateAnimation();
                         setConnectedStyle();
                         wifiStatusButton.setText("");
-                        messageService.checkNetworkStatus(mainHandler);
+                        messageService.checkNetwork(mainHandler);
                         updateWifiSignalIcon();
                     }
                     LogUtils.logDebug("" + ssid);
@@ -1374,7 +1374,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                             if (ToastUtils.isWifiConnected(HomeActivity.this.context)) {
                                 setConnectedStyle();
                                 wifiStatusButton.setText("");
-                                messageService.checkNetworkStatus(mainHandler);
+                                messageService.checkNetwork(mainHandler);
                                 updateWifiSignalIcon();
                             }
                         } else ssidButton.setText("");

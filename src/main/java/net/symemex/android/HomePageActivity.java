@@ -15,7 +15,7 @@ import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
 import com.cyvelix.feedback.b_2;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import me.yokeyword.fragmentation.d;
 
@@ -47,7 +47,7 @@ public class HomePageActivity extends BaseActivity implements BlankContract.Blan
     private void initViews() {
         // 构造时通过setPresenter回传presenter
         new HomePresenter(this, accountService, prefs, context);
-        presenter.start();
+        presenter.onStart();
         mBottomBar
                 .addItem(new TabItemView(this, R.mipmap.tab_home_icon, "", false))
                 .addItem(new TabItemView(this, R.mipmap.tab_wifi_icon, "", true))
@@ -147,9 +147,9 @@ public class HomePageActivity extends BaseActivity implements BlankContract.Blan
     protected void onDestroy() {
         unbinder.unbind();
         fragments = null;
-        presenter.stop();
+        presenter.onStop();
         presenter = null;
-        q.a().b();
+        FileDownloader.getImpl().pauseAll();
         super.onDestroy();
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import net.symemex.android.views.bar.BottomBar;
 
@@ -17,8 +17,8 @@ public class HomePageActivity_ViewBinding<T extends HomePageActivity> implements
     public HomePageActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.fragment = b_2.b(source, R.id.home_page_fragment, "field 'fragment'", FrameLayout.class);
-        target.mBottomBar = b_2.b(source, R.id.bottom_bar_home, "field 'mBottomBar'", BottomBar.class);
+        target.fragment = Utils.findRequiredViewAsType(source, R.id.home_page_fragment, "field 'fragment'", FrameLayout.class);
+        target.mBottomBar = Utils.findRequiredViewAsType(source, R.id.bottom_bar_home, "field 'mBottomBar'", BottomBar.class);
     }
 
     @Override

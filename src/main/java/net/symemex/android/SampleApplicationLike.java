@@ -12,7 +12,7 @@ import android.support.multidex.MultiDex;
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.symemex.net.http.HttpClient;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
@@ -94,7 +94,7 @@ public class SampleApplicationLike extends DefaultApplicationLike {
 
     @Override
     public void onLowMemory() {
-        e_2.a(_instance).e();
+        Glide.get(_instance).clearMemory();
         super.onLowMemory();
     }
 }

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 
 import net.symemex.android.R;
@@ -170,7 +170,7 @@ public class ActivityDetail extends BaseActivity implements PayJsBridge.Download
         if (null != savedInstanceState) {
             webView.restoreState(savedInstanceState);
         } else {
-            messageService.checkConnection(handler);
+            messageService.checkNetwork(handler);
         }
         webSettings = webView.getSettings();
         //支持与页面交互
@@ -280,11 +280,11 @@ public class ActivityDetail extends BaseActivity implements PayJsBridge.Download
         layoutParams.height = width / 2;
         nativeImageView.setLayoutParams(layoutParams);
         nativeImageView.setMinimumHeight(width / 2);
-        e_2.b(context)
-                .a(activityItem.getImageUrl())
-                .a(context.getResources().getDrawable(R.drawable.placeholderimage))
-                .b(context.getResources().getDrawable(R.drawable.placeholderimage))
-                .a(nativeImageView);
+        Glide.with(context)
+                .load(activityItem.getImageUrl())
+                .placeholder(context.getResources().getDrawable(R.drawable.placeholderimage))
+                .error(context.getResources().getDrawable(R.drawable.placeholderimage))
+                .into(nativeImageView);
         nativeTitleView.setText(activityItem.getTitle());
         nativeContentView.setText("\t" + activityItem.getContent());
         nativeTimeView.setText("活动时间:" + activityItem.getBeginDate() + "至" + activityItem.getEndDate());

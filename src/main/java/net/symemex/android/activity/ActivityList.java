@@ -108,7 +108,7 @@ public class ActivityList extends BaseActivity implements SwipeRefreshLayout.OnR
                 finish();
             }
         });
-        deviceService.requestActivityList(handler);
+        deviceService.fetchUserStatus(handler);
         items = new ArrayList<>();
         loadingDialog = new LoginDialog(this);
         emptyView = (LinearLayout) findViewById(R.id.activity_list_hide);
@@ -139,19 +139,19 @@ public class ActivityList extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Override
     public void onRefresh() {
-        deviceService.requestActivityList(handler);
+        deviceService.fetchUserStatus(handler);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.activity_list_hide:
-                deviceService.requestActivityList(handler);
+                deviceService.fetchUserStatus(handler);
                 loadingDialog.show();
                 break;
             case R.id.refresh_activity_list:
                 loadingDialog.show();
-                deviceService.requestActivityList(handler);
+                deviceService.fetchUserStatus(handler);
                 break;
             default:break;
         }

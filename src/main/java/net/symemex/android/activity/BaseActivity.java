@@ -68,6 +68,21 @@ public class BaseActivity extends c_2 implements c.a_2 {
         appManager = AppManager.getInstance(context);
     }
 
+    /** Loads fragment as the root fragment of the container (the library's a(int, d)). */
+    public void addFragment(int containerId, me.yokeyword.fragmentation.d fragment) {
+        a(containerId, fragment);
+    }
+
+    /** Runs when the activity is destroyed: subclasses let go of what they hold. */
+    public void release() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        release();
+        super.onDestroy();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

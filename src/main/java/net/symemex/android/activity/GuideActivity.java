@@ -13,12 +13,12 @@ import java.util.List;
 
 import net.symemex.android.R;
 import net.symemex.android.fragment.GuidePages;
-import net.symemex.android.util.SharedPrefs;
+import net.symemex.android.utils.SharedPrefs;
 
 /**
  * 引导页
  */
-public class GuideActivity extends android.support.v4.b.s implements ViewPager.f,
+public class GuideActivity extends android.support.v4.app.FragmentActivity implements ViewPager.OnPageChangeListener,
         View.OnClickListener, GuidePages.GuideFinishListener {
     private ViewPager pager; // ViewPager，放置引导界面容器
     private GuidePagerAdapter adapter; // ViewPager适配器
@@ -58,8 +58,8 @@ public class GuideActivity extends android.support.v4.b.s implements ViewPager.f
      * 初始化ViewPager，并设置适配器、引导按钮，以及当前页改变时的监听器
      */
     private void initPager() {
-        List<android.support.v4.b.q> pages = createPages(); // 引导页列表
-        adapter = new GuidePagerAdapter(f(), pages); // 创建适配器
+        List<android.support.v4.app.Fragment> pages = createPages(); // 引导页列表
+        adapter = new GuidePagerAdapter(getSupportFragmentManager(), pages); // 创建适配器
         pager = (ViewPager) findViewById(R.id.pagerGuide); // 获得ViewPager对象
         skipButton = (Button) findViewById(R.id.kip_guidance); //引导跳过按钮
         skipButton.setOnClickListener(new SkipClickListener(this)); // 绑定引导跳过按钮的监听器
@@ -72,9 +72,9 @@ public class GuideActivity extends android.support.v4.b.s implements ViewPager.f
      *
      * @return 引导页面列表
      */
-    private List<android.support.v4.b.q> createPages() {
+    private List<android.support.v4.app.Fragment> createPages() {
         // 使用引导页管理器获得所有引导页面
-        List<android.support.v4.b.q> pages = new ArrayList<android.support.v4.b.q>();
+        List<android.support.v4.app.Fragment> pages = new ArrayList<android.support.v4.app.Fragment>();
         for (int i = 0; i < NUM_PAGES; i++) {
             pages.add(GuidePages.newInstance(i));
         }
@@ -98,17 +98,17 @@ public class GuideActivity extends android.support.v4.b.s implements ViewPager.f
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
         // Do nothing
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
         // Do nothing
     }
 
     @Override
-    public void b(int which) {
+    public void onPageSelected(int which) {
         selectIndicator(which);
     }
 
@@ -144,23 +144,23 @@ public class GuideActivity extends android.support.v4.b.s implements ViewPager.f
     /**
      * 当前类自定义的ViewPagerAdapter
      */
-    private class GuidePagerAdapter extends android.support.v4.b.af {
+    private class GuidePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         // 引导Fragment列表
-        private List<android.support.v4.b.q> pages;
+        private List<android.support.v4.app.Fragment> pages;
 
-        public GuidePagerAdapter(android.support.v4.b.x fm,
-                                 List<android.support.v4.b.q> pages) {
+        public GuidePagerAdapter(android.support.v4.app.FragmentManager fm,
+                                 List<android.support.v4.app.Fragment> pages) {
             super(fm);
             this.pages = pages;
         }
 
         @Override
-        public android.support.v4.b.q a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             return pages.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pages.size();
         }
     }

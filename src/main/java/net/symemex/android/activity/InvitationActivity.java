@@ -65,7 +65,7 @@ public class InvitationActivity extends BaseActivity {
         setContentView(R.layout.activity_invitation);
         // Kept between setContentView and initToolbar, because initToolbar reads mToolbar and
         // invitationCode.
-        butterknifeUnbinder = ButterKnife.a(this);
+        butterknifeUnbinder = ButterKnife.bind(this);
         initToolbar();
     }
 
@@ -73,7 +73,7 @@ public class InvitationActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // a() throws if called a second time, so the reference is dropped after the single call.
-        butterknifeUnbinder.a();
+        butterknifeUnbinder.unbind();
         butterknifeUnbinder = null;
     }
 }

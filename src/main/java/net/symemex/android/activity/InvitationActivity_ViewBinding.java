@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import net.symemex.android.R;
 
@@ -25,13 +25,13 @@ public class InvitationActivity_ViewBinding<T extends InvitationActivity> implem
     this.target = target;
 
     View view;
-    target.mToolbar = b_2.b(source, R.id.invitation_toolbar, "field 'mToolbar'", Toolbar.class);
-    target.invitationCode = b_2.b(source, R.id.invitation_show_user, "field 'invitationCode'", TextView.class);
-    view = b_2.a(source, R.id.invitation_share, "method 'onClick'");
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.invitation_toolbar, "field 'mToolbar'", Toolbar.class);
+    target.invitationCode = Utils.findRequiredViewAsType(source, R.id.invitation_show_user, "field 'invitationCode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.invitation_share, "method 'onClick'");
     shareButton = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
@@ -39,7 +39,7 @@ public class InvitationActivity_ViewBinding<T extends InvitationActivity> implem
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // Allows a single a() call. A second one throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

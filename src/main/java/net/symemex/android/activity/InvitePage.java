@@ -73,7 +73,7 @@ public class InvitePage extends BaseActivity implements View.OnClickListener {
                 }else{
                     loadingDialog.show();
                     // The invite code may be empty; it is sent as typed, after trimming.
-                    deviceService.modifyUserInfo(handler,nickName,inviteCode);
+                    deviceService.updateNickname(handler,nickName,inviteCode);
                 }
                 break;
             default:

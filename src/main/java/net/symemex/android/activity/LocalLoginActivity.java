@@ -256,7 +256,7 @@ public class LocalLoginActivity extends BaseActivity implements View.OnLayoutCha
         super.release();
         // After unbind the view fields are null, so nothing may touch them afterwards.
         unbinder.unbind();
-        presenter.detach();
+        presenter.onStop();
         // release and onDestroy both check for null and then clear the field, so the observer is
         // released at most once.
         if (smsObserver != null){
@@ -269,7 +269,7 @@ public class LocalLoginActivity extends BaseActivity implements View.OnLayoutCha
     public void clearInput() {
         // Called after a successful login: the presenter is detached, then this page is replaced
         // by HomePageActivity.
-        presenter.detach();
+        presenter.onStop();
         startActivity(new Intent(this,HomePageActivity.class));
         finish();
     }

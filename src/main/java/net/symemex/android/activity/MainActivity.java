@@ -21,12 +21,12 @@ public class MainActivity extends BaseActivity implements me.majiajie.pagerbotto
      */
     private void initViewPager() {
         viewPager = (CustomViewPager) findViewById(R.id.main_page_viewpager);
-        pagerAdapter = new MainPagerAdapter(f());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(-1);
-        android.support.v4.b.ai transaction = f().a();
-        transaction.a(R.anim.push_up_in,R.anim.push_up_out);
-        transaction.a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.push_up_in,R.anim.push_up_out);
+        transaction.commit();
     }
 
     /**
@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity implements me.majiajie.pagerbotto
 
     @Override
     public void a(int index, Object tag) {
-        viewPager.selectPage(index, false);
+        viewPager.setCurrentItem(index, false);
     }
 
     @Override

@@ -76,8 +76,8 @@ public class NetSpeedActivity extends BaseActivity
 	private List<Double> uploadSamples = new ArrayList<>();
 	private byte[] payloadCache = null;
 	// 下载测试地址
-	private String downloadUrl = "http://download.speedtest.example/download/app-release.apk";
-	private String uploadUrl = "http://203.0.113.10/log/uploadTest";
+	private String downloadUrl = net.symemex.android.utils.UrlUtils.resolve("http://download.speedtest.example/download/app-release.apk");
+	private String uploadUrl = net.symemex.android.utils.UrlUtils.resolve("http://203.0.113.10/log/uploadTest");
 	private View showSpeedPop;
 	// 弹出窗口视图
 	private PopupWindow resultPopup;
@@ -192,7 +192,7 @@ public class NetSpeedActivity extends BaseActivity
 		mainHandler.postDelayed(progressTicker, 200);
 		// 测量网络的速度
 		speedTester = new TrafficMonitor(context, downloadHandler);
-		speedTester.startDownload();
+		speedTester.startRxMonitor();
 		// 清空测试缓存
 		downloadSamples.clear();
 	}
@@ -250,7 +250,7 @@ public class NetSpeedActivity extends BaseActivity
 		speedTester = null;
 		speedTester = new TrafficMonitor(context, uploadHandler);
 		// 开始测试
-		speedTester.startUpload();
+		speedTester.startTxMonitor();
 		uploadSamples.clear();
 		if (uploadTimer == null) uploadTimer = new Timer();
 		uploadTimer.schedule(new TimerTask() {
@@ -269,7 +269,7 @@ public class NetSpeedActivity extends BaseActivity
 	// 停止速度测试
 	private void stopAllTests() {
 		if (speedTester != null) {
-			speedTester.stop();
+			speedTester.stopMonitor();
 		}
 		if (uploadTicker != null) {
 			mainHandler.removeCallbacks(uploadTicker);
@@ -373,7 +373,7 @@ public class NetSpeedActivity extends BaseActivity
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							boolean flag = AppUtils.checkNetwork("");
+							boolean flag = AppUtils.pingHost("");
 							Message msg = new Message();
 							msg.what = 1647;
 							msg.obj = flag;
@@ -410,7 +410,7 @@ public class NetSpeedActivity extends BaseActivity
 					downloadDoneCount++;
 					if (downloadDoneCount == 5 && downloadPhase) {
 						running = false;
-						speedTester.stop();
+						speedTester.stopMonitor();
 						if (progressTicker != null)
 							mainHandler.removeCallbacks(progressTicker);
 						if (!stopped) {
@@ -438,7 +438,7 @@ public class NetSpeedActivity extends BaseActivity
 					if (downloadTicks >= 100 && running) {
 						downloadPhase = false;
 						running = false;
-						speedTester.stop();
+						speedTester.stopMonitor();
 						startUploadTest();
 						instantSpeedText.setVisibility(View.VISIBLE);
 						downloadProgress.setVisibility(View.GONE);
@@ -509,7 +509,7 @@ public class NetSpeedActivity extends BaseActivity
 						uploadActive = false;
 						downloadActive=false;
 						running = false;
-						speedTester.stop();
+						speedTester.stopMonitor();
 						try {
 							showResultPopup(showSpeedPop, context);
 						}catch(Exception e){

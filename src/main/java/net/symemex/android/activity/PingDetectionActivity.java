@@ -46,7 +46,7 @@ public class PingDetectionActivity extends SwipeBackActivity implements View.OnC
      * user stops, so output lines still arriving are dropped.
      */
     private boolean useBuiltinHost = true, useSpinnerHost = false, idle = true, cancelled = false;
-    private String defaultHost = "app.platform.example", targetHost = "www.163.com";
+    private String defaultHost = net.symemex.android.utils.UrlUtils.host("app.platform.example"), targetHost = "www.163.com";
     private ImageButton imageButton;
     private TextView platformText, internetText, stateText;
     /**
@@ -177,7 +177,7 @@ public class PingDetectionActivity extends SwipeBackActivity implements View.OnC
                 useSpinnerHost = true;
                 // position indexes urls, so ping_url needs at least as many entries as
                 // ping_select, in matching order.
-                targetHost = urls[position];
+                targetHost = net.symemex.android.utils.UrlUtils.host(urls[position]);
             }
         });
         bindClickListeners();
@@ -279,7 +279,7 @@ public class PingDetectionActivity extends SwipeBackActivity implements View.OnC
                         // The diagnosis is submitted only when both JSON arrays have arrived;
                         // otherwise just the summary is shown.
                         if (platformData != null && internetData != null) {
-                            deviceService.submitDiagnosis(messageHandler, platformData, internetData);
+                            deviceService.uploadNetworkInfo(messageHandler, platformData, internetData);
                         }
                         return;
                     } else {

@@ -40,7 +40,7 @@ public class QrcodeAuthorizeActivity extends BaseActivity implements View.OnClic
                     requestStartTime = System.currentTimeMillis();
                     // The reply arrives on messageHandler, which dismisses loadingDialog whatever
                     // the result.
-                    messageService.authorizeQrcode(sessionId, 2, messageHandler);
+                    messageService.requestSession(sessionId, 2, messageHandler);
                 } else {
                     ToastUtils.showToast(context, "错误的授权");
                 }
@@ -123,7 +123,7 @@ public class QrcodeAuthorizeActivity extends BaseActivity implements View.OnClic
                             .setLeftColor(R.color.home_bg_color)
                             .setLeftText("去解绑")
                             .setCanceledOnTouchOutside(false)
-                            .setButtonListener(new DialogCallbacks.DualClickListener() {
+                            .setButtonListener(new DialogCallbacks.DualClickListener<NormalDialog>() {
                                 @Override
                                 public void onRightClick(NormalDialog dialog, View v) {
                                     Intent intent = new Intent(context, BindPhoneActivity.class);

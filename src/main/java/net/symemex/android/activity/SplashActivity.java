@@ -62,14 +62,15 @@ public class SplashActivity extends AppCompatActivity implements c.a_2,AvatarCon
     private void startSplash(){
         // the presenter hands itself back through setPresenter
         new SplashPresenter(context,this);
-        presenter.start();
+        presenter.onStart();
+        presenter.takePhoto();
         configType = ScreenMetrics.getInstance(context).getScreenWidth();
         configCode = ScreenMetrics.getInstance(context).getScreenHeight();
         configValue = ScreenMetrics.getInstance(context).getTag();
         launchUri = this.getIntent().getData();
         mCountdownView.setTime(3 * 1000);
-        mCountdownView.setProgressColor(R.color.home_bg_color);
-        mCountdownView.setCircleBackgroundColor(R.color.grays);
+        mCountdownView.setProgressColor(ContextCompat.getColor(context, R.color.home_bg_color));
+        mCountdownView.setCircleBackgroundColor(ContextCompat.getColor(context, R.color.grays));
         mCountdownView.startCountdown();
         prefs = new SharedPrefs(context);
         prefs.putBoolean("isConnect",false);
@@ -85,7 +86,7 @@ public class SplashActivity extends AppCompatActivity implements c.a_2,AvatarCon
     }
 
     @Override
-    public void showSelected(int flag) {
+    public void navigate(int flag) {
         Intent intent;
         if(flag == 1) {
             intent = new Intent(this, GuideActivity.class);
@@ -126,7 +127,7 @@ public class SplashActivity extends AppCompatActivity implements c.a_2,AvatarCon
     }
 
     @Override
-    public void showAvatar(int type, Bitmap avatar) {
+    public void showSplash(int type, Bitmap avatar) {
 
         if(type == 1){
             siteInsets.setImageBitmap(avatar);
@@ -155,7 +156,7 @@ public class SplashActivity extends AppCompatActivity implements c.a_2,AvatarCon
     }
 
     @Override
-    public void showDeleted(int errorCode) {
+    public void showCountdown(int errorCode) {
         mCountdownView.setText(errorCode+"");
     }
 
@@ -172,7 +173,7 @@ public class SplashActivity extends AppCompatActivity implements c.a_2,AvatarCon
     @Override
     protected void onDestroy() {
         unbinder.unbind();
-        presenter.destroy();
+        presenter.onStop();
         super.onDestroy();
     }
 

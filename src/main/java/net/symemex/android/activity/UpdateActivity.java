@@ -18,8 +18,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 
 import net.symemex.android.R;
-import net.symemex.android.util.StorageUtils;
-import net.symemex.android.util.StringUtils;
+import net.symemex.android.utils.AppUtils;
+import android.text.TextUtils;
 
 /**
  * 下载新版本
@@ -38,13 +38,13 @@ public class UpdateActivity extends BaseActivity {
     Future<?> downloadFuture;
     private Handler handler = new DownloadHandler(this);
 
-    private void sendMessage(int what) {
+    void sendMessage(int what) {
         Message msg = new Message();
         msg.what = what;
         handler.sendMessage(msg);
     }
 
-    private void sendMessageWithData(int what, Bundle bundle) {
+    void sendMessageWithData(int what, Bundle bundle) {
         Message msg = new Message();
         msg.what = what;
         msg.setData(bundle);
@@ -53,7 +53,7 @@ public class UpdateActivity extends BaseActivity {
 
     private void initViews() {
         TextView appNameText = (TextView) findViewById(R.id.appName);
-        if (!StringUtils.isEmpty((CharSequence) appName)) {
+        if (!TextUtils.isEmpty((CharSequence) appName)) {
             appNameText.setText(String.format(getString(R.string.txt_download_description), appName));
         }
         startDownload();
@@ -71,7 +71,7 @@ public class UpdateActivity extends BaseActivity {
         url = getIntent().getStringExtra("url");
         appName = getIntent().getStringExtra("appName");
         fileName = url.substring(url.lastIndexOf("/") + 1);
-        if (StringUtils.isEmpty((CharSequence) fileName)) {
+        if (TextUtils.isEmpty((CharSequence) fileName)) {
             fileName = "symemex-" + System.currentTimeMillis() + ".apk";
         }
 
@@ -107,7 +107,7 @@ public class UpdateActivity extends BaseActivity {
      */
     final void installApk() {
         Uri uri;
-        if (StorageUtils.isExternalStorageAvailable()) {
+        if (AppUtils.isSdCardMounted()) {
             uri = Uri.fromFile(new File(Environment
                     .getExternalStorageDirectory(), fileName));
         } else {

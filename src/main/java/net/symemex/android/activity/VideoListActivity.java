@@ -23,7 +23,7 @@ import net.symemex.android.utils.network.NetworkChangeMonitor;
 public class VideoListActivity extends BaseActivity implements SymemexVideoView.VideoViewCallback, NetworkChangeMonitor.NetworkStateListener {
 
     private int seekPosition;
-    private String videoUrl = "http://media.example/ted/Huntingfordinosaursshowedmeourplaceintheuniverse.mp4";
+    private String videoUrl = net.symemex.android.utils.UrlUtils.resolve("http://media.example/ted/Huntingfordinosaursshowedmeourplaceintheuniverse.mp4");
     private String videoTitle = "";
     private SymemexVideoView videoView;
     private SymemexMediaController mediaController;

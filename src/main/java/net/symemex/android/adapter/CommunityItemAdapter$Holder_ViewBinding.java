@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import net.symemex.android.R;
 import net.symemex.android.views.CircleImageView;
@@ -21,21 +21,21 @@ public class CommunityItemAdapter$Holder_ViewBinding<T extends CommunityItemAdap
   @UiThread public CommunityItemAdapter$Holder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.iDanmakuView = b_2.b(source, R.id.community_item_danmu, "field 'iDanmakuView'",master.flame.danmaku.a.f.class);
-    target.mFeedGridView = b_2.b(source, R.id.community_feed__photo, "field 'mFeedGridView'", FeedGridView.class);
-    target.menuBtn = b_2.b(source, R.id.community_item_menu, "field 'menuBtn'",TextView.class);
-    target.userIcon = b_2.b(source, R.id.release_post_user_icon, "field 'userIcon'", CircleImageView.class);
-    target.userName = b_2.b(source, R.id.release_post_user_name, "field 'userName'", TextView.class);
-    target.postType = b_2.b(source, R.id.release_post_type, "field 'postType'", RoundButton.class);
-    target.postContent = b_2.b(source, R.id.release_post_content, "field 'postContent'", TextView.class);
-    target.sendTime = b_2.b(source, R.id.release_post_send_time, "field 'sendTime'", TextView.class);
-    target.likeCount = b_2.b(source, R.id.release_post_like_count, "field 'likeCount'", TextView.class);
-    target.downCount = b_2.b(source, R.id.release_post_down_count, "field 'downCount'", TextView.class);
-    target.commentCount = b_2.b(source, R.id.release_post_comment_count, "field 'commentCount'", TextView.class);
-    target.palyCount = b_2.b(source, R.id.release_post_paly_count, "field 'palyCount'", TextView.class);
-    target.symemexCode = b_2.b(source, R.id.release_post_symemex_code, "field 'symemexCode'", TextView.class);
-    target.body = b_2.b(source, R.id.community_layout_item, "field 'body'", LinearLayout.class);
-    target.shieldIcon = b_2.b(source, R.id.mine_post_shield, "field 'shieldIcon'", ImageView.class);
+    target.iDanmakuView = Utils.findRequiredViewAsType(source, R.id.community_item_danmu, "field 'iDanmakuView'",master.flame.danmaku.a.f.class);
+    target.mFeedGridView = Utils.findRequiredViewAsType(source, R.id.community_feed__photo, "field 'mFeedGridView'", FeedGridView.class);
+    target.menuBtn = Utils.findRequiredViewAsType(source, R.id.community_item_menu, "field 'menuBtn'",TextView.class);
+    target.userIcon = Utils.findRequiredViewAsType(source, R.id.release_post_user_icon, "field 'userIcon'", CircleImageView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.release_post_user_name, "field 'userName'", TextView.class);
+    target.postType = Utils.findRequiredViewAsType(source, R.id.release_post_type, "field 'postType'", RoundButton.class);
+    target.postContent = Utils.findRequiredViewAsType(source, R.id.release_post_content, "field 'postContent'", TextView.class);
+    target.sendTime = Utils.findRequiredViewAsType(source, R.id.release_post_send_time, "field 'sendTime'", TextView.class);
+    target.likeCount = Utils.findRequiredViewAsType(source, R.id.release_post_like_count, "field 'likeCount'", TextView.class);
+    target.downCount = Utils.findRequiredViewAsType(source, R.id.release_post_down_count, "field 'downCount'", TextView.class);
+    target.commentCount = Utils.findRequiredViewAsType(source, R.id.release_post_comment_count, "field 'commentCount'", TextView.class);
+    target.palyCount = Utils.findRequiredViewAsType(source, R.id.release_post_paly_count, "field 'palyCount'", TextView.class);
+    target.symemexCode = Utils.findRequiredViewAsType(source, R.id.release_post_symemex_code, "field 'symemexCode'", TextView.class);
+    target.body = Utils.findRequiredViewAsType(source, R.id.community_layout_item, "field 'body'", LinearLayout.class);
+    target.shieldIcon = Utils.findRequiredViewAsType(source, R.id.mine_post_shield, "field 'shieldIcon'", ImageView.class);
   }
 
   /**

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -25,24 +25,24 @@ public class CommunityItemAdapter$SecretHolder_ViewBinding<T extends CommunityIt
     @UiThread public CommunityItemAdapter$SecretHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.menuBtn = b_2.b(source, R.id.secret_community_item_menu, "field 'menuBtn'",TextView.class);
-        target.userIcon = b_2.b(source, R.id.secret_post_user_icon, "field 'userIcon'", CircleImageView.class);
-        target.userName = b_2.b(source, R.id.secret_post_user_name, "field 'userName'", TextView.class);
-        target.postType = b_2.b(source, R.id.secret_post_type, "field 'postType'", RoundButton.class);
-        target.postContent = b_2.b(source, R.id.secret_post_content, "field 'postContent'", TextView.class);
-        target.sendTime = b_2.b(source, R.id.secret_post_send_time, "field 'sendTime'", TextView.class);
-        target.likeCount = b_2.b(source, R.id.secret_post_like_count, "field 'likeCount'", TextView.class);
-        target.downCount = b_2.b(source, R.id.secret_post_down_count, "field 'downCount'", TextView.class);
-        target.commentCount = b_2.b(source, R.id.secret_post_comment_count, "field 'commentCount'", TextView.class);
-        target.palyBtn = b_2.b(source, R.id.secret_post_paly_count, "field 'palyBtn'", TextView.class);
-        target.mCardView = b_2.b(source, R.id.secret_post_is_show_btns, "field 'mCardView'", FrameLayout.class);
-        target.hideContent = b_2.b(source, R.id.secret_post_content_hide, "field 'hideContent'", TextView.class);
-        target.symemexCode = b_2.b(source, R.id.secret_post_symemex_code, "field 'symemexCode'", TextView.class);
-        target.secretFeed = b_2.b(source, R.id.community_secret_feed_photo, "field 'secretFeed'", FeedGridView.class);
-        target.secretDanmu = b_2.b(source, R.id.community_secret_item_danmu, "field 'secretDanmu'", DanmakuView.class);
-        target.hideSecretFeed = b_2.b(source, R.id.community_secret_hide_feed_photo, "field 'hideSecretFeed'", FeedGridView.class);
-        target.hideBody = b_2.b(source, R.id.hide_content_secret, "field 'hideBody'", LinearLayout.class);
-        target.shieldIcon = b_2.b(source, R.id.mine_post_secret_shield, "field 'shieldIcon'", ImageView.class);
+        target.menuBtn = Utils.findRequiredViewAsType(source, R.id.secret_community_item_menu, "field 'menuBtn'",TextView.class);
+        target.userIcon = Utils.findRequiredViewAsType(source, R.id.secret_post_user_icon, "field 'userIcon'", CircleImageView.class);
+        target.userName = Utils.findRequiredViewAsType(source, R.id.secret_post_user_name, "field 'userName'", TextView.class);
+        target.postType = Utils.findRequiredViewAsType(source, R.id.secret_post_type, "field 'postType'", RoundButton.class);
+        target.postContent = Utils.findRequiredViewAsType(source, R.id.secret_post_content, "field 'postContent'", TextView.class);
+        target.sendTime = Utils.findRequiredViewAsType(source, R.id.secret_post_send_time, "field 'sendTime'", TextView.class);
+        target.likeCount = Utils.findRequiredViewAsType(source, R.id.secret_post_like_count, "field 'likeCount'", TextView.class);
+        target.downCount = Utils.findRequiredViewAsType(source, R.id.secret_post_down_count, "field 'downCount'", TextView.class);
+        target.commentCount = Utils.findRequiredViewAsType(source, R.id.secret_post_comment_count, "field 'commentCount'", TextView.class);
+        target.palyBtn = Utils.findRequiredViewAsType(source, R.id.secret_post_paly_count, "field 'palyBtn'", TextView.class);
+        target.mCardView = Utils.findRequiredViewAsType(source, R.id.secret_post_is_show_btns, "field 'mCardView'", FrameLayout.class);
+        target.hideContent = Utils.findRequiredViewAsType(source, R.id.secret_post_content_hide, "field 'hideContent'", TextView.class);
+        target.symemexCode = Utils.findRequiredViewAsType(source, R.id.secret_post_symemex_code, "field 'symemexCode'", TextView.class);
+        target.secretFeed = Utils.findRequiredViewAsType(source, R.id.community_secret_feed_photo, "field 'secretFeed'", FeedGridView.class);
+        target.secretDanmu = Utils.findRequiredViewAsType(source, R.id.community_secret_item_danmu, "field 'secretDanmu'", DanmakuView.class);
+        target.hideSecretFeed = Utils.findRequiredViewAsType(source, R.id.community_secret_hide_feed_photo, "field 'hideSecretFeed'", FeedGridView.class);
+        target.hideBody = Utils.findRequiredViewAsType(source, R.id.hide_content_secret, "field 'hideBody'", LinearLayout.class);
+        target.shieldIcon = Utils.findRequiredViewAsType(source, R.id.mine_post_secret_shield, "field 'shieldIcon'", ImageView.class);
     }
 
     /**

@@ -82,31 +82,31 @@ public class CommunityItemAdapter extends RecyclerView.Adapter<RecyclerView.View
     holder.palyCount.setText("" + item.getGiftCount());
 
     if (item.getUped()) {
-      AppUtils.setDrawableLeft(context, R.mipmap.post_item_like_scc,
+      AppUtils.setLeftDrawable(context, R.mipmap.post_item_like_scc,
           holder.likeCount);
     } else {
-      AppUtils.setDrawableLeft(context, R.mipmap.post_item_like,
+      AppUtils.setLeftDrawable(context, R.mipmap.post_item_like,
           holder.likeCount);
     }
     if (item.isDowned()) {
-      AppUtils.setDrawableLeft(context, R.mipmap.post_item_down_scc,
+      AppUtils.setLeftDrawable(context, R.mipmap.post_item_down_scc,
           holder.downCount);
     } else {
-      AppUtils.setDrawableLeft(context, R.mipmap.post_item_step,
+      AppUtils.setLeftDrawable(context, R.mipmap.post_item_step,
           holder.downCount);
     }
     if (item.isCommented()) {
-      AppUtils.setDrawableLeft(context, R.mipmap.post_item_comment_scc,
+      AppUtils.setLeftDrawable(context, R.mipmap.post_item_comment_scc,
           holder.commentCount);
     } else {
-      AppUtils.setDrawableLeft(context, R.mipmap.post_tme_comments,
+      AppUtils.setLeftDrawable(context, R.mipmap.post_tme_comments,
           holder.commentCount);
     }
     if (item.isRewarded()) {
-      AppUtils.setDrawableLeft(context,
+      AppUtils.setLeftDrawable(context,
           R.mipmap.post_item_play_scc, holder.palyCount);
     } else {
-      AppUtils.setDrawableLeft(context,
+      AppUtils.setLeftDrawable(context,
           R.mipmap.post_item_gift, holder.palyCount);
     }
   }
@@ -118,38 +118,38 @@ public class CommunityItemAdapter extends RecyclerView.Adapter<RecyclerView.View
    */
   private void bindSecretActions(Post item, SecretHolder holder) {
     if (item.getUped()) {
-      AppUtils.setDrawableLeft(context, R.mipmap.post_item_like_scc,
+      AppUtils.setLeftDrawable(context, R.mipmap.post_item_like_scc,
           holder.likeCount);
     } else {
-      AppUtils.setDrawableLeft(context, R.mipmap.post_item_like,
+      AppUtils.setLeftDrawable(context, R.mipmap.post_item_like,
           holder.likeCount);
     }
 
     if (item.isDowned()) {
-      AppUtils.setDrawableLeft(context, R.mipmap.post_item_down_scc,
+      AppUtils.setLeftDrawable(context, R.mipmap.post_item_down_scc,
           holder.downCount);
     } else {
-      AppUtils.setDrawableLeft(context, R.mipmap.post_item_step,
+      AppUtils.setLeftDrawable(context, R.mipmap.post_item_step,
           holder.downCount);
     }
 
     if (item.isCommented()) {
-      AppUtils.setDrawableLeft(context, R.mipmap.post_item_comment_scc,
+      AppUtils.setLeftDrawable(context, R.mipmap.post_item_comment_scc,
           holder.commentCount);
     } else {
-      AppUtils.setDrawableLeft(context, R.mipmap.post_tme_comments,
+      AppUtils.setLeftDrawable(context, R.mipmap.post_tme_comments,
           holder.commentCount);
     }
 
     if (item.isRewarded()) {
-      AppUtils.setDrawableLeft(context,
+      AppUtils.setLeftDrawable(context,
           R.mipmap.post_item_play_scc, holder.palyBtn);
       holder.hideBody.setVisibility(View.VISIBLE);
       holder.mCardView.setVisibility(View.GONE);
     } else {
       holder.hideBody.setVisibility(View.GONE);
       holder.mCardView.setVisibility(View.VISIBLE);
-      AppUtils.setDrawableLeft(context,
+      AppUtils.setLeftDrawable(context,
           R.mipmap.post_item_gift, holder.palyBtn);
     }
     holder.likeCount.setText(""+item.getUp());

@@ -19,17 +19,17 @@ public class FIleDownAdapter$FileHolder_ViewBinding<T extends FIleDownAdapter.Fi
   public FIleDownAdapter$FileHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mBar = butterknife.a.b_2.b(source, R.id.file_down_progress_bar, "field 'mBar'", Button.class);
-    target.downSpeed = butterknife.a.b_2.b(source, R.id.file_down_speed, "field 'downSpeed'", TextView.class);
-    target.downComplete = butterknife.a.b_2.b(source, R.id.file_down_complete, "field 'downComplete'", TextView.class);
-    target.gameName = butterknife.a.b_2.b(source, R.id.download_manage_game_title, "field 'gameName'", TextView.class);
-    target.icon = butterknife.a.b_2.b(source, R.id.download_manage_game_icon, "field 'icon'", ImageView.class);
-    target.startBtn = butterknife.a.b_2.b(source, R.id.file_down_start, "field 'startBtn'", DownloadProgressButton.class);
+    target.mBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.file_down_progress_bar, "field 'mBar'", Button.class);
+    target.downSpeed = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.file_down_speed, "field 'downSpeed'", TextView.class);
+    target.downComplete = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.file_down_complete, "field 'downComplete'", TextView.class);
+    target.gameName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.download_manage_game_title, "field 'gameName'", TextView.class);
+    target.icon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.download_manage_game_icon, "field 'icon'", ImageView.class);
+    target.startBtn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.file_down_start, "field 'startBtn'", DownloadProgressButton.class);
   }
 
   @CallSuper
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

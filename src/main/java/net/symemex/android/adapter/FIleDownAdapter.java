@@ -34,7 +34,6 @@ import net.symemex.android.utils.AppManager;
 import net.symemex.android.utils.AppUtils;
 import net.symemex.android.utils.LogUtils;
 import net.symemex.android.utils.MediaUtils;
-import net.symemex.android.utils.SystemUtils;
 import net.symemex.android.utils.db.FileDownloaderTable;
 import net.symemex.android.utils.monitor.DownloadMonitor;
 import net.symemex.android.views.DownloadProgressButton;
@@ -51,7 +50,7 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private LayoutInflater inflater;
     private SparseArray<FileHolder> holders;
     private Unbinder unbinder;
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private DownloadRepositoryImpl downloadManager;
     private OnDeleteListener deleteListener;
     private MyReceiver receiver;
@@ -62,7 +61,7 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.items = items;
         inflater = LayoutInflater.from(this.context);
         holders = new SparseArray<>();
-        disposables = new io.reactivex.a.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         downloadManager = DownloadRepositoryImpl.getInstance();
         receiver = new MyReceiver();
         deleteListener = listener;
@@ -71,13 +70,13 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void release() {
         if (unbinder != null)
-            unbinder.a();
+            unbinder.unbind();
         unbinder = null;
         items.clear();
         holders.clear();
         items = null;
         holders = null;
-        disposables.c();
+        disposables.clear();
         disposables = null;
         downloadManager = null;
         deleteListener = null;
@@ -96,14 +95,14 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 LogUtils.logDebug(holder.status + "");
                 switch (holder.status) {
                     case 0:
-                        SystemUtils.shareImage(context, "");
+                        AppUtils.shareImage(context, "");
                         break;
                     case 2://停止
                         //暂停下载
-                        FileDownloader.a().a(holder.taskId);
+                        FileDownloader.getImpl().pause(holder.taskId);
                         break;
                     case 3://安装
-                        SystemUtils.isProcessRunning(context, record.getPath());
+                        AppUtils.isProcessRunning(context, record.getPath());
                         receiver.setRefreshCallback(new Callback() {
                             @Override
                             public void execute() {
@@ -112,10 +111,10 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         });
                         break;
                     case 4://重新开始
-                        com.liulishuo.filedownloader.a_2 task = FileDownloader.a().a(record.getUrl()).a(false).a(record.getPath()).a(downloadListener);
-                        task.c();
-                        FIleManageFragment.DownloadTaskManager.getInstance().addTask(task);
-                        FIleManageFragment.DownloadTaskManager.getInstance().updateHolder(holder.taskId, holder);
+                        com.liulishuo.filedownloader.BaseDownloadTask task = FileDownloader.getImpl().create(record.getUrl()).setForceReDownload(false).setPath(record.getPath()).setListener(downloadListener);
+                        task.start();
+                        FIleManageFragment.FileTaskManager.getInstance().addTask(task);
+                        FIleManageFragment.FileTaskManager.getInstance().updateHolder(holder.taskId, holder);
                         break;
                     case 5://重试
                         new NormalDialog.Builder(context).setHeightRatio(0.23f).setWidthRatio(0.65f).setTitleVisible(false).setTitle("")
@@ -148,8 +147,8 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                      */
                                     public void restart(NormalDialog dialog, View view) {
                                         dialog.dismiss();
-                                        FileDownloader.a().a(record.getDownloaderId(), record.getPath());
-                                        FileDownloader.a().a(record.getUrl()).a(record.getPath()).a(downloadListener).c();
+                                        FileDownloader.getImpl().clear(record.getDownloaderId(), record.getPath());
+                                        FileDownloader.getImpl().create(record.getUrl()).setPath(record.getPath()).setListener(downloadListener).start();
                                     }
                                 }).create().show();
                         break;
@@ -199,19 +198,19 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             delete = file.delete();
                         Boolean tempDelete = tempFile.delete();
                         if (delete || tempDelete) {
-                            FileDownloader.a().a(holder.taskId);
-                            FileDownloader.a().a(holder.taskId, holder.filePath);
-                            io.reactivex.a.b_2 disposable = downloadManager.deleteByPath(context.getContentResolver(), holder.filePath).c()
-                                    .b(io.reactivex.f.a_2.a())
-                                    .a(io.reactivex.android.b.a_2.a())
-                                    .c(new io.reactivex.h.a_2<Integer>() {
+                            FileDownloader.getImpl().pause(holder.taskId);
+                            FileDownloader.getImpl().clear(holder.taskId, holder.filePath);
+                            io.reactivex.disposables.Disposable disposable = downloadManager.deleteByPath(context.getContentResolver(), holder.filePath).onBackpressureDrop()
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Integer>() {
                                         @Override
-                                        public void j_() {
+                                        public void onComplete() {
 
                                         }
 
                                         @Override
-                                        public void c(Integer integer) {
+                                        public void onNext(Integer integer) {
                                             if (integer > 0) {
                                                 AppUtils.showWarningDialog((Activity) context, "");
                                                 deleteListener.onItemDeleted(holder.position);
@@ -221,17 +220,17 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         }
 
                                         @Override
-                                        public void a(Throwable e) {
+                                        public void onError(Throwable e) {
                                         }
 
                                         @Override
-                                        protected void c() {
-                                            super.c();
-                                            a(128L);
+                                        protected void onStart() {
+                                            super.onStart();
+                                            request(128L);
                                         }
 
                                     });
-                            disposables.a(disposable);
+                            disposables.add(disposable);
                         } else AppUtils.showWarningDialog((Activity) context, "");
                     }
                 }).create().show();
@@ -249,51 +248,51 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private Boolean completed = false;
 
         @Override
-        protected void c(com.liulishuo.filedownloader.a_2 task) {
-            super.c(task);
+        protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            super.completed(task);
             try {
-                FileHolder holder = holders.get(task.e());
+                FileHolder holder = holders.get(task.getId());
                 if (null != holder) {
-                    final PackageInfo pkgInfo = context.getPackageManager().getPackageArchiveInfo(task.i(), PackageManager.GET_ACTIVITIES);
+                    final PackageInfo pkgInfo = context.getPackageManager().getPackageArchiveInfo(task.getPath(), PackageManager.GET_ACTIVITIES);
                     if (pkgInfo != null) {//存在该apk
                         FileDownloaderTable downloaderTable = items.get(holder.position);
                         downloaderTable.setPackName(pkgInfo.applicationInfo.packageName);
-                        io.reactivex.a.b_2 disposable = downloadManager.updateByPath(context.getContentResolver(), downloaderTable).c()
-                                .b(io.reactivex.f.a_2.a())
-                                .a(io.reactivex.android.b.a_2.a())
-                                .c(new io.reactivex.h.a_2<Integer>() {
+                        io.reactivex.disposables.Disposable disposable = downloadManager.updateByPath(context.getContentResolver(), downloaderTable).onBackpressureDrop()
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Integer>() {
                                     @Override
-                                    public void j_() {
+                                    public void onComplete() {
 
                                     }
 
                                     @Override
-                                    public void c(Integer integer) {
+                                    public void onNext(Integer integer) {
                                         LogUtils.logDebug(integer + "");
                                     }
 
                                     @Override
-                                    public void a(Throwable e) {
+                                    public void onError(Throwable e) {
 
                                     }
 
                                     @Override
-                                    protected void c() {
-                                        super.c();
-                                        a(128L);
+                                    protected void onStart() {
+                                        super.onStart();
+                                        request(128L);
                                     }
 
                                 });
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                         preferences.save(downloaderTable.getPackName() + "", downloaderTable.getGameId());
                         if (completed)
-                            SystemUtils.isProcessRunning(context, task.i());
+                            AppUtils.isProcessRunning(context, task.getPath());
                         holder.setStatus(3);
-                        holder.resetProgress(task.p());
-                        FIleManageFragment.DownloadTaskManager.getInstance().removeTask(task.e());
+                        holder.resetProgress(task.getSmallFileTotalBytes());
+                        FIleManageFragment.FileTaskManager.getInstance().removeTask(task.getId());
                     } else {
                         holder.setStatus(4);
-                        String path = task.i();
+                        String path = task.getPath();
                         if (!TextUtils.isEmpty(path)) {
                             File file = new File(path);
                             file.delete();
@@ -308,21 +307,21 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-            super.c(task, soFarBytes, totalBytes);
-            FileHolder holder = holders.get(task.e());
+        protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.paused(task, soFarBytes, totalBytes);
+            FileHolder holder = holders.get(task.getId());
             if (null != holder) {
                 holder.setStatus(4);
                 holder.updateButton(computePercent(soFarBytes, totalBytes), "");
-                FIleManageFragment.DownloadTaskManager.getInstance().removeTask(task.e());
+                FIleManageFragment.FileTaskManager.getInstance().removeTask(task.getId());
             }
 
         }
 
         @Override
-        protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
-            final FileHolder holder = holders.get(task.e());
+        protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
+            final FileHolder holder = holders.get(task.getId());
             if (null != holder) {
                 completed = true;
                 holder.setStatus(2);
@@ -330,29 +329,29 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (percent >= 98) {//完成后统计
                     MobclickAgent.onEvent(context, "down_complete");
                 }
-                holder.updateProgress(percent, task.r(), soFarBytes, totalBytes);
+                holder.updateProgress(percent, task.getSpeed(), soFarBytes, totalBytes);
             }
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
-            FileHolder holder = holders.get(task.e());
+        protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
+            FileHolder holder = holders.get(task.getId());
             if (null != holder) {
-                long speed = task.r();
+                long speed = task.getSpeed();
                 holder.setStatus(2);
                 holder.refreshProgress(computePercent(soFarBytes, totalBytes), speed, soFarBytes, totalBytes);
             }
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-            super.a(task, e);
-            FileHolder holder = holders.get(task.e());
+        protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
+            FileHolder holder = holders.get(task.getId());
             if (null != holder) {
                 holder.setStatus(5);
-                holder.updateButton(computePercent(task.n(), task.n()), "");
-                FIleManageFragment.DownloadTaskManager.getInstance().removeTask(task.e());
+                holder.updateButton(computePercent(task.getSmallFileSoFarBytes(), task.getSmallFileSoFarBytes()), "");
+                FIleManageFragment.FileTaskManager.getInstance().removeTask(task.getId());
             }
         }
     };
@@ -366,7 +365,7 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FileHolder fileHolder = (FileHolder) holder;
         FileDownloaderTable record = items.get(position);
-        FIleManageFragment.DownloadTaskManager.getInstance().updateHolder(fileHolder.taskId, fileHolder);
+        FIleManageFragment.FileTaskManager.getInstance().updateHolder(fileHolder.taskId, fileHolder);
         fileHolder.setTaskId(record.getDownloaderId());
         fileHolder.setFilePath(record.getPath());
         fileHolder.gameName.setText(record.getGameName());
@@ -380,38 +379,38 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         fileHolder.mBar.setOnClickListener(clickListener);
         fileHolder.startBtn.setOnClickListener(clickListener);
         holders.put(record.getDownloaderId(), fileHolder);
-        LogUtils.logDebug(FileDownloader.a().b(record.getDownloaderId(), record.getPath()) + "");
+        LogUtils.logDebug(FileDownloader.getImpl().getStatus(record.getDownloaderId(), record.getPath()) + "");
         if (new File(record.getPath() + ".temp").exists()) {
             fileHolder.setStatus(4);
-            long soFarBytes = FileDownloader.a().b(record.getDownloaderId());
-            long totalBytes = FileDownloader.a().c(record.getDownloaderId());
+            long soFarBytes = FileDownloader.getImpl().getSoFar(record.getDownloaderId());
+            long totalBytes = FileDownloader.getImpl().getTotal(record.getDownloaderId());
             fileHolder.updateProgress(computePercent(soFarBytes, totalBytes), 0, soFarBytes, totalBytes);
             fileHolder.startBtn.setCurrentText("");
-        } else if (FileDownloader.a().b(record.getDownloaderId(), record.getPath()) == -3
+        } else if (FileDownloader.getImpl().getStatus(record.getDownloaderId(), record.getPath()) == -3
                 && new File(record.getPath()).exists()
                 ) {//已下载完成
             fileHolder.setStatus(3);
-            fileHolder.resetProgress(FileDownloader.a().c(record.getDownloaderId()));
-        } else if (FileDownloader.a().b(record.getDownloaderId(), record.getPath()) == 3) {
+            fileHolder.resetProgress(FileDownloader.getImpl().getTotal(record.getDownloaderId()));
+        } else if (FileDownloader.getImpl().getStatus(record.getDownloaderId(), record.getPath()) == 3) {
             fileHolder.setStatus(2);
-            long soFarBytes = FileDownloader.a().b(record.getDownloaderId());
-            long totalBytes = FileDownloader.a().c(record.getDownloaderId());
+            long soFarBytes = FileDownloader.getImpl().getSoFar(record.getDownloaderId());
+            long totalBytes = FileDownloader.getImpl().getTotal(record.getDownloaderId());
             fileHolder.updateProgress(computePercent(soFarBytes, totalBytes), 0, soFarBytes, totalBytes);
             //重新注册
-            FileDownloader.a().a(record.getDownloaderId(), downloadListener);
-        } else if (FileDownloader.a().b(record.getDownloaderId(), record.getPath()) == 1) {
+            FileDownloader.getImpl().replaceListener(record.getDownloaderId(), downloadListener);
+        } else if (FileDownloader.getImpl().getStatus(record.getDownloaderId(), record.getPath()) == 1) {
             fileHolder.setStatus(2);
-            long soFarBytes = FileDownloader.a().b(record.getDownloaderId());
-            long totalBytes = FileDownloader.a().c(record.getDownloaderId());
+            long soFarBytes = FileDownloader.getImpl().getSoFar(record.getDownloaderId());
+            long totalBytes = FileDownloader.getImpl().getTotal(record.getDownloaderId());
             fileHolder.refreshProgress(computePercent(soFarBytes, totalBytes), 0, soFarBytes, totalBytes);
-        } else if (FileDownloader.a().b(record.getDownloaderId(), record.getPath()) == -2) {
+        } else if (FileDownloader.getImpl().getStatus(record.getDownloaderId(), record.getPath()) == -2) {
             fileHolder.setStatus(4);
-            fileHolder.updateButton(computePercent(FileDownloader.a().b(record.getDownloaderId()),
-                    FileDownloader.a().c(record.getDownloaderId())), "");
+            fileHolder.updateButton(computePercent(FileDownloader.getImpl().getSoFar(record.getDownloaderId()),
+                    FileDownloader.getImpl().getTotal(record.getDownloaderId())), "");
         } else {
             fileHolder.setStatus(5);
-            fileHolder.updateButton(computePercent(FileDownloader.a().b(record.getDownloaderId()),
-                    FileDownloader.a().c(record.getDownloaderId())), "");
+            fileHolder.updateButton(computePercent(FileDownloader.getImpl().getSoFar(record.getDownloaderId()),
+                    FileDownloader.getImpl().getTotal(record.getDownloaderId())), "");
         }
     }
 
@@ -462,7 +461,7 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public FileHolder(View itemView) {
             super(itemView);
-            unbinder = ButterKnife.a(this, itemView);
+            unbinder = ButterKnife.bind(this, itemView);
         }
 
         public void setTaskId(int taskId) {

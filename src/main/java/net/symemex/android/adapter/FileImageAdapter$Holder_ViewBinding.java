@@ -16,12 +16,12 @@ public class FileImageAdapter$Holder_ViewBinding<T extends FileImageAdapter.Hold
   public FileImageAdapter$Holder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mImageView = butterknife.a.b_2.b(source, R.id.file_image_gallery, "field 'mImageView'", ImageView.class);
+    target.mImageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.file_image_gallery, "field 'mImageView'", ImageView.class);
   }
 
   @CallSuper
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

@@ -68,7 +68,7 @@ public class FileImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public Holder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 }

@@ -26,9 +26,9 @@ public class HomeFileDownAdapter$FileHolder_ViewBinding<T extends HomeFileDownAd
   public HomeFileDownAdapter$FileHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.icon = Utils.b(source, R.id.home_game_icon, "field 'icon'", ImageView.class);
-    target.gameName = Utils.b(source, R.id.home_game_name, "field 'gameName'", TextView.class);
-    target.startBtn = Utils.b(source, R.id.home_game_down_status, "field 'startBtn'", ProgressButton.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.home_game_icon, "field 'icon'", ImageView.class);
+    target.gameName = Utils.findRequiredViewAsType(source, R.id.home_game_name, "field 'gameName'", TextView.class);
+    target.startBtn = Utils.findRequiredViewAsType(source, R.id.home_game_down_status, "field 'startBtn'", ProgressButton.class);
   }
 
   @Override

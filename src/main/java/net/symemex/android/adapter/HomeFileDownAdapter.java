@@ -89,7 +89,7 @@ public class HomeFileDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.itemClickListener = null;
         games.clear ( );
         games = null;
-        disposables.c ( );
+        disposables.clear ( );
         disposables = null;
 
         gameRepository = null;
@@ -143,17 +143,17 @@ public class HomeFileDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // is on disk. A recorded path with no file is offered as a resumed download (action
             // 4).
             if (! new File (game.getPath ()).exists ()) {
-                fileHolder.showDownloading (EntityJsonParser.percentage (FileDownloader.a ().b (game.getDownloaderId ()), FileDownloader.a ().c (game.getDownloaderId ())));
+                fileHolder.showDownloading (EntityJsonParser.percentage (FileDownloader.getImpl ().getSoFar (game.getDownloaderId ()), FileDownloader.getImpl ().getTotal (game.getDownloaderId ())));
                 fileHolder.setAction (4);
                 fileHolder.startBtn.setText ("下载");
-            } else if (FileDownloader.a ().b (game.getDownloaderId (), game.getPath ()) == -3 && new File (game.getPath ()).exists ()) {
+            } else if (FileDownloader.getImpl ().getStatus (game.getDownloaderId (), game.getPath ()) == -3 && new File (game.getPath ()).exists ()) {
                 fileHolder.setAction (3);
                 fileHolder.startBtn.setProgress (100);
                 fileHolder.startBtn.setText ("安装");
-            } else if (FileDownloader.a ().b (game.getDownloaderId (), game.getPath ()) == -2) {
+            } else if (FileDownloader.getImpl ().getStatus (game.getDownloaderId (), game.getPath ()) == -2) {
                 fileHolder.setAction (4);
                 fileHolder.startBtn.setText ("继续");
-            } else if (FileDownloader.a ().b (game.getDownloaderId (), game.getPath ()) == 3) {
+            } else if (FileDownloader.getImpl ().getStatus (game.getDownloaderId (), game.getPath ()) == 3) {
                 fileHolder.setAction (2);
                 fileHolder.startBtn.setText ("暂停");
             } else {
@@ -200,60 +200,60 @@ public class HomeFileDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             String Url = game.getUrl ();
                             // Appends the URL's last segment, slash included. For example,
                             // ".../files/game.apk" adds "/game.apk".
-                            String savePath = com.liulishuo.filedownloader.i.f.c() + Url.substring (Url.lastIndexOf ("/"));
-                            FileDownloader.a ().a (game.getUrl ())
-                                    .a (savePath)
+                            String savePath = com.liulishuo.filedownloader.util.FileDownloadUtils.getDefaultSaveRootPath() + Url.substring (Url.lastIndexOf ("/"));
+                            FileDownloader.getImpl ().create (game.getUrl ())
+                                    .setPath (savePath)
                                     .setListener (downloadListener)
-                                    .c ();
+                                    .start ();
                             break;
                         case 3:
                             ToastUtils.installApk (context, game.getPath ());
                             break;
                         case 2:
-                            FileDownloader.a ().a (holder.state);
+                            FileDownloader.getImpl ().pause (holder.state);
                             break;
                         case 4:
                             // Resumes into the stored path, so the existing partial file is
                             // reused.
-                            FileDownloader.a ().a (game.getUrl ())
-                                    .a (game.getPath ())
+                            FileDownloader.getImpl ().create (game.getUrl ())
+                                    .setPath (game.getPath ())
                                     .setListener (downloadListener)
-                                    .c ();
+                                    .start ();
                             break;
                         case 5:
                             new NormalDialog.Builder (context)
-                                    .setWidthRatio (0.23f)
-                                    .setHeightRatio (0.65f)
+                                    .setHeightRatio (0.23f)
+                                    .setWidthRatio (0.65f)
                                     .setCancelable (false)
                                     .setTitle ("温馨提示")
                                     .setContent ("下载出错了,无法继续~~~")
                                     .setContentColor (R.color.shadow_black)
                                     .setSingleButton (false)
-                                    .setCancelText ("取消")
-                                    .setCancelTextColor (R.color.tab__not_select_color)
-                                    .setConfirmText ("重新下载")
-                                    .setConfirmTextColor (R.color.home_bg_color)
+                                    .setLeftText ("取消")
+                                    .setLeftColor (R.color.tab__not_select_color)
+                                    .setRightText ("重新下载")
+                                    .setRightColor (R.color.home_bg_color)
                                     .setCanceledOnTouchOutside (true)
-                                    .setOnButtonClickListener (new DialogCallbacks.DualClickListener<NormalDialog> ( ) {
+                                    .setButtonListener (new DialogCallbacks.DualClickListener<NormalDialog> ( ) {
                                         @Override
-                                        public void onRetry(NormalDialog dialog, View v) {
+                                        public void onRightClick(NormalDialog dialog, View v) {
                                             dialog.dismiss ();
                                             // The retry reuses the stored path and the same
                                             // listener, so the new task writes where the failed
                                             // one did.
-                                            FileDownloader.a ().a (game.getDownloaderId (), game.getPath ());
-                                            FileDownloader.a ().a (game.getUrl ())
-                                                    .a (game.getPath ())
+                                            FileDownloader.getImpl ().clear (game.getDownloaderId (), game.getPath ());
+                                            FileDownloader.getImpl ().create (game.getUrl ())
+                                                    .setPath (game.getPath ())
                                                     .setListener (downloadListener)
-                                                    .c ();
+                                                    .start ();
                                         }
 
                                         @Override
-                                        public void onCancel(NormalDialog dialog, View v) {
+                                        public void onLeftClick(NormalDialog dialog, View v) {
                                             dialog.dismiss ();
 
                                         }
-                                    }).build ().show ();
+                                    }).create ().show ();
 
                             break;
 
@@ -271,44 +271,44 @@ public class HomeFileDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // opens the installer.
         private Boolean hasProgress = false;
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.a (task, soFarBytes, totalBytes);
-            FileHolder holder = holdersById.get (task.e ( ));
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending (task, soFarBytes, totalBytes);
+            FileHolder holder = holdersById.get (task.getId ( ));
             if (holder != null) {
                 // A local row has no stored record yet. It takes the task's path and id and is
                 // inserted through the repository.
                 if (holder.isLocal) {
                     FileDownloaderTable game = games.get (holder.position);
-                    game.setPath (task.i ());
-                    game.setDownloaderId (task.e ( ));
-                    Disposable disposable = gameRepository.insertGame (context.getContentResolver ( ), game)
-                            .c ( )
-                            .b (io.reactivex.f.a_2.a ( ))
-                            .a (io.reactivex.f.a_2.a ( ))
-                            .c (new io.reactivex.h.a_2<Integer> ( ) {
+                    game.setPath (task.getPath ());
+                    game.setDownloaderId (task.getId ( ));
+                    Disposable disposable = gameRepository.insertIfAbsent (context.getContentResolver ( ), game)
+                            .onBackpressureDrop ( )
+                            .subscribeOn (io.reactivex.schedulers.Schedulers.io ( ))
+                            .observeOn (io.reactivex.schedulers.Schedulers.io ( ))
+                            .subscribeWith (new io.reactivex.subscribers.DisposableSubscriber<Integer> ( ) {
                                 @Override
-                                public void c(Integer result) {
+                                public void onNext(Integer result) {
                                     LogUtils.logDebug ("插入数据成功==" + result);
                                 }
 
                                 @Override
-                                public void a(Throwable e) {
+                                public void onError(Throwable e) {
 
                                 }
 
                                 @Override
-                                public void j_() {
+                                public void onComplete() {
 
                                 }
 
                                 @Override
-                                protected void c() {
-                                    super.c ( );
-                                    a (128L);
+                                protected void onStart() {
+                                    super.onStart ( );
+                                    request (128L);
                                 }
                             });
                     // Kept so that release() can clear the pending insert along with the rest.
-                    disposables.a (disposable);
+                    disposables.add (disposable);
 
                 }
                 // Any progress turns the button into pause.
@@ -320,18 +320,18 @@ public class HomeFileDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
             super.error (task, e);
-            FileHolder holder = holdersById.get (task.e ( ));
+            FileHolder holder = holdersById.get (task.getId ( ));
             if (holder != null) {
                 // Action 5 makes the next tap open the retry dialog instead of resuming.
                 holder.setAction (5);
-                holder.showProgressText (EntityJsonParser.percentage (task.n ( ), task.n ( )), "继续");
+                holder.showProgressText (EntityJsonParser.percentage (task.getSmallFileSoFarBytes ( ), task.getSmallFileSoFarBytes ( )), "继续");
             }
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.b (task, soFarBytes, totalBytes);
-            FileHolder holder = holdersById.get (task.e ( ));
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress (task, soFarBytes, totalBytes);
+            FileHolder holder = holdersById.get (task.getId ( ));
             if (holder != null) {
                 hasProgress = true;
                 holder.setAction (2);
@@ -341,64 +341,64 @@ public class HomeFileDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
-            super.c (task);
-            FileHolder holder = holdersById.get (task.e ( ));
+        protected void completed(BaseDownloadTask task) {
+            super.completed (task);
+            FileHolder holder = holdersById.get (task.getId ( ));
             if (holder != null) {
 
                 PackageManager pm = context.getPackageManager ();
                 // Reads the package name from the downloaded archive. If the file cannot be parsed
                 // this returns null, and the record update is skipped.
-                PackageInfo info = pm.getPackageArchiveInfo (task.i (), PackageManager.GET_ACTIVITIES);
+                PackageInfo info = pm.getPackageArchiveInfo (task.getPath (), PackageManager.GET_ACTIVITIES);
                 if (info != null) {
                     FileDownloaderTable game = games.get (holder.position);
                     game.setPackName (info.applicationInfo.packageName);
 
-                    Disposable disposable = gameRepository.updateGame (context.getContentResolver ( ), game)
-                            .c ( )
-                            .b (io.reactivex.f.a_2.a ( ))
-                            .a (io.reactivex.f.a_2.a ( ))
-                            .c (new io.reactivex.h.a_2<Integer> ( ) {
+                    Disposable disposable = gameRepository.updateByPath (context.getContentResolver ( ), game)
+                            .onBackpressureDrop ( )
+                            .subscribeOn (io.reactivex.schedulers.Schedulers.io ( ))
+                            .observeOn (io.reactivex.schedulers.Schedulers.io ( ))
+                            .subscribeWith (new io.reactivex.subscribers.DisposableSubscriber<Integer> ( ) {
                                 @Override
-                                public void c(Integer result) {
+                                public void onNext(Integer result) {
                                     LogUtils.logDebug ("更新" + result);
                                 }
 
                                 @Override
-                                public void a(Throwable e) {
+                                public void onError(Throwable e) {
 
                                 }
 
                                 @Override
-                                public void j_() {
+                                public void onComplete() {
 
                                 }
 
                                 @Override
-                                protected void c() {
-                                    super.c ( );
-                                    a (128L);
+                                protected void onStart() {
+                                    super.onStart ( );
+                                    request (128L);
                                 }
                             });
                     // Kept so that release() can clear the pending update.
-                    disposables.a (disposable);
+                    disposables.add (disposable);
                 }
 
                 if (hasProgress) {
-                    ToastUtils.installApk (context, task.i ());
+                    ToastUtils.installApk (context, task.getPath ());
                 }
 
                 // From here a tap hands the file at the row's path to the installer.
                 holder.setAction (3);
-                holder.showInstall ((long) task.p ( ));
+                holder.showInstall ((long) task.getSmallFileTotalBytes ( ));
             }
         }
 
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.c (task, soFarBytes, totalBytes);
-            FileHolder holder = holdersById.get (task.e ( ));
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.paused (task, soFarBytes, totalBytes);
+            FileHolder holder = holdersById.get (task.getId ( ));
             if (holder != null) {
                 // Action 4 with "继续" lets the next tap resume into the same path.
                 holder.setAction (4);

@@ -26,7 +26,7 @@ public class HomeMenuAdapter$Holder_ViewBinding<T extends HomeMenuAdapter.Holder
         this.target = target;
 
         // Binds by id, so news_list_itme must contain a news_thumbnail ImageView.
-        target.thumbnail = Utils.b (source, R.id.news_thumbnail, "field 'thumbnail'", ImageView.class);
+        target.thumbnail = Utils.findRequiredViewAsType (source, R.id.news_thumbnail, "field 'thumbnail'", ImageView.class);
     }
 
     @Override

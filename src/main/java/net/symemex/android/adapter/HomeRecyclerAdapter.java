@@ -17,8 +17,8 @@ import butterknife.Unbinder;
 
 import cn.jzvd.JZVideoPlayerStandard;
 
-import com.a.a.e_2;
-import com.a.a.d.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -64,8 +64,8 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.context = context;
         this.itemTypes = itemTypes;
 
-        photoUrls.add("http://app.company.example/oss/post-img-59c37b0b5f1d37930adb2332-0-1509454969652");
-        photoUrls.add("http://app.company.example/oss/post-img-59c37b0b5f1d37930adb2332-1-1509454969662");
+        photoUrls.add(net.symemex.android.utils.UrlUtils.resolve("http://app.company.example/oss/post-img-59c37b0b5f1d37930adb2332-0-1509454969652"));
+        photoUrls.add(net.symemex.android.utils.UrlUtils.resolve("http://app.company.example/oss/post-img-59c37b0b5f1d37930adb2332-1-1509454969662"));
 
         inflater = LayoutInflater.from(this.context);
     }
@@ -101,17 +101,17 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // onCreateViewHolder built for that type.
         if (holder.getItemViewType() == 1) {
             final VideoHolder videoHolder = (VideoHolder) holder;
-            videoHolder.mVideoPlayer.setUp("http://video.company.example/ted/Canyoureallytellifakidislying_.mp4",
+            videoHolder.mVideoPlayer.setUp(net.symemex.android.utils.UrlUtils.resolve("http://video.company.example/ted/Canyoureallytellifakidislying_.mp4"),
                     1, new Object[]{"你真的可以识破孩子的谎言么"});
             videoHolder.mVideoPlayer.positionInList = position;
             // The player's context is cast to Activity, so this throws ClassCastException if the
             // list is not hosted in an Activity.
-            MediaUtils.loadImage((Activity)videoHolder.mVideoPlayer.getContext(), "http://video.company.example/ted/Canyoureallytellifakidislying_.jpg",
+            MediaUtils.loadImage((Activity)videoHolder.mVideoPlayer.getContext(), net.symemex.android.utils.UrlUtils.resolve("http://video.company.example/ted/Canyoureallytellifakidislying_.jpg"),
                     videoHolder.mVideoPlayer.thumbImageView);
         }else if (holder.getItemViewType() == 2) {
             final CommunityHolder communityHolder = (CommunityHolder) holder;
             // Same cast on the adapter's own context.
-            MediaUtils.loadImage((Activity)context, "http://pic.demo.example/jzvd-pic/bd7ffc84-8407-4037-a078-7d922ce0fb0f.jpg", communityHolder.userIcon);
+            MediaUtils.loadImage((Activity)context, net.symemex.android.utils.UrlUtils.resolve("http://pic.demo.example/jzvd-pic/bd7ffc84-8407-4037-a078-7d922ce0fb0f.jpg"), communityHolder.userIcon);
             communityHolder.userName.setText("Android");
             communityHolder.postType.setText("普通帖");
             communityHolder.postType.setTextColor(ContextCompat.getColor(context, R.color.orangered));
@@ -125,11 +125,11 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             communityHolder.mFeedGridView.setVisibility(View.VISIBLE);
         }else if (holder.getItemViewType() == 3) {
             ActivityHolder activityHolder = (ActivityHolder) holder;
-            e_2.b(context).a("http://app.company.example/oss/ui-banner-img-59ee9da389f95e191e082dbe")
-                    .a(b_2.RESULT)
-                    .a(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                    .b(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                    .a(activityHolder.imageView);
+            Glide.with(context).load(net.symemex.android.utils.UrlUtils.resolve("http://app.company.example/oss/ui-banner-img-59ee9da389f95e191e082dbe"))
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                    .error(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                    .into(activityHolder.imageView);
             activityHolder.title.setText("样例流量站");
             activityHolder.activityTime.setText(("活动时间:" + "2017-08-08") + "至2018-01-01");
         }

@@ -407,47 +407,47 @@ public class LoveWellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.refuseBtn.setVisibility(View.VISIBLE);
         }
         if (post.getUped()) {
-            AppUtils.setDrawableLeft(context, R.mipmap.love_post_cardiac_icon_scc, holder.praiseBtn);
+            AppUtils.setLeftDrawable(context, R.mipmap.love_post_cardiac_icon_scc, holder.praiseBtn);
         } else {
-            AppUtils.setDrawableLeft(context, R.mipmap.love_post_cardiac_icon, holder.praiseBtn);
+            AppUtils.setLeftDrawable(context, R.mipmap.love_post_cardiac_icon, holder.praiseBtn);
         }
         if (post.isDowned()) {
-            AppUtils.setDrawableLeft(context, R.mipmap.post_item_down_scc, holder.stepBtn);
+            AppUtils.setLeftDrawable(context, R.mipmap.post_item_down_scc, holder.stepBtn);
         } else {
-            AppUtils.setDrawableLeft(context, R.mipmap.post_item_step, holder.stepBtn);
+            AppUtils.setLeftDrawable(context, R.mipmap.post_item_step, holder.stepBtn);
         }
         if (post.isCommented()) {
-            AppUtils.setDrawableLeft(context, R.mipmap.post_item_comment_scc, holder.commentBtn);
+            AppUtils.setLeftDrawable(context, R.mipmap.post_item_comment_scc, holder.commentBtn);
         } else {
-            AppUtils.setDrawableLeft(context, R.mipmap.post_tme_comments, holder.commentBtn);
+            AppUtils.setLeftDrawable(context, R.mipmap.post_tme_comments, holder.commentBtn);
         }
         if (post.isRewarded()) {
-            AppUtils.setDrawableLeft(context, R.mipmap.post_item_play_scc, holder.playBtn);
+            AppUtils.setLeftDrawable(context, R.mipmap.post_item_play_scc, holder.playBtn);
         } else {
-            AppUtils.setDrawableLeft(context, R.mipmap.post_item_gift, holder.playBtn);
+            AppUtils.setLeftDrawable(context, R.mipmap.post_item_gift, holder.playBtn);
         }
     }
 
     private void bindNotLoveHolder(Post post, NotLoveHolder holder) {
         if (post.getUped()) {
-            AppUtils.setDrawableLeft(context, R.mipmap.love_post_cardiac_icon_scc, holder.likeCount);
+            AppUtils.setLeftDrawable(context, R.mipmap.love_post_cardiac_icon_scc, holder.likeCount);
         } else {
-            AppUtils.setDrawableLeft(context, R.mipmap.love_post_cardiac_icon, holder.likeCount);
+            AppUtils.setLeftDrawable(context, R.mipmap.love_post_cardiac_icon, holder.likeCount);
         }
         if (post.isDowned()) {
-            AppUtils.setDrawableLeft(context, R.mipmap.post_item_down_scc, holder.downCount);
+            AppUtils.setLeftDrawable(context, R.mipmap.post_item_down_scc, holder.downCount);
         } else {
-            AppUtils.setDrawableLeft(context, R.mipmap.post_item_step, holder.downCount);
+            AppUtils.setLeftDrawable(context, R.mipmap.post_item_step, holder.downCount);
         }
         if (post.isCommented()) {
-            AppUtils.setDrawableLeft(context, R.mipmap.post_item_comment_scc, holder.commentCount);
+            AppUtils.setLeftDrawable(context, R.mipmap.post_item_comment_scc, holder.commentCount);
         } else {
-            AppUtils.setDrawableLeft(context, R.mipmap.post_tme_comments, holder.commentCount);
+            AppUtils.setLeftDrawable(context, R.mipmap.post_tme_comments, holder.commentCount);
         }
         if (post.isRewarded()) {
-            AppUtils.setDrawableLeft(context, R.mipmap.post_item_play_scc, holder.palyCount);
+            AppUtils.setLeftDrawable(context, R.mipmap.post_item_play_scc, holder.palyCount);
         } else {
-            AppUtils.setDrawableLeft(context, R.mipmap.post_item_gift, holder.palyCount);
+            AppUtils.setLeftDrawable(context, R.mipmap.post_item_gift, holder.palyCount);
         }
         holder.likeCount.setText(post.getUp() + "");
         holder.downCount.setText(post.getDown() + "");

@@ -21,8 +21,8 @@ public class MainMenuAdapter$Holder_ViewBinding<T extends MainMenuAdapter.Holder
   public MainMenuAdapter$Holder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.thumbnail = Utils.b(source, R.id.main_menu_item_image, "field 'thumbnail'", ImageView.class);
-    target.title = Utils.b(source, R.id.main_menu_item_title, "field 'title'", TextView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.main_menu_item_image, "field 'thumbnail'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.main_menu_item_title, "field 'title'", TextView.class);
   }
 
   @CallSuper

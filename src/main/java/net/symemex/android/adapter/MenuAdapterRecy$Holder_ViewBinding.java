@@ -22,9 +22,9 @@ public class MenuAdapterRecy$Holder_ViewBinding<T extends MenuAdapterRecy.Holder
   public MenuAdapterRecy$Holder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.icon = Utils.b(source, R.id.menu_item_img, "field 'icon'", ImageView.class);
-    target.title = Utils.b(source, R.id.menu_item_title, "field 'title'", TextView.class);
-    target.indicatorView = Utils.b(source, R.id.menu_item_state, "field 'indicatorView'", IndicatorView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.menu_item_img, "field 'icon'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.menu_item_title, "field 'title'", TextView.class);
+    target.indicatorView = Utils.findRequiredViewAsType(source, R.id.menu_item_state, "field 'indicatorView'", IndicatorView.class);
   }
 
   @CallSuper

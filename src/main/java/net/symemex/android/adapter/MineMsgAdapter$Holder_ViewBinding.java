@@ -22,13 +22,13 @@ public class MineMsgAdapter$Holder_ViewBinding<T extends MineMsgAdapter.Holder> 
   public MineMsgAdapter$Holder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.msgType = Utils.b(source, R.id.mine_msg_type, "field 'msgType'", TextView.class);
-    target.userIcon = Utils.b(source, R.id.mine_msg_user_icon, "field 'userIcon'", CircleImageView.class);
-    target.userName = Utils.b(source, R.id.mine_msg_user_name, "field 'userName'", TextView.class);
-    target.pushTime = Utils.b(source, R.id.mine_msg_user_time, "field 'pushTime'", TextView.class);
-    target.commentContent = Utils.b(source, R.id.mine_msg_comment_content, "field 'commentContent'", TextView.class);
-    target.palyMoney = Utils.b(source, R.id.mine_msg_play_money, "field 'palyMoney'", TextView.class);
-    target.contentDescribe = Utils.b(source, R.id.mine_msg_content_describe, "field 'contentDescribe'", TextView.class);
+    target.msgType = Utils.findRequiredViewAsType(source, R.id.mine_msg_type, "field 'msgType'", TextView.class);
+    target.userIcon = Utils.findRequiredViewAsType(source, R.id.mine_msg_user_icon, "field 'userIcon'", CircleImageView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.mine_msg_user_name, "field 'userName'", TextView.class);
+    target.pushTime = Utils.findRequiredViewAsType(source, R.id.mine_msg_user_time, "field 'pushTime'", TextView.class);
+    target.commentContent = Utils.findRequiredViewAsType(source, R.id.mine_msg_comment_content, "field 'commentContent'", TextView.class);
+    target.palyMoney = Utils.findRequiredViewAsType(source, R.id.mine_msg_play_money, "field 'palyMoney'", TextView.class);
+    target.contentDescribe = Utils.findRequiredViewAsType(source, R.id.mine_msg_content_describe, "field 'contentDescribe'", TextView.class);
   }
 
   @CallSuper

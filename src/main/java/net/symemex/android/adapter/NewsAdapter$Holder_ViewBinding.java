@@ -21,10 +21,10 @@ public class NewsAdapter$Holder_ViewBinding<T extends NewsAdapter.Holder> implem
   public NewsAdapter$Holder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.thumbnail = Utils.b(source, R.id.news_thumbnail, "field 'thumbnail'", ImageView.class);
-    target.title = Utils.b(source, R.id.news_briefly_content, "field 'title'", TextView.class);
-    target.source = Utils.b(source, R.id.news_soure, "field 'source'", TextView.class);
-    target.pubTime = Utils.b(source, R.id.news_issue_time, "field 'pubTime'", TextView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.news_thumbnail, "field 'thumbnail'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.news_briefly_content, "field 'title'", TextView.class);
+    target.source = Utils.findRequiredViewAsType(source, R.id.news_soure, "field 'source'", TextView.class);
+    target.pubTime = Utils.findRequiredViewAsType(source, R.id.news_issue_time, "field 'pubTime'", TextView.class);
   }
 
   @CallSuper

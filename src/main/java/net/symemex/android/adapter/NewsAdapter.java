@@ -75,11 +75,11 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 // bind. context must be an Activity.
                 Glide.with((Activity) context)
                         .load(news.getThumbnail())
-                        .a(ContextCompat.getDrawable(this.context, R.drawable.placeholderimage))
-                        .b(ContextCompat.getDrawable(this.context, R.drawable.placeholderimage))
+                        .placeholder(ContextCompat.getDrawable(this.context, R.drawable.placeholderimage))
+                        .error(ContextCompat.getDrawable(this.context, R.drawable.placeholderimage))
                         .skipMemoryCache(true)
-                        .b()
-                        .a(500)
+                        .dontAnimate()
+                        .crossFade(500)
                         .priority(Priority.LOW)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(holder.thumbnail);

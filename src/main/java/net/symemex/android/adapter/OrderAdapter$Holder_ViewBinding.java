@@ -21,11 +21,11 @@ public class OrderAdapter$Holder_ViewBinding<T extends OrderAdapter.Holder> impl
   public OrderAdapter$Holder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.orderTime = Utils.b(source, R.id.order_time, "field 'orderTime'", TextView.class);
-    target.orderType = Utils.b(source, R.id.order_type, "field 'orderType'", TextView.class);
-    target.consumers = Utils.b(source, R.id.order_buy_name, "field 'consumers'", TextView.class);
-    target.orderPrice = Utils.b(source, R.id.order_price, "field 'orderPrice'", TextView.class);
-    target.refBtn = Utils.b(source, R.id.a_single_again, "field 'refBtn'", RoundButton.class);
+    target.orderTime = Utils.findRequiredViewAsType(source, R.id.order_time, "field 'orderTime'", TextView.class);
+    target.orderType = Utils.findRequiredViewAsType(source, R.id.order_type, "field 'orderType'", TextView.class);
+    target.consumers = Utils.findRequiredViewAsType(source, R.id.order_buy_name, "field 'consumers'", TextView.class);
+    target.orderPrice = Utils.findRequiredViewAsType(source, R.id.order_price, "field 'orderPrice'", TextView.class);
+    target.refBtn = Utils.findRequiredViewAsType(source, R.id.a_single_again, "field 'refBtn'", RoundButton.class);
   }
 
   @CallSuper

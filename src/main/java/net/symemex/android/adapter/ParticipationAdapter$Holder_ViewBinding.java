@@ -18,12 +18,12 @@ public class ParticipationAdapter$Holder_ViewBinding<T extends ParticipationAdap
         this.target = target;
 
         // Each view is found by id in the row layout and assigned to the matching holder field.
-        target.participationType = Utils.b(source, R.id.participation_type, "field 'participationType'", TextView.class);
-        target.objectName = Utils.b(source, R.id.participation_object_name, "field 'objectName'", TextView.class);
-        target.palyMoney = Utils.b(source, R.id.participation_play_money, "field 'palyMoney'", TextView.class);
-        target.contentDescribe = Utils.b(source, R.id.participation_content_describe, "field 'contentDescribe'", TextView.class);
-        target.participationTime = Utils.b(source, R.id.participation_time, "field 'participationTime'", TextView.class);
-        target.commentContent = Utils.b(source, R.id.participation_comment_content, "field 'commentContent'", TextView.class);
+        target.participationType = Utils.findRequiredViewAsType(source, R.id.participation_type, "field 'participationType'", TextView.class);
+        target.objectName = Utils.findRequiredViewAsType(source, R.id.participation_object_name, "field 'objectName'", TextView.class);
+        target.palyMoney = Utils.findRequiredViewAsType(source, R.id.participation_play_money, "field 'palyMoney'", TextView.class);
+        target.contentDescribe = Utils.findRequiredViewAsType(source, R.id.participation_content_describe, "field 'contentDescribe'", TextView.class);
+        target.participationTime = Utils.findRequiredViewAsType(source, R.id.participation_time, "field 'participationTime'", TextView.class);
+        target.commentContent = Utils.findRequiredViewAsType(source, R.id.participation_comment_content, "field 'commentContent'", TextView.class);
     }
 
     @Override

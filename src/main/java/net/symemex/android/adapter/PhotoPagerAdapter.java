@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.a.a.d.d.b.b_2;
-import com.a.a.h.a.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import net.symemex.android.R;
 import net.symemex.android.utils.LogUtils;
@@ -60,28 +60,27 @@ public class PhotoPagerAdapter extends PagerAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.photo_img_item, container, false);
             view.setTag(Integer.valueOf(position));
             final ImageView image = (ImageView) view.findViewById(R.id.photo_image_item_show);
-            final uk.co.senab.photoview.d attacher = new uk.co.senab.photoview.d(image);
+            final uk.co.senab.photoview.PhotoViewAttacher attacher = new uk.co.senab.photoview.PhotoViewAttacher(image);
             LogUtils.logDebug("" + urls.get(position));
-            e_2.b(context).a(urls.get(position))
-                    .a(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                    .b(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                    .b().a(500)
-                    .a(new com.a.a.h.b.d(image) {
+            Glide.with(context).load(urls.get(position))
+                    .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                    .error(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                    .dontAnimate().crossFade(500)
+                    .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(image) {
                         @Override
-                        public void a(b_2 resource, c<? super b_2> transition) {
-                            super.a(resource, transition);
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                            super.onResourceReady(resource, transition);
                             image.setImageDrawable(resource);
-                            attacher.j();
+                            attacher.update();
                         }
                     });
-            attacher.a(new uk.co.senab.photoview.d.d_2() {
-                @Override
-                public void a() {
+            attacher.setOnPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
+                public void onOutsidePhotoTap() {
 
                 }
 
                 @Override
-                public void a(View view, float v, float v1) {
+                public void onPhotoTap(View view, float v, float v1) {
                     ((Activity) context).finish();
                 }
             });

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import net.symemex.android.R;
 import net.symemex.android.views.CircleImageView;
@@ -22,17 +22,17 @@ public class PostDetailAdapter$HeadHolder_ViewBinding<T extends PostDetailAdapte
   public PostDetailAdapter$HeadHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.postType = b_2.b(source, R.id.post_detail_post_types, "field 'postType'", RoundButton.class);
-    target.userName = b_2.b(source, R.id.post_detail_user_name, "field 'userName'", TextView.class);
-    target.loveIcon = b_2.b(source, R.id.post_detail_love_icon, "field 'loveIcon'", ImageView.class);
-    target.userIcon = b_2.b(source, R.id.post_detail_user_icon, "field 'userIcon'", CircleImageView.class);
-    target.symemexCode = b_2.b(source, R.id.post_detail_symemex_code, "field 'symemexCode'", TextView.class);
-    target.postContent = b_2.b(source, R.id.post_detail_content, "field 'postContent'", TextView.class);
-    target.pushTime = b_2.b(source, R.id.post_detail_push_time, "field 'pushTime'", TextView.class);
-    target.mFeedGridView = b_2.b(source, R.id.post_detail_feed__photo, "field 'mFeedGridView'", FeedGridView.class);
-    target.detailBody = b_2.b(source, R.id.post_detail_layout, "field 'detailBody'", FrameLayout.class);
-    target.acceptBtn = b_2.b(source, R.id.post_detail_love_accept, "field 'acceptBtn'", RoundButton.class);
-    target.rejectBtn = b_2.b(source, R.id.post_detail_love_reject, "field 'rejectBtn'", RoundButton.class);
+    target.postType = Utils.findRequiredViewAsType(source, R.id.post_detail_post_types, "field 'postType'", RoundButton.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.post_detail_user_name, "field 'userName'", TextView.class);
+    target.loveIcon = Utils.findRequiredViewAsType(source, R.id.post_detail_love_icon, "field 'loveIcon'", ImageView.class);
+    target.userIcon = Utils.findRequiredViewAsType(source, R.id.post_detail_user_icon, "field 'userIcon'", CircleImageView.class);
+    target.symemexCode = Utils.findRequiredViewAsType(source, R.id.post_detail_symemex_code, "field 'symemexCode'", TextView.class);
+    target.postContent = Utils.findRequiredViewAsType(source, R.id.post_detail_content, "field 'postContent'", TextView.class);
+    target.pushTime = Utils.findRequiredViewAsType(source, R.id.post_detail_push_time, "field 'pushTime'", TextView.class);
+    target.mFeedGridView = Utils.findRequiredViewAsType(source, R.id.post_detail_feed__photo, "field 'mFeedGridView'", FeedGridView.class);
+    target.detailBody = Utils.findRequiredViewAsType(source, R.id.post_detail_layout, "field 'detailBody'", FrameLayout.class);
+    target.acceptBtn = Utils.findRequiredViewAsType(source, R.id.post_detail_love_accept, "field 'acceptBtn'", RoundButton.class);
+    target.rejectBtn = Utils.findRequiredViewAsType(source, R.id.post_detail_love_reject, "field 'rejectBtn'", RoundButton.class);
   }
 
   @Override

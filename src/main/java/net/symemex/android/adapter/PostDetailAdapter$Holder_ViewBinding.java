@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import net.symemex.android.R;
 import net.symemex.android.views.CircleImageView;
@@ -19,15 +19,15 @@ public class PostDetailAdapter$Holder_ViewBinding<T extends PostDetailAdapter.Ho
   public PostDetailAdapter$Holder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.userIcon = b_2.b(source, R.id.post_detail_comment_user_icon, "field 'userIcon'", CircleImageView.class);
-    target.usrerName = b_2.b(source, R.id.post_detail_comment_user_name, "field 'usrerName'", TextView.class);
-    target.floor = b_2.b(source, R.id.post_detail_comment_floor, "field 'floor'", TextView.class);
-    target.pushTime = b_2.b(source, R.id.post_detail_comment_push_time, "field 'pushTime'", TextView.class);
-    target.content = b_2.b(source, R.id.post_detail_comment_content, "field 'content'", TextView.class);
-    target.like = b_2.b(source, R.id.post_detail_comment_like, "field 'like'", TextView.class);
-    target.down = b_2.b(source, R.id.post_detail_comment_down, "field 'down'", TextView.class);
-    target.notComment = b_2.b(source, R.id.not_comment_view, "field 'notComment'", LinearLayout.class);
-    target.showComment = b_2.b(source, R.id.post_detail_show_comment, "field 'showComment'", LinearLayout.class);
+    target.userIcon = Utils.findRequiredViewAsType(source, R.id.post_detail_comment_user_icon, "field 'userIcon'", CircleImageView.class);
+    target.usrerName = Utils.findRequiredViewAsType(source, R.id.post_detail_comment_user_name, "field 'usrerName'", TextView.class);
+    target.floor = Utils.findRequiredViewAsType(source, R.id.post_detail_comment_floor, "field 'floor'", TextView.class);
+    target.pushTime = Utils.findRequiredViewAsType(source, R.id.post_detail_comment_push_time, "field 'pushTime'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.post_detail_comment_content, "field 'content'", TextView.class);
+    target.like = Utils.findRequiredViewAsType(source, R.id.post_detail_comment_like, "field 'like'", TextView.class);
+    target.down = Utils.findRequiredViewAsType(source, R.id.post_detail_comment_down, "field 'down'", TextView.class);
+    target.notComment = Utils.findRequiredViewAsType(source, R.id.not_comment_view, "field 'notComment'", LinearLayout.class);
+    target.showComment = Utils.findRequiredViewAsType(source, R.id.post_detail_show_comment, "field 'showComment'", LinearLayout.class);
   }
 
   @Override

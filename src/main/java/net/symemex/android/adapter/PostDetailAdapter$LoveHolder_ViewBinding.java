@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import net.symemex.android.R;
 import net.symemex.android.views.CircleImageView;
@@ -22,17 +22,17 @@ public class PostDetailAdapter$LoveHolder_ViewBinding<T extends PostDetailAdapte
   public PostDetailAdapter$LoveHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.postType = b_2.b(source, R.id.post_detail_secret_type, "field 'postType'", RoundButton.class);
-    target.userIcon = b_2.b(source, R.id.post_detail_secret_user_icon, "field 'userIcon'", CircleImageView.class);
-    target.userName = b_2.b(source, R.id.post_detail_secret_user_name, "field 'userName'", TextView.class);
-    target.pukksCode = b_2.b(source, R.id.post_detail_secret_symemex_code, "field 'pukksCode'", TextView.class);
-    target.showContent = b_2.b(source, R.id.post_detail_secret_show_content, "field 'showContent'", TextView.class);
-    target.hideContent = b_2.b(source, R.id.post_detail_secret_hide_content, "field 'hideContent'", TextView.class);
-    target.showBody = b_2.b(source, R.id.post_detail_hide_body, "field 'showBody'", LinearLayout.class);
-    target.hideBody = b_2.b(source, R.id.post_detail_secret_is_show_btn, "field 'hideBody'", FrameLayout.class);
-    target.pushTime = b_2.b(source, R.id.post_detail_secret_push_time, "field 'pushTime'", TextView.class);
-    target.mFeedGridView = b_2.b(source, R.id.post_detail_secret_feed_photo, "field 'mFeedGridView'", FeedGridView.class);
-    target.hideFeed = b_2.b(source, R.id.post_detail_hide_secret_feed_photo, "field 'hideFeed'", FeedGridView.class);
+    target.postType = Utils.findRequiredViewAsType(source, R.id.post_detail_secret_type, "field 'postType'", RoundButton.class);
+    target.userIcon = Utils.findRequiredViewAsType(source, R.id.post_detail_secret_user_icon, "field 'userIcon'", CircleImageView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.post_detail_secret_user_name, "field 'userName'", TextView.class);
+    target.pukksCode = Utils.findRequiredViewAsType(source, R.id.post_detail_secret_symemex_code, "field 'pukksCode'", TextView.class);
+    target.showContent = Utils.findRequiredViewAsType(source, R.id.post_detail_secret_show_content, "field 'showContent'", TextView.class);
+    target.hideContent = Utils.findRequiredViewAsType(source, R.id.post_detail_secret_hide_content, "field 'hideContent'", TextView.class);
+    target.showBody = Utils.findRequiredViewAsType(source, R.id.post_detail_hide_body, "field 'showBody'", LinearLayout.class);
+    target.hideBody = Utils.findRequiredViewAsType(source, R.id.post_detail_secret_is_show_btn, "field 'hideBody'", FrameLayout.class);
+    target.pushTime = Utils.findRequiredViewAsType(source, R.id.post_detail_secret_push_time, "field 'pushTime'", TextView.class);
+    target.mFeedGridView = Utils.findRequiredViewAsType(source, R.id.post_detail_secret_feed_photo, "field 'mFeedGridView'", FeedGridView.class);
+    target.hideFeed = Utils.findRequiredViewAsType(source, R.id.post_detail_hide_secret_feed_photo, "field 'hideFeed'", FeedGridView.class);
   }
 
   @Override

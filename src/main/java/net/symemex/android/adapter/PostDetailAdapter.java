@@ -15,11 +15,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.e_2;
-import com.a.a.g_2;
-import com.a.a.d.d.b.b_2;
-import com.a.a.h.a.c;
-import com.a.a.h.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import java.util.Date;
 import java.util.List;
@@ -184,14 +184,14 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 headHolder.rejectBtn.setVisibility(View.GONE);
             }
 
-            e_2.b(context).a(post.getUserHead())
-                    .a(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                    .b(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                    .a(g_2.HIGH).
-                    a(new d(headHolder.userIcon) {
+            Glide.with(context).load(post.getUserHead())
+                    .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                    .error(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                    .priority(Priority.HIGH).
+                    into(new GlideDrawableImageViewTarget(headHolder.userIcon) {
                         @Override
-                        public void a(b_2 resource, c<? super b_2> animation) {
-                            super.a(resource, animation);
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                            super.onResourceReady(resource, animation);
                             headHolder.userIcon.setImageDrawable(resource);
                         }
                     });
@@ -208,14 +208,14 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             LoveHolder loveHolder = (LoveHolder) holder;
             loveHolder.postType.setText("");
 
-            e_2.b(context).a(post.getUserHead())
-                    .a(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                    .b(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                    .a(g_2.HIGH).
-                    a(new d(loveHolder.userIcon) {
+            Glide.with(context).load(post.getUserHead())
+                    .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                    .error(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                    .priority(Priority.HIGH).
+                    into(new GlideDrawableImageViewTarget(loveHolder.userIcon) {
                         @Override
-                        public void a(b_2 resource, c<? super b_2> animation) {
-                            super.a(resource, animation);
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                            super.onResourceReady(resource, animation);
                             loveHolder.userIcon.setImageDrawable(resource);
                         }
                     });
@@ -247,14 +247,14 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Comment comment = comments.get(position);
                 // 点击时回传本条评论的位置
                 final int commentPosition = position;
-                e_2.b(context).a(comment.getUserHead())
-                        .a(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                        .b(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                        .a(g_2.HIGH).
-                        a(new d(holder2.userIcon) {
+                Glide.with(context).load(comment.getUserHead())
+                        .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                        .error(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                        .priority(Priority.HIGH).
+                        into(new GlideDrawableImageViewTarget(holder2.userIcon) {
                             @Override
-                            public void a(b_2 resource, c<? super b_2> animation) {
-                                super.a(resource, animation);
+                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                                super.onResourceReady(resource, animation);
                                 holder2.userIcon.setImageDrawable(resource);
                             }
                         });

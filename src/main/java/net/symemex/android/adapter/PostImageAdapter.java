@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.a.a.g_2;
-import com.a.a.d.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -48,12 +48,12 @@ public class PostImageAdapter extends BaseListAdapter<String> {
         } else {
             holder = (PostImageHolder) convertView.getTag();
         }
-        e_2.a(activity).a(getItems().get(position))
-                .a(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                .b(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                .a(true).b().a(500).a(g_2.LOW)
-                .a(b_2.NONE)
-                .a(holder.image);
+        Glide.with(activity).load(getItems().get(position))
+                .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                .error(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                .skipMemoryCache(true).dontAnimate().crossFade(500).priority(Priority.LOW)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(holder.image);
 
         return convertView;
     }

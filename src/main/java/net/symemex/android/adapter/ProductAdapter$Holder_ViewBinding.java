@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import net.symemex.android.R;
 
@@ -17,9 +17,9 @@ public class ProductAdapter$Holder_ViewBinding<T extends ProductAdapter.Holder> 
   public ProductAdapter$Holder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.goodsType = b_2.b(source, R.id.goods_type_data_day, "field 'goodsType'", TextView.class);
-    target.goodsPrice = b_2.b(source, R.id.goods_price, "field 'goodsPrice'", TextView.class);
-    target.listPrice = b_2.b(source, R.id.goods_list_price, "field 'listPrice'", TextView.class);
+    target.goodsType = Utils.findRequiredViewAsType(source, R.id.goods_type_data_day, "field 'goodsType'", TextView.class);
+    target.goodsPrice = Utils.findRequiredViewAsType(source, R.id.goods_price, "field 'goodsPrice'", TextView.class);
+    target.listPrice = Utils.findRequiredViewAsType(source, R.id.goods_list_price, "field 'listPrice'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.symemex.android.fragment.PingDetectionFragment;
-import net.symemex.android.fragment.TopicFragment;
+import net.symemex.android.fragment.community.TopicListFragment;
 
 /**
  * Two fixed tabs: ping detection first, topics second.
@@ -24,7 +24,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         // The order must match titles. The count comes from titles, so more than two titles makes
         // getItem throw.
         fragments.add(new PingDetectionFragment());
-        fragments.add(new TopicFragment());
+        fragments.add(new TopicListFragment());
     }
 
     @Override

@@ -165,7 +165,7 @@ public class BuyFragment extends BaseFragment implements b.a.a.c.a_2, ItemClickL
         bannerList = new ArrayList<>();
         // The presenter field is only filled through setPresenter. The next line uses it, so it
         // must be set by the time this constructor returns.
-        new ProductPresenter(context, deviceService, appManager, this, permissionState, accountService);
+        new ProductPresenter(context, apiService, appManager, this, permissionState, accountService);
         // The adapter is given the products list itself. showProducts refills that same list in
         // place instead of replacing it.
         productAdapter = new ProductAdapter(context, products);
@@ -185,7 +185,7 @@ public class BuyFragment extends BaseFragment implements b.a.a.c.a_2, ItemClickL
         // A single placeholder image keeps the banner running until showProductBanners supplies
         // real images.
         this.mBanner.setImages(bannerImages).setImageLoader(new BannerImageLoader()).setOnBannerListener(this).start();
-        this.mBanner.setPageTransformer(BannerTransformer.DEFAULT);
+        this.mBanner.setBannerAnimation(BannerTransformer.DEFAULT);
         // Auto-scroll interval in milliseconds.
         this.mBanner.setDelayTime(5000);
         return root;
@@ -301,9 +301,9 @@ public class BuyFragment extends BaseFragment implements b.a.a.c.a_2, ItemClickL
         // highlighted row.
         payType = 0;
         payDialog = BottomDialog.create(getFragmentManager());
-        payDialog.setCallback(new BottomDialog.BottomDialogCallback() {
+        payDialog.setViewListener(new BottomDialog.BottomDialogCallback() {
             @Override
-            public void onBindView(View bindView) {
+            public void bindView(View bindView) {
                 Button buttons = (Button) bindView.findViewById(R.id.confirm_pay_btns);
                 TextView payMoneys = (TextView) bindView.findViewById(R.id.pay_moneys);
                 TextView order = (TextView) bindView.findViewById(R.id.vip_type_show);

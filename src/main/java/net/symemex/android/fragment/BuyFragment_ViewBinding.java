@@ -26,28 +26,28 @@ public class BuyFragment_ViewBinding<T extends BuyFragment> implements Unbinder 
     this.target = target;
 
     View view;
-    target.mToolbar = butterknife.a.b_2.b(source, R.id.buy_vip_toolbar, "field 'mToolbar'", Toolbar.class);
-    view = butterknife.a.b_2.a(source, R.id.contact_btn, "field 'contactBtn' and method 'onClick'");
-    target.contactBtn = butterknife.a.b_2.c(view, R.id.contact_btn, "field 'contactBtn'", ImageButton.class);
+    target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.buy_vip_toolbar, "field 'mToolbar'", Toolbar.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.contact_btn, "field 'contactBtn' and method 'onClick'");
+    target.contactBtn = butterknife.internal.Utils.castView(view, R.id.contact_btn, "field 'contactBtn'", ImageButton.class);
     contactBtnView = view;
     // Both clickable views forward to target.onClick, which branches on the view id.
-    view.setOnClickListener(new butterknife.a.DebouncingOnClickListener() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.xRecyclerView = butterknife.a.b_2.b(source, R.id.goods_list_recycle, "field 'xRecyclerView'", XRecyclerView.class);
-    view = butterknife.a.b_2.a(source, R.id.user_phone_order, "field 'userPhone' and method 'onClick'");
-    target.userPhone = butterknife.a.b_2.c(view, R.id.user_phone_order, "field 'userPhone'", EditText.class);
+    target.xRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.goods_list_recycle, "field 'xRecyclerView'", XRecyclerView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.user_phone_order, "field 'userPhone' and method 'onClick'");
+    target.userPhone = butterknife.internal.Utils.castView(view, R.id.user_phone_order, "field 'userPhone'", EditText.class);
     userPhoneView = view;
-    view.setOnClickListener(new butterknife.a.DebouncingOnClickListener() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.mBanner = butterknife.a.b_2.b(source, R.id.buy_symemex_banners, "field 'mBanner'", Banner.class);
+    target.mBanner = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.buy_symemex_banners, "field 'mBanner'", Banner.class);
   }
 
   @Override

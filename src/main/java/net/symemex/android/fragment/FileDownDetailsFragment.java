@@ -128,7 +128,7 @@ public class FileDownDetailsFragment extends BaseFragment implements ItemClickLi
     mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (accountService.hasFlag("isConnect")){
+        if (accountService.getBoolean("isConnect")){
           if (TextUtils.isEmpty(accountService.getString("pref_symemex_user_id"))){
             startActivity(new Intent(activity, LocalLoginActivity.class));
           }else{
@@ -169,8 +169,8 @@ public class FileDownDetailsFragment extends BaseFragment implements ItemClickLi
     mViewPager.setLayoutManager(linearLayoutManager);
     mViewPager.setAdapter(imageAdapter);
 
-    if (!FileDownloader.a().d()) {
-      FileDownloader.a().c();
+    if (!FileDownloader.getImpl().isServiceConnected()) {
+      FileDownloader.getImpl().bindService();
       registerDownloadListener(new WeakReference<>(this));
     }
     return view;
@@ -186,17 +186,17 @@ public class FileDownDetailsFragment extends BaseFragment implements ItemClickLi
   @Override public void onDestroy() {
     unbinder.unbind();
     unbinder = null;
-    long getDownloadedBytes = FileDownloader.a().b(model.getDownloaderId());
-    long getTotalBytes = FileDownloader.a().c(model.getDownloaderId());
+    long getDownloadedBytes = FileDownloader.getImpl().getSoFar(model.getDownloaderId());
+    long getTotalBytes = FileDownloader.getImpl().getTotal(model.getDownloaderId());
 
     if (getTotalBytes > 0 && getDownloadedBytes > 0) {
-      model.setDownloads(EntityJsonParser.toPercent(getDownloadedBytes, getTotalBytes));
+      model.setDownloads(EntityJsonParser.percentage(getDownloadedBytes, getTotalBytes));
       presenter.editItem(model);
     }
-    FileDownloader.a().b(downloadListener);
-    FileDownloader.a().a(downloadCallback);
+    FileDownloader.getImpl().removeServiceConnectListener(downloadListener);
+    FileDownloader.getImpl().pause(downloadCallback);
     downloadListener = null;
-    presenter.release();
+    presenter.onStop();
     presenter = null;
     data.clear();
     data = null;
@@ -205,68 +205,68 @@ public class FileDownDetailsFragment extends BaseFragment implements ItemClickLi
   }
 
   public void registerDownloadListener(final WeakReference<FileDownDetailsFragment> reference) {
-    if (downloadListener != null) FileDownloader.a().b(downloadListener);
+    if (downloadListener != null) FileDownloader.getImpl().removeServiceConnectListener(downloadListener);
 
     downloadListener = new FileDownloadConnectListener() {
-      @Override public void a() {
+      @Override public void connected() {
         if (reference != null && reference.get() == null) {
 
         }
       }
-      @Override public void b() {
+      @Override public void disconnected() {
         if (reference != null && reference.get() == null) {
 
         }
       }
     };
 
-    FileDownloader.a().a(downloadListener);
+    FileDownloader.getImpl().addServiceConnectListener(downloadListener);
   }
 
   private DownloadMonitor downloadCallback = new DownloadMonitor() {
-    @Override protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-      super.c(task, soFarBytes, totalBytes);
+    @Override protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+      super.paused(task, soFarBytes, totalBytes);
       status = DOWNLOAD_STOPPED;
       if (manageBtn != null) {
-        manageBtn.setProgress(EntityJsonParser.toPercent(soFarBytes, totalBytes));
+        manageBtn.setProgress(EntityJsonParser.percentage(soFarBytes, totalBytes));
         manageBtn.setCurrentText("" + EntityJsonParser.formatSize(soFarBytes) + "/" + EntityJsonParser.formatSize(totalBytes) + ")");
       }
     }
 
-    @Override protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-      super.a(task, soFarBytes, totalBytes);
+    @Override protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+      super.pending(task, soFarBytes, totalBytes);
       status = DOWNLOADING;
       if (manageBtn != null) {
-        manageBtn.setProgress(EntityJsonParser.toPercent(soFarBytes, totalBytes));
+        manageBtn.setProgress(EntityJsonParser.percentage(soFarBytes, totalBytes));
         manageBtn.setCurrentText("");
       }
     }
 
-    @Override protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-      super.b(task, soFarBytes, totalBytes);
+    @Override protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+      super.progress(task, soFarBytes, totalBytes);
       status = PAUSDS_DOWNLOAD;
       if (pendingSave) {
-        model.setPath(task.i());
-        model.setActivityContent(task.e());
+        model.setPath(task.getPath());
+        model.setDownloaderId(task.getId());
         presenter.deleteItem(model);
         pendingSave = false;
       }
       if (manageBtn != null) {
-        int process = EntityJsonParser.toPercent(soFarBytes, totalBytes);
+        int process = EntityJsonParser.percentage(soFarBytes, totalBytes);
         if (process >= 98) {
           MobclickAgent.onEvent(context, "down_complete");
         }
-        manageBtn.setProgress(EntityJsonParser.toPercent(soFarBytes, totalBytes));
+        manageBtn.setProgress(EntityJsonParser.percentage(soFarBytes, totalBytes));
         manageBtn.setCurrentText("" + EntityJsonParser.formatSize(soFarBytes) + "/" + EntityJsonParser.formatSize(totalBytes) + ")" );
       }
     }
 
-    @Override protected void c(BaseDownloadTask task) {
-      super.c(task);
+    @Override protected void completed(BaseDownloadTask task) {
+      super.completed(task);
       try {
         if (manageBtn != null) {
           PackageInfo packageInfo = context.getPackageManager()
-              .getPackageArchiveInfo(task.i(), PackageManager.GET_ACTIVITIES);
+              .getPackageArchiveInfo(task.getPath(), PackageManager.GET_ACTIVITIES);
 
           if (null != packageInfo) {
             status = DOWNLOAD_COMPLETE;
@@ -275,13 +275,13 @@ public class FileDownDetailsFragment extends BaseFragment implements ItemClickLi
             model.setPackName(packageInfo.applicationInfo.packageName);
             presenter.shareItem(model);
             cache.put(model.getPackName()+"", model.getGameId());
-            manageBtn.setProgress(EntityJsonParser.toPercent(task.n(), task.p()));
+            manageBtn.setProgress(EntityJsonParser.percentage(task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes()));
             manageBtn.setCurrentText("");
             ToastUtils.installApk(context, model.getPath());
           } else {
             MobclickAgent.onEvent(context, "download_failed");
             status = DOWNLOAD_STOPPED;
-            String fileName = task.i();
+            String fileName = task.getPath();
             if (!TextUtils.isEmpty(fileName)) {
               File file = new File(fileName);
               file.delete();
@@ -290,23 +290,23 @@ public class FileDownDetailsFragment extends BaseFragment implements ItemClickLi
 
             if (accountService.getInt("vipFlag", 0) != 0) {
               MobclickAgent.onEvent(context, "vip_download");
-              AppUtils.showToast(activity, "当前无网络,请检查网络后重试");
+              ToastUtils.showToast(activity, "当前无网络,请检查网络后重试");
             } else {
               MobclickAgent.onEvent(context, "outsider_download");
-              AppUtils.showToast(activity, "当前无网络,需要购买示例会员,授权后才能下载");
+              ToastUtils.showToast(activity, "当前无网络,需要购买示例会员,授权后才能下载");
             }
           }
         }
       } catch (NullPointerException e) {}
     }
 
-    @Override protected void a(BaseDownloadTask task, Throwable e) {
-      super.a(task, e);
+    @Override protected void error(BaseDownloadTask task, Throwable e) {
+      super.error(task, e);
       MobclickAgent.onEvent(context, "download_failed");
       if (manageBtn != null) {
         status = DOWNLOAD_ERROR;
         String errorText = "" + e;
-        manageBtn.setProgress(EntityJsonParser.toPercent(task.n(), task.p()));
+        manageBtn.setProgress(EntityJsonParser.percentage(task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes()));
         manageBtn.setCurrentText("" + (errorText.contains("SocketException") ? ",网络连接超时" : ""));
       }
 
@@ -329,8 +329,8 @@ public class FileDownDetailsFragment extends BaseFragment implements ItemClickLi
     this.model = fileDownloaderTable;
     if (!TextUtils.isEmpty(fileDownloaderTable.getPath())) {
 
-      long getDownloadedBytes = FileDownloader.a().b(fileDownloaderTable.getDownloaderId());
-      long getTotalBytes = FileDownloader.a().c(fileDownloaderTable.getDownloaderId());
+      long getDownloadedBytes = FileDownloader.getImpl().getSoFar(fileDownloaderTable.getDownloaderId());
+      long getTotalBytes = FileDownloader.getImpl().getTotal(fileDownloaderTable.getDownloaderId());
 
       int downloads = fileDownloaderTable.getDownloads();
       if (new File(fileDownloaderTable.getPath() + ".temp").exists()) {
@@ -342,34 +342,34 @@ public class FileDownDetailsFragment extends BaseFragment implements ItemClickLi
           manageBtn.setCurrentText("");
         }
 
-      } else if (FileDownloader.a().b(fileDownloaderTable.getDownloaderId(),
+      } else if (FileDownloader.getImpl().getStatus(fileDownloaderTable.getDownloaderId(),
           fileDownloaderTable.getPath()) == -3 && new File(
           fileDownloaderTable.getPath()).exists()) {
         status = DOWNLOAD_COMPLETE;
         manageBtn.setProgress(100);
         manageBtn.setCurrentText("");
-      } else if (FileDownloader.a().b(fileDownloaderTable.getDownloaderId(),
+      } else if (FileDownloader.getImpl().getStatus(fileDownloaderTable.getDownloaderId(),
           fileDownloaderTable.getPath()) == 3) {
         status = PAUSDS_DOWNLOAD;
-        manageBtn.setProgress(EntityJsonParser.toPercent(getDownloadedBytes, getTotalBytes));
+        manageBtn.setProgress(EntityJsonParser.percentage(getDownloadedBytes, getTotalBytes));
         manageBtn.setCurrentText("");
         DownloadManager downloadManager = DownloadManager.getInstance();
         BaseDownloadTask task = downloadManager.getTask(fileDownloaderTable.getDownloaderId());
-        task.a(downloadCallback);
-        task.c();
-      } else if (FileDownloader.a().b(fileDownloaderTable.getDownloaderId(),
+        task.setListener(downloadCallback);
+        task.start();
+      } else if (FileDownloader.getImpl().getStatus(fileDownloaderTable.getDownloaderId(),
           fileDownloaderTable.getPath()) == 1) {
         status = DOWNLOADING;
-        manageBtn.setProgress(EntityJsonParser.toPercent(getDownloadedBytes, getTotalBytes));
+        manageBtn.setProgress(EntityJsonParser.percentage(getDownloadedBytes, getTotalBytes));
         manageBtn.setCurrentText("");
-      } else if (FileDownloader.a().b(fileDownloaderTable.getDownloaderId(),
+      } else if (FileDownloader.getImpl().getStatus(fileDownloaderTable.getDownloaderId(),
           fileDownloaderTable.getPath()) == -2) {
         status = DOWNLOAD_STOPPED;
-        manageBtn.setProgress(EntityJsonParser.toPercent(getDownloadedBytes, getTotalBytes));
+        manageBtn.setProgress(EntityJsonParser.percentage(getDownloadedBytes, getTotalBytes));
         manageBtn.setCurrentText("" + EntityJsonParser.formatSize(getDownloadedBytes) + "/" + EntityJsonParser.formatSize(getTotalBytes) + ")");
       } else {
         status = DOWNLOAD_ERROR;
-        manageBtn.setProgress(EntityJsonParser.toPercent(getDownloadedBytes, getTotalBytes));
+        manageBtn.setProgress(EntityJsonParser.percentage(getDownloadedBytes, getTotalBytes));
         manageBtn.setCurrentText("");
       }
 
@@ -401,13 +401,13 @@ public class FileDownDetailsFragment extends BaseFragment implements ItemClickLi
 
       CheckBox promptCheck = (CheckBox) view.findViewById(R.id.download_dialog_prompt_check);
       ImageView promptImage = (ImageView) view.findViewById(R.id.download_image_prompt);
-      MediaUtils.loadImage(activity, "http://cdn.example/popularize/show/tencentAnimation0.jpeg",
+      MediaUtils.loadImage(activity, net.symemex.android.utils.UrlUtils.resolve("http://cdn.example/popularize/show/tencentAnimation0.jpeg"),
           promptImage);
       promptImage.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
           Intent intent = new Intent(getContext(), PhotoActivity.class);
           ArrayList<String> imageUrl = new ArrayList<String>();
-          imageUrl.add("http://cdn.example/popularize/show/tencentAnimation0.jpeg");
+          imageUrl.add(net.symemex.android.utils.UrlUtils.resolve("http://cdn.example/popularize/show/tencentAnimation0.jpeg"));
           intent.putStringArrayListExtra("imgUrl", imageUrl);
           intent.putExtra("location", 0);
           activity.startActivity(intent);
@@ -442,20 +442,20 @@ public class FileDownDetailsFragment extends BaseFragment implements ItemClickLi
     if (view.getId() == R.id.file_down_manage_details_btn) {
       if (status == DOWNLOAD_STOPPED) {
         manageBtn.setCurrentText("");
-        BaseDownloadTask task = FileDownloader.a().a(model.getUrl())
-            .a(model.getPath())
-            .a(downloadCallback);
+        BaseDownloadTask task = FileDownloader.getImpl().create(model.getUrl())
+            .setPath(model.getPath())
+            .setListener(downloadCallback);
 
         DownloadManager downloadManager = DownloadManager.getInstance();
         downloadManager.addTask(task);
-        task.c();
+        task.start();
         downloadStarted = true;
         model.setExecutable(1);
         presenter.editItem(model);
       } else if (status == DOWNLOAD_COMPLETE) {
         ToastUtils.installApk(context, model.getPath());
       } else if (status == PAUSDS_DOWNLOAD || status == DOWNLOADING ) {
-        FileDownloader.a().a(model.getDownloaderId());
+        FileDownloader.getImpl().pause(model.getDownloaderId());
         model.setExecutable(FAILURE_DOWNLOAD);
         presenter.editItem(model);
       } else if (status == DOWNLOAD_ERROR) {
@@ -473,10 +473,10 @@ public class FileDownDetailsFragment extends BaseFragment implements ItemClickLi
             .setButtonListener(new DialogCallbacks.DualClickListener<NormalDialog>() {
               @Override public void onRightClick(NormalDialog dialog, View view) {
                 dialog.dismiss();
-                BaseDownloadTask task = FileDownloader.a().a(model.getUrl())
-                    .a(model.getPath())
-                    .a(downloadCallback);
-                task.c();
+                BaseDownloadTask task = FileDownloader.getImpl().create(model.getUrl())
+                    .setPath(model.getPath())
+                    .setListener(downloadCallback);
+                task.start();
                 downloadStarted = true;
                 model.setExecutable(1);
                 presenter.editItem(model);
@@ -493,12 +493,12 @@ public class FileDownDetailsFragment extends BaseFragment implements ItemClickLi
       } else if (status == INIT) {
         pendingSave = true;
         String url = model.getUrl();
-        String downloadPath = com.liulishuo.filedownloader.i.f.c()
+        String downloadPath = com.liulishuo.filedownloader.util.FileDownloadUtils.getDefaultSaveRootPath()
             + url.substring(url.lastIndexOf("/"));
-        BaseDownloadTask task = FileDownloader.a().a(model.getUrl())
-            .a(downloadPath)
-            .a(downloadCallback);
-        task.c();
+        BaseDownloadTask task = FileDownloader.getImpl().create(model.getUrl())
+            .setPath(downloadPath)
+            .setListener(downloadCallback);
+        task.start();
         DownloadManager downloadManager = DownloadManager.getInstance();
 
         downloadManager.addTask(task);
@@ -511,11 +511,11 @@ public class FileDownDetailsFragment extends BaseFragment implements ItemClickLi
         showDownloadPrompt();
       } else if (status == APP_OPEN){
         MobclickAgent.onEvent(context, "open_app");
-        AppUtils.openApp(context, model.getPackName());
+        AppUtils.launchApp(context, model.getPackName());
 
       }
     } else if (view.getId() == R.id.file_down_manage_details_) {
-      AppUtils.share(context, model.getGameName(), model.getShareContent(), model.getShareUrl(), model.getIconUrl());
+      AppUtils.shareLink(context, model.getShareContent(), model.getGameName(), model.getShareUrl(), model.getIconUrl());
       MobclickAgent.onEvent(context, "btn_news_yule");
     }
   }

@@ -28,11 +28,11 @@ public class FileDownDetailsFragment_ViewBinding<T extends FileDownDetailsFragme
     this.target = target;
 
     View view;
-    target.title = Utils.b(source, R.id.file_down_manage_details_title, "field 'title'", TextView.class);
-    target.mToolbar = Utils.b(source, R.id.file_down_manage_details_toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mViewPager = Utils.b(source, R.id.file_down_manage_details_viewpage, "field 'mViewPager'", RecyclerView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.file_down_manage_details_title, "field 'title'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.file_down_manage_details_toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.file_down_manage_details_viewpage, "field 'mViewPager'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.file_down_manage_details_btn, "field 'manageBtn' and method 'onClick'");
-    target.manageBtn = Utils.c(view, R.id.file_down_manage_details_btn, "field 'manageBtn'", DownloadProgressButton.class);
+    target.manageBtn = Utils.castView(view, R.id.file_down_manage_details_btn, "field 'manageBtn'", DownloadProgressButton.class);
     manageBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,11 +40,11 @@ public class FileDownDetailsFragment_ViewBinding<T extends FileDownDetailsFragme
         target.onClick(v);
       }
     });
-    target.gameIcon = Utils.b(source, R.id.details_game_icon, "field 'gameIcon'", ImageView.class);
-    target.gameTitele = Utils.b(source, R.id.content_title_game, "field 'gameTitele'", TextView.class);
-    target.activityContent = Utils.b(source, R.id.game_activity_ad, "field 'activityContent'", TextView.class);
-    target.gameContent = Utils.b(source, R.id.game_content, "field 'gameContent'", TextView.class);
-    target.mListViews = Utils.b(source, R.id.placeholder_list, "field 'mListViews'", ListViews.class);
+    target.gameIcon = Utils.findRequiredViewAsType(source, R.id.details_game_icon, "field 'gameIcon'", ImageView.class);
+    target.gameTitele = Utils.findRequiredViewAsType(source, R.id.content_title_game, "field 'gameTitele'", TextView.class);
+    target.activityContent = Utils.findRequiredViewAsType(source, R.id.game_activity_ad, "field 'activityContent'", TextView.class);
+    target.gameContent = Utils.findRequiredViewAsType(source, R.id.game_content, "field 'gameContent'", TextView.class);
+    target.mListViews = Utils.findRequiredViewAsType(source, R.id.placeholder_list, "field 'mListViews'", ListViews.class);
     view = Utils.findRequiredView(source, R.id.file_down_manage_details_, "method 'onClick'");
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

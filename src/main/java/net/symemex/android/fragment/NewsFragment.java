@@ -33,7 +33,7 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.ItemClickL
 
     private void initViews() {
         newsList = new ArrayList<>();
-        new BrowsePresenter(deviceService, context, this);
+        new BrowsePresenter(deviceService, apiService, this);
         xRecyclerView.setPullRefreshEnabled(true);
         xRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
         xRecyclerView.setLoadingListener(this);

@@ -63,7 +63,7 @@ public class PingDetectionFragment extends BaseFragment implements View.OnClickL
      * platformHost is always pinged first; internetHost is pinged second and is replaced by the
      * spinner selection.
      */
-    private String platformHost = "app.platform.example";
+    private String platformHost = net.symemex.android.utils.UrlUtils.host("app.platform.example");
     private String internetHost = "www.163.com";
 
     /**
@@ -177,7 +177,7 @@ public class PingDetectionFragment extends BaseFragment implements View.OnClickL
                 isDefaultTarget = false;
                 isCustomTarget = true;
                 // Only the second target changes; platformHost stays the first one.
-                internetHost = pingUrls[position];
+                internetHost = net.symemex.android.utils.UrlUtils.host(pingUrls[position]);
             }
         });
         bindClickListeners();
@@ -247,7 +247,7 @@ public class PingDetectionFragment extends BaseFragment implements View.OnClickL
                         }
                         // Reports only when both result arrays (codes 1928 and 1929) have arrived.
                         if (gatewayResults != null && portalResults != null) {
-                            messageService.reportPingResults(messageHandler, gatewayResults, portalResults);
+                            messageService.uploadNetworkInfo(messageHandler, gatewayResults, portalResults);
                         }
                     } else {
                         // First code 4: the platform round has ended, so start the internet round.

@@ -97,9 +97,9 @@ public class UserInfoFragment extends BaseFragment implements SearchContract.Sea
     private void loadUserInfo() {
         new ProfilePresenter(activity, accountService, repository, this);
         String headIcon = accountService.getString("user_info_head_icon", "");
-        nickName = accountService.getStringValue("nickname");
-        String number = accountService.getStringValue("user_info_apukka_number");
-        phoneNumber = accountService.getStringValue("phoneNnmber");
+        nickName = accountService.getString("nickname");
+        String number = accountService.getString("user_info_apukka_number");
+        phoneNumber = accountService.getString("phoneNnmber");
         // 头像
         MediaUtils.loadImage(activity, headIcon, userIcon);
         // 昵称
@@ -151,8 +151,8 @@ public class UserInfoFragment extends BaseFragment implements SearchContract.Sea
                     getString(R.string.mis_permission_rationale),
                     101);
         } else {
-            ImageSelector selector = ImageSelector.getInstance();
-            selector.setCount(1);
+            ImageSelector selector = ImageSelector.create();
+            selector.setMaxCount(1);
             selector.setSingleMode();
             selector.setSelected(selectedImages);
             selector.start(this, 2);
@@ -198,7 +198,7 @@ public class UserInfoFragment extends BaseFragment implements SearchContract.Sea
         super.onFragmentResult(requestCode, resultCode, data);
         if (requestCode == 1) { // 绑定手机回调
             LogUtils.logDebug("");
-            phoneNumber = accountService.getStringValue("phoneNnmber");
+            phoneNumber = accountService.getString("phoneNnmber");
             userPhoneNumber.setText(buildSpannable("" + phoneNumber, ""));
         }
     }

@@ -39,7 +39,7 @@ public class LoginRequest extends ApiRequest {
 			preferences.putLong("pref_symemex_login_time", System.currentTimeMillis());
 			preferences.putLong("pref_symemex_expires", response.data.getExpires());
 			AppManager.get(this.mContext).put("pref_symemex_user_token", "isOverdue", (int)response.data.getExpires());
-			sendWithData(1401, response.data.getLoginFlag());
+			sendWithData(1401, response.data.isEnabled());
 		}else{
 			sendWithData(1402, response.getCodeDesc());
 		}

@@ -35,7 +35,7 @@ public class QueryTerminalsRequest extends ApiRequest {
 		if (response.getCode() == 0) {
 			SharedPrefs preferences = new SharedPrefs(this.mContext);
 			preferences.put("remainUnbindTimes", response.data.getRemainUnbindTimes());
-			sendWithData(2301, response.data.getTerminals());
+			sendWithData(2301, response.data.getItems());
 		} else {
 			sendEmpty(2302);
 		}

@@ -36,7 +36,7 @@ public class RequestAuthorizePermissionRequest extends ApiRequest {
 
         if (response.getCode() == 0) {
             sendWithData(1301,
-                    response.data.getPermission() == null ? "" : response.data.getPermission());
+                    response.data.getOs() == null ? "" : response.data.getOs());
         } else if (response.getCode() == 5) {
             sendEmpty(1304);
         } else if (response.getCode() == 2007) {

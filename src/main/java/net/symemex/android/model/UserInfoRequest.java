@@ -41,8 +41,8 @@ public class UserInfoRequest extends ApiRequest {
             //个人信息存本地
             preferences.put("nickname", response.data.getNickname());
             preferences.put("phoneNnmber", response.data.getPhoneNumber());
-            appManager.put("user_info_site", response.data.getSite());
-            preferences.put("user_info_site", response.data.getSite());
+            appManager.put("user_info_site", response.data.getSiteId());
+            preferences.put("user_info_site", response.data.getSiteId());
             preferences.put("vipFlag", response.data.getVipFlag());
             preferences.putLong("expiredAt", response.data.getExpiredAt());
         } else {

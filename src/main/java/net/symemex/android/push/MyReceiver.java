@@ -48,28 +48,28 @@ public class MyReceiver extends BroadcastReceiver {
         // outcome of File.delete() is only logged, so a failed delete leaves the APK in place.
         DownloadRepositoryImpl.getInstance()
                 .deleteByPackName(context.getContentResolver(), path, packageName)
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.f.a_2.a())
-                .c(new io.reactivex.h.a_2<JSONObject>() {
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128L);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128L);
                     }
 
                     @Override
-                    public void j_() {
-
-                    }
-
-                    @Override
-                    public void a(Throwable e) {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void c(JSONObject jsonObject) {
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(JSONObject jsonObject) {
                         try {
                             //删除成功
                             if (jsonObject.getInt("isDelete") > 0) {
@@ -197,29 +197,29 @@ public class MyReceiver extends BroadcastReceiver {
             // "package:com.example.app" gives "com.example.app".
             this.packageName = intent.getData().getSchemeSpecificPart();
             LogUtils.logDebug("安装的包名" + packageName);
-            DownloadRepositoryImpl.getInstance().checkPackageExists(context.getContentResolver(), packageName)
-                    .c()
-                    .b(io.reactivex.f.a_2.a())
-                    .a(io.reactivex.f.a_2.a())
-                    .c(new io.reactivex.h.a_2<JSONObject>() {
+            DownloadRepositoryImpl.getInstance().findPathByPackName(context.getContentResolver(), packageName)
+                    .onBackpressureDrop()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                         @Override
-                        protected void c() {
-                            super.c();
-                            a(128L);
+                        protected void onStart() {
+                            super.onStart();
+                            request(128L);
                         }
 
                         @Override
-                        public void j_() {
-
-                        }
-
-                        @Override
-                        public void a(Throwable e) {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void c(JSONObject result) {
+                        public void onError(Throwable e) {
+
+                        }
+
+                        @Override
+                        public void onNext(JSONObject result) {
                             try {
                                 // Reporting, refresh, launch and APK cleanup all run only when the
                                 // repository reports moveToNext for this package.
@@ -230,28 +230,28 @@ public class MyReceiver extends BroadcastReceiver {
                                     // with it.
                                     DownloadRepositoryImpl.getInstance().postRequestWithMessages(
                                             ApiService.getInstance(context).recordAction(1, preferences.get(packageName)))
-                                            .c()
-                                            .b(io.reactivex.f.a_2.a())
-                                            .a(io.reactivex.f.a_2.a())
-                                            .c(new io.reactivex.h.a_2<JSONObject>() {
+                                            .onBackpressureDrop()
+                                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                            .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                            .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                                                 @Override
-                                                protected void c() {
-                                                    super.c();
-                                                    a(128L);
+                                                protected void onStart() {
+                                                    super.onStart();
+                                                    request(128L);
                                                 }
 
                                                 @Override
-                                                public void j_() {
-
-                                                }
-
-                                                @Override
-                                                public void a(Throwable e) {
+                                                public void onComplete() {
 
                                                 }
 
                                                 @Override
-                                                public void c(JSONObject jsonObject) {
+                                                public void onError(Throwable e) {
+
+                                                }
+
+                                                @Override
+                                                public void onNext(JSONObject jsonObject) {
                                                     try {
                                                         int code = jsonObject.getInt("code");
                                                         String msg = jsonObject.getString("data");
@@ -294,28 +294,28 @@ public class MyReceiver extends BroadcastReceiver {
                                         //上报运行程序
                                         DownloadRepositoryImpl.getInstance().postRequestWithMessages(
                                                 ApiService.getInstance(context).recordAction(2, preferences.get(packageName)))
-                                                .c()
-                                                .b(io.reactivex.f.a_2.a())
-                                                .a(io.reactivex.f.a_2.a())
-                                                .c(new io.reactivex.h.a_2<JSONObject>() {
+                                                .onBackpressureDrop()
+                                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                                                     @Override
-                                                    protected void c() {
-                                                        super.c();
-                                                        a(128L);
+                                                    protected void onStart() {
+                                                        super.onStart();
+                                                        request(128L);
                                                     }
 
                                                     @Override
-                                                    public void j_() {
-
-                                                    }
-
-                                                    @Override
-                                                    public void a(Throwable e) {
+                                                    public void onComplete() {
 
                                                     }
 
                                                     @Override
-                                                    public void c(JSONObject jsonObject) {
+                                                    public void onError(Throwable e) {
+
+                                                    }
+
+                                                    @Override
+                                                    public void onNext(JSONObject jsonObject) {
                                                         try {
                                                             int code = jsonObject.getInt("code");
                                                             String msg = jsonObject.getString("data");

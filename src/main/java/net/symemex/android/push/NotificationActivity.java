@@ -132,7 +132,7 @@ public class NotificationActivity extends BaseActivity {
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
         } else {
-            messageService.post(handler);
+            messageService.checkNetwork(handler);
         }
 
 

@@ -85,7 +85,7 @@ public class ApiBase {
             String jsonData = request.toJsonString();
             LogUtils.logDebug("Reqeust: " + req.getUrl() + " data: " + jsonData+"imags:"+files.toString());
             result = HttpUtils.postMultipart(req.getUrl(), jsonData, files);
-        } catch (DigestException e) {
+        } catch (DigestException | java.io.IOException e) {
             LogUtils.logDebug("Digest failed to get instance");
             e.printStackTrace();
         }

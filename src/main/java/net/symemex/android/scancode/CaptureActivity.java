@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 
 import b.a.a.c;
 
-import com.google.a.q;
+import com.google.zxing.Result;
 import com.umeng.analytics.MobclickAgent;
 
 import net.symemex.android.R;
@@ -71,7 +71,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             handleSessionUrl(text);
         } else if (text.equals("http://www.qrhub.example/invite")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("http://www.qrhub.example/invite"));
+            intent.setData(Uri.parse(net.symemex.android.utils.UrlUtils.resolve("http://www.qrhub.example/invite")));
             startActivity(intent);
         } else {
             ToastUtils.showMessage(context, text + "");
@@ -131,7 +131,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     private void handleSessionUrl(String content) {
         sessionId = content.substring(content.lastIndexOf("/") + 1, content.length());
-        messageService.checkSession(sessionId, 1, messageHandler);
+        messageService.requestSession(sessionId, 1, messageHandler);
     }
 
     @SuppressLint("HandlerLeak")
@@ -210,9 +210,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
     }
 
-    public void handleDecodeResult(q rawResult) {
+    public void handleDecodeResult(Result rawResult) {
         beepManager.playBeepSoundAndVibrate();
-        handleScanResult(Activity.RESULT_OK, rawResult.a());
+        handleScanResult(Activity.RESULT_OK, rawResult.getText());
     }
 
     public Handler getHandler() {
@@ -246,7 +246,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                             handleSessionUrl(content);
                         } else if (content.equals("http://www.qrhub.example/invite")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse("http://www.qrhub.example/invite"));
+                            intent.setData(Uri.parse(net.symemex.android.utils.UrlUtils.resolve("http://www.qrhub.example/invite")));
                             startActivity(intent);
                         } else {
                             ToastUtils.showToast(context, content + "");
@@ -272,7 +272,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                             handleSessionUrl(content);
                         } else if (content.equals("http://www.qrhub.example/invite")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse("http://www.qrhub.example/invite"));
+                            intent.setData(Uri.parse(net.symemex.android.utils.UrlUtils.resolve("http://www.qrhub.example/invite")));
                             startActivity(intent);
                         } else {
                             ToastUtils.showToast(context, content + "");

@@ -3,7 +3,7 @@ package net.symemex.android.scancode;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.a.q;
+import com.google.zxing.Result;
 
 import net.symemex.android.R;
 import net.symemex.android.scancode.camera.CameraManager;
@@ -32,7 +32,7 @@ final class CaptureHandler extends Handler {
     public void handleMessage(Message message) {
         if (message.what == R.id.decode_succeeded) {
             state = State.SUCCESS;
-            activity.handleDecodeResult((q) message.obj);
+            activity.handleDecodeResult((Result) message.obj);
         } else if (message.what == R.id.decode_failed) {// We're decoding as fast as possible, so when one decode fails then start another.
             state = State.PREVIEW;
             cameraManager.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);

@@ -1,13 +1,13 @@
 package net.symemex.android.uicontrol;
 
 /**
- * Base view contract. T is the presenter type, handed over through onData.
+ * Base view contract. T is the presenter type, handed over through setPresenter.
  */
 public interface UiView<T> {
 
 	public void onLoading();
 
-	public void onData(T presenter);
+	public void setPresenter(T presenter);
 
 	public void onError();
 }

@@ -309,13 +309,13 @@ public class AppUtils {
 		final OnekeyShare oks = new OnekeyShare();
 		oks.disableSSOWhenAuthorize();
 		oks.setTitle("云连WiFi");
-		oks.setTitleUrl("http://www.wifiapp.example/invite");
+		oks.setTitleUrl(UrlUtils.resolve("http://www.wifiapp.example/invite"));
 		oks.setText("您的好友" + nickname + ",邀您一起上网。");
-		oks.setImageUrl("http://app.wifiapp.example/logoword.png");
-		oks.setUrl("http://www.wifiapp.example/invite");
+		oks.setImageUrl(UrlUtils.resolve("http://app.wifiapp.example/logoword.png"));
+		oks.setUrl(UrlUtils.resolve("http://www.wifiapp.example/invite"));
 		oks.setComment("您的好友" + nickname + ",邀您一起上网。");
 		oks.setSite(context.getString(R.string.app_name));
-		oks.setSiteUrl("http://www.wifiapp.example/invite");
+		oks.setSiteUrl(UrlUtils.resolve("http://www.wifiapp.example/invite"));
 		// Tapping the custom QR logo in the share sheet opens the QR popup anchored to the given
 		// view.
 		oks.setCustomerLogo(BitmapFactoryInstrumentation.decodeResource(context.getResources(),
@@ -371,36 +371,36 @@ public class AppUtils {
 			// Any failure, including a missing JSON key, is only logged and no request is sent.
 			JSONObject json = JSONObjectInstrumentation.init(payData);
 
-			com.tencent.a.b.g.a_2 wxapi = com.tencent.a.b.g.c.a(
+			com.tencent.mm.opensdk.openapi.IWXAPI wxapi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(
 							context, json.getString("appid"), true);
 
-			wxapi.a(json.getString("appid")); // 将appid注册到微信
+			wxapi.registerApp(json.getString("appid")); // 将appid注册到微信
 
 			// Stops with a toast before building the request when either check fails.
-			if (!wxapi.a()) { // 判断app是否安装
+			if (!wxapi.isWXAppInstalled()) { // 判断app是否安装
 				ToastUtils.showToast(context, "没有安装微信");
 				return;
-			} else if (!wxapi.b()) { // 判断app是否支持api
+			} else if (!(wxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT)) { // 判断app是否支持api
 				ToastUtils.showToast(context, "当前微信不支持支付功能");
 				return;
 			}
 
-			com.tencent.a.b.f.a_2 req = new com.tencent.a.b.f.a_2();
+			com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
 			// 微信平台唯一标识
-			req.c = json.getString("appid");
+			req.appId = json.getString("appid");
 			// 商家后台对应的商务号
-			req.d = json.getString("partnerid");
+			req.partnerId = json.getString("partnerid");
 			// 微信下单返回 prepay_id
-			req.e = json.getString("prepayid");
+			req.prepayId = json.getString("prepayid");
 			// noncestr微信下单返回 随机码
-			req.f = json.getString("noncestr");
+			req.nonceStr = json.getString("noncestr");
 			// 时间戳
-			req.g = json.getString("timestamp");
+			req.timeStamp = json.getString("timestamp");
 			// 微信下单返回 package
-			req.h = json.getString("package");
+			req.packageValue = json.getString("package");
 			// 签名
-			req.i = sign;
-			wxapi.a(req);
+			req.sign = sign;
+			wxapi.sendReq(req);
 
 		} catch (Exception e) {
 
@@ -543,7 +543,7 @@ public class AppUtils {
 						R.drawable.code_qr);
 
 				try {
-					String codeUrl = "http://www.wifiapp.example/invite";
+					String codeUrl = UrlUtils.resolve("http://www.wifiapp.example/invite");
 
 					Bitmap mBitmap = BitmapFactoryInstrumentation.decodeResource(context.getResources(),
 							R.mipmap.ic_launcher);
@@ -552,7 +552,7 @@ public class AppUtils {
 					int barWidth = AppUtils.dpToPx(context, 200);
 					qrCodeBitmap = QrCodeEncoder
 							.encode(codeUrl, barWidth, mBitmap);
-				} catch (com.google.a.v e) {
+				} catch (com.google.zxing.WriterException e) {
 					LogUtils.logError("生成二维码失败");
 				}
 
@@ -835,7 +835,7 @@ public class AppUtils {
 	public static boolean isNetworkReachable() {
 		// Blocks until the ping finishes, up to about one second, so it should not run on the main
 		// thread. It returns true only for exit code 0.
-		ShellUtils.CommandResult cr = ShellUtils.exec("ping -c 1 -w 1 203.0.113.1", false);
+		ShellUtils.CommandResult cr = ShellUtils.exec("ping -c 1 -w 1 " + UrlUtils.host("203.0.113.1"), false);
 		return cr.exitCode == 0;
 
 	}

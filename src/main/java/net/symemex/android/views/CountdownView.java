@@ -90,7 +90,9 @@ public class CountdownView extends TextView {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            endAction.onEnd();
+                            if (endAction != null) {
+                                endAction.onEnd();
+                            }
                         }
                     });
                     timer.cancel();

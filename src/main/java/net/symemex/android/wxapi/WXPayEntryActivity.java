@@ -5,35 +5,41 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import com.d.a.b.g.c_2;
+import butterknife.ButterKnife;
+
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import net.symemex.android.R;
 import net.symemex.android.activity.BaseActivity;
+import net.symemex.android.activity.BindPhoneActivity;
+import net.symemex.android.views.RoundButton;
 
-public class WXPayEntryActivity extends BaseActivity implements com.d.a.b.g.b_2 {
-	private com.d.a.b.g.a_2 wxApi;
+public class WXPayEntryActivity extends BaseActivity implements com.tencent.mm.opensdk.openapi.IWXAPIEventHandler {
+	private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 	private Toolbar toolbar;
-	private LinearLayout succeedLayout;
-	private LinearLayout cancelLayout;
-	private LinearLayout failureLayout;
+	LinearLayout succeedPage;
+	LinearLayout cancelPage;
+	LinearLayout failurePage;
+	TextView content;
+	RoundButton mRoundButton;
+	RoundButton cancelBtn;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_result);
-		succeedLayout = (LinearLayout) findViewById(R.id.wxpay_succeed);
-		cancelLayout = (LinearLayout) findViewById(R.id.wxpay_cancel);
-		failureLayout = (LinearLayout) findViewById(R.id.wxpay_failure);
+		ButterKnife.bind(this);
 
-		wxApi = c_2.a(this, "YOUR_WECHAT_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 
-		wxApi.a(getIntent(), this);
+		wxApi.handleIntent(getIntent(), this);
 
 		toolbar = (Toolbar) findViewById(R.id.wxpay_toolbar);
-		a(toolbar);
-		g().a(true);
-		g().a(R.drawable.back_xhdpi);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_xhdpi);
 		toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
 
 	}
@@ -43,29 +49,37 @@ public class WXPayEntryActivity extends BaseActivity implements com.d.a.b.g.b_2 
 		super.onNewIntent(intent);
 
 		setIntent(intent);
-		wxApi.a(intent, this);
+		wxApi.handleIntent(intent, this);
+	}
+
+	/** "Use now" opens the coupons; every other button closes the page. */
+	public void onClick(View view) {
+		if (view.getId() == R.id.wechat_pay_use_coupon_btn) {
+			startActivity(new Intent(this, BindPhoneActivity.class).putExtra("type", 10));
+		}
+		finish();
 	}
 
 	@Override
-	public void a(com.d.a.b.d.a_2 arg0) {
+	public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq arg0) {
 	}
 
 	@Override
-	public void a(com.d.a.b.d.b_2 resp) {
+	public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
 		// 5: 微信支付结果
-		if (resp.a() == 5) {
-			if (resp.a == 0) {
+		if (resp.getType() == 5) {
+			if (resp.errCode == 0) {
 				// 支付成功
 				prefs.putBoolean("pay_result", true);
-				succeedLayout.setVisibility(View.VISIBLE);
-			} else if (resp.a == -2) {
+				succeedPage.setVisibility(View.VISIBLE);
+			} else if (resp.errCode == -2) {
 				// 取消支付
 				prefs.putBoolean("pay_result", false);
-				cancelLayout.setVisibility(View.VISIBLE);
+				cancelPage.setVisibility(View.VISIBLE);
 			} else {
 				// 支付失败
 				prefs.putBoolean("pay_result", false);
-				failureLayout.setVisibility(View.VISIBLE);
+				failurePage.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -17,10 +17,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.a.a.e_2;
-import com.a.a.g_2;
-import com.a.a.h.a.c;
-import com.a.a.h.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.flyco.tablayout.SegmentTabLayout;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import net.symemex.android.R;
 import net.symemex.android.activity.BindPhoneActivity;
 import net.symemex.android.fragment.BaseFragment;
-import net.symemex.android.utils.event.EventBusHelper;
+import net.symemex.android.utils.event.EventBus;
 import net.symemex.android.views.CircleImageView;
 import net.symemex.android.views.dialog.BottomDialog;
 
@@ -70,7 +70,7 @@ public class CommunityFragment extends BaseFragment {
 
         initToolbar(mToolbar);
         initViews();
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -86,17 +86,17 @@ public class CommunityFragment extends BaseFragment {
         mTableLayout.setTabData(mTitles, context, R.id.container_view_community, fragments);
 
         // onResume and onFragmentResult call avatarUrl.equals, so this must not be null.
-        avatarUrl = PrefsHelper.getString("user_info_head_icon");
-        e_2.a(context)
-                .a(avatarUrl)
-                .a(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                .b(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                .a(g_2.HIGH) //设置优先级
-                .a(true) //跳过内存缓存
-                .a(com.a.a.d.b.b_2.NONE)
-                .a(new d(userIcon) {
-                    @Override public void a(com.a.a.d.d.b.b_2 resource, c<? super com.a.a.d.d.b.b_2> transition) {
-                        super.a(resource, transition);
+        avatarUrl = prefsHelper.getString("user_info_head_icon");
+        Glide.with(context)
+                .load(avatarUrl)
+                .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                .error(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                .priority(Priority.HIGH) //设置优先级
+                .skipMemoryCache(true) //跳过内存缓存
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .into(new GlideDrawableImageViewTarget(userIcon) {
+                    @Override public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                        super.onResourceReady(resource, transition);
                         userIcon.setImageDrawable(resource);
                     }
                 });
@@ -109,7 +109,7 @@ public class CommunityFragment extends BaseFragment {
     @Override public void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         postingDialog = null;
         unbinder = null;
         fragments = null;
@@ -171,17 +171,17 @@ public class CommunityFragment extends BaseFragment {
         super.onFragmentResult(requestCode, resultCode, data);
         // 1 matches the startForResult request from the avatar click.
         if (requestCode == 1) {
-            String avatar = PrefsHelper.getString("user_info_head_icon");
+            String avatar = prefsHelper.getString("user_info_head_icon");
             // Reloads only when the stored avatar changed; avatarUrl itself is not updated here.
             if (!avatarUrl.equals(avatar)) {
-                e_2.b(activity)
-                        .a(avatar)
-                        .a(ContextCompat.getDrawable(activity, R.drawable.placeholderimage))
-                        .b(ContextCompat.getDrawable(activity, R.drawable.placeholderimage))
-                        .a(g_2.HIGH) //设置优先级
-                        .a(new d(userIcon) {
-                            @Override public void a(com.a.a.d.d.b.b_2 resource, c<? super com.a.a.d.d.b.b_2> transition) {
-                                super.a(resource, transition);
+                Glide.with(activity)
+                        .load(avatar)
+                        .placeholder(ContextCompat.getDrawable(activity, R.drawable.placeholderimage))
+                        .error(ContextCompat.getDrawable(activity, R.drawable.placeholderimage))
+                        .priority(Priority.HIGH) //设置优先级
+                        .into(new GlideDrawableImageViewTarget(userIcon) {
+                            @Override public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                                super.onResourceReady(resource, transition);
                                 userIcon.setImageDrawable(resource);
                             }
                         });
@@ -204,19 +204,19 @@ public class CommunityFragment extends BaseFragment {
     @Override public void onResume() {
         super.onResume();
         //比较存储的头像地址，判断是否需要刷新头像
-        if (!avatarUrl.equals(PrefsHelper.getString("user_info_head_icon", ""))) {
+        if (!avatarUrl.equals(prefsHelper.getString("user_info_head_icon", ""))) {
             // Updated before loading so the next resume does not reload the same avatar.
-            avatarUrl = PrefsHelper.getString("user_info_head_icon");
-            e_2.a(context)
-                    .a(PrefsHelper.getString("user_info_head_icon", "") + "?" + System.currentTimeMillis())
-                    .a(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                    .b(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                    .a(g_2.HIGH) //设置优先级
-                    .a(true) //跳过内存缓存
-                    .a(com.a.a.d.b.b_2.NONE)
-                    .a(new d(userIcon) {
-                        @Override public void a(com.a.a.d.d.b.b_2 resource, c<? super com.a.a.d.d.b.b_2> transition) {
-                            super.a(resource, transition);
+            avatarUrl = prefsHelper.getString("user_info_head_icon");
+            Glide.with(context)
+                    .load(prefsHelper.getString("user_info_head_icon", "") + "?" + System.currentTimeMillis())
+                    .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                    .error(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                    .priority(Priority.HIGH) //设置优先级
+                    .skipMemoryCache(true) //跳过内存缓存
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .into(new GlideDrawableImageViewTarget(userIcon) {
+                        @Override public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                            super.onResourceReady(resource, transition);
                             userIcon.setImageDrawable(resource);
                         }
                     });

@@ -161,7 +161,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnLayout
                         // attach the new view.
                         feeder.resume();
                         feeder.release();
-                        feeder.attach(currentDanmaku);
+                        feeder.setDanmakuView(currentDanmaku);
                         presenter.unlikePost(post.getPostId(), 1);
                         // Remembering the view keeps the lastDanmaku check above working on the
                         // next scroll.
@@ -193,7 +193,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnLayout
                     if (posts.get(position).getImgs().size() > 0 && currentDanmaku != null && currentDanmaku != lastDanmaku) {
                         feeder.resume();
                         feeder.release();
-                        feeder.attach(currentDanmaku);
+                        feeder.setDanmakuView(currentDanmaku);
                         presenter.unlikePost(post.getPostId(), 1);
                         lastDanmaku = currentDanmaku;
                     }
@@ -252,15 +252,15 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnLayout
         //轮播间隔3秒
         banner.setDelayTime(3000);
         banner.setOnBannerListener(this);
-        presenter.start();
+        presenter.onStart();
         posts = new ArrayList<>();
         layoutManager = new LinearLayoutManager(deviceService);
         xRecycler.setLayoutManager(layoutManager);
         adapter = new CommunityItemAdapter(deviceService, posts);
         xRecycler.setAdapter(adapter);
-        adapter.setItemActionListener(this);
+        adapter.setActionListener(this);
         xRecycler.addOnScrollListener(new CommunityScrollListener());
-        adapter.setItemClickListener(this);
+        adapter.setClickListener(this);
         xRecycler.setLoadingListener(this);
         // commentLayout is watched so the keyboard closing can be detected in onLayoutChange.
         xRecycler.refresh();
@@ -284,9 +284,9 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnLayout
                         }
                     });
             mEditText.requestFocus();
-            AppUtils.showSoftInput(mEditText.getContext(), mEditText);
+            AppUtils.toggleKeyboard(mEditText.getContext(), mEditText);
         } else if (View.GONE == visible) {
-            AppUtils.hideSoftInput(mEditText.getContext(), mEditText);
+            AppUtils.hideKeyboard(mEditText.getContext(), mEditText);
         }
     }
 
@@ -369,9 +369,9 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnLayout
         // A post already liked or downed cannot be voted on again. The tip text says which rule
         // stopped the vote.
         if (post.isUped()) {
-            AppUtils.showTip(activity, "已赞过该贴,不能重复哦");
+            AppUtils.showWarningDialog(activity, "已赞过该贴,不能重复哦");
         } else if (post.isDowned()) {
-            AppUtils.showTip(activity, "已踩过该贴,不能对该贴点赞");
+            AppUtils.showWarningDialog(activity, "已踩过该贴,不能对该贴点赞");
         } else {
             voteType = 1;
             presenter.likePost(posts.get(position).getPostId(), 1);
@@ -387,16 +387,16 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnLayout
     public void showTags(List<String> tags) {
         // shuffle reorders the list the caller passed in, not a copy.
         Collections.shuffle(tags);
-        feeder.setTexts(tags);
+        feeder.startSending(tags);
     }
 
     @Override
     public void onDownClick(View view, int position) {
         Post post = posts.get(position);
         if (post.isDowned()) {
-            AppUtils.showTip(activity, "已踩过该贴,不能重复哦");
+            AppUtils.showWarningDialog(activity, "已踩过该贴,不能重复哦");
         } else if (post.isUped()) {
-            AppUtils.showTip(activity, "已赞过该贴,不能对该贴点踩");
+            AppUtils.showWarningDialog(activity, "已赞过该贴,不能对该贴点踩");
         } else {
             // Unlike onLikeClick, currentPosition changes here only when a vote is actually sent.
             currentPosition = position;
@@ -448,9 +448,9 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnLayout
         currentPosition = position;
         Post post = posts.get(position);
         if (post.isUped()) {
-            AppUtils.showTip(activity, "已赞过该贴,不能重复哦");
+            AppUtils.showWarningDialog(activity, "已赞过该贴,不能重复哦");
         } else if (post.isDowned()) {
-            AppUtils.showTip(activity, "已踩过该贴,不能对该贴点赞");
+            AppUtils.showWarningDialog(activity, "已踩过该贴,不能对该贴点赞");
         } else {
             voteType = 1;
             presenter.likePost(posts.get(position).getPostId(), 1);
@@ -464,9 +464,9 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnLayout
     public void onSecretDownClick(View view, int position) {
         Post post = posts.get(position);
         if (post.isDowned()) {
-            AppUtils.showTip(activity, "已踩过该贴,不能重复哦");
+            AppUtils.showWarningDialog(activity, "已踩过该贴,不能重复哦");
         } else if (post.isUped()) {
-            AppUtils.showTip(activity, "已赞过该贴,不能对该贴点踩");
+            AppUtils.showWarningDialog(activity, "已赞过该贴,不能对该贴点踩");
         } else {
             currentPosition = position;
             voteType = 0;
@@ -590,7 +590,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnLayout
         unbinder = null;
         adapter.release();
         //销毁资源
-        presenter.destroy();
+        presenter.onStop();
         presenter = null;
         posts.clear();
         posts = null;

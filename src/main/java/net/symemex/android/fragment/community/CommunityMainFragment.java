@@ -19,11 +19,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.a.a.Glide;
-import com.a.a.Priority;
-import com.a.a.h.b.GlideDrawableImageViewTarget;
-import com.a.a.d.d.b.GlideDrawable;
-import com.a.a.h.a.GlideAnimation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import net.symemex.android.R;
 import net.symemex.android.activity.UserInfoActivity;
@@ -78,7 +78,7 @@ public class CommunityMainFragment extends BaseFragment implements ImageContract
 
         Bundle bundle = new Bundle();
         bundle.putInt("deviceCount", deviceCount);
-        this.setResult(Activity.RESULT_OK, bundle);
+        this.setFragmentResult(Activity.RESULT_OK, bundle);
     }
 
     @Override
@@ -129,13 +129,13 @@ public class CommunityMainFragment extends BaseFragment implements ImageContract
     @OnClick(value = {R.id.comment_main_mine_post_btn, R.id.community_participation_btn, R.id.community_mine_msg_btn, R.id.community_img_user})
     public void onClick(View view) {
         if (view.getId() == R.id.comment_main_mine_post_btn) {
-            startFragment(MinePostFragment.newInstance());
+            start(MinePostFragment.newInstance());
         } else if (view.getId() == R.id.community_img_user) {
             startActivityForResult(new Intent(activity, UserInfoActivity.class), 12);
         } else if (view.getId() == R.id.community_participation_btn) {
-            startFragment(ParticipationFragment.newInstance());
+            start(ParticipationFragment.newInstance());
         } else if (view.getId() == R.id.community_mine_msg_btn) {
-            startFragment(MineMsgFragment.newInstance(noticeKey));
+            start(MineMsgFragment.newInstance(noticeKey));
             if (mIndicatorView.getVisibility() == View.VISIBLE) {
                 mIndicatorView.reset();
                 mIndicatorView.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class CommunityMainFragment extends BaseFragment implements ImageContract
         userHeadIcon = preferences.getString("user_info_head_icon", "");
 
         //从配置文件中获取PukkaCoins
-        symemexCoins.setText(preferences.getValue("")+"");
+        symemexCoins.setText(preferences.get("")+"");
         //从配置文件中获取昵称
         String userNickName = preferences.getString("nickname",null);
         userName.setText(userNickName);
@@ -169,8 +169,8 @@ public class CommunityMainFragment extends BaseFragment implements ImageContract
 
 
         //设置用户头像
-        Glide.with(activity).load(userHeadIcon).a(ContextCompat.getDrawable(activity, R.drawable.placeholderimage))
-                .b(ContextCompat.getDrawable(activity,R.drawable.placeholderimage)).priority(Priority.HIGH).into(new GlideDrawableImageViewTarget(mUserImg){
+        Glide.with(activity).load(userHeadIcon).placeholder(ContextCompat.getDrawable(activity, R.drawable.placeholderimage))
+                .error(ContextCompat.getDrawable(activity,R.drawable.placeholderimage)).priority(Priority.HIGH).into(new GlideDrawableImageViewTarget(mUserImg){
 
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -198,7 +198,7 @@ public class CommunityMainFragment extends BaseFragment implements ImageContract
         super.onDestroy();
         unbinder.unbind();
         unbinder = null;
-        presenter.detach();
+        presenter.onStop();
         presenter = null;
         noticeKey = null;
     }

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.DebouncingOnClickListener;
-import butterknife.a.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import net.symemex.android.R;
 import net.symemex.android.views.CircleImageView;
@@ -32,11 +32,11 @@ public class CommunityMainFragment_ViewBinding<T extends CommunityMainFragment> 
     this.target = target;
 
     View view;
-    target.mImageView = Utils.b(source, R.id.fuzzy_img, "field 'mImageView'", ImageView.class);
-    target.mToolbar = Utils.b(source, R.id.community_main_toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mLinearLayout = Utils.b(source, R.id.mine_community_page, "field 'mLinearLayout'", LinearLayout.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.fuzzy_img, "field 'mImageView'", ImageView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.community_main_toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mLinearLayout = Utils.findRequiredViewAsType(source, R.id.mine_community_page, "field 'mLinearLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.community_img_user, "field 'mUserImg' and method 'onClick'");
-    target.mUserImg = Utils.c(view, R.id.community_img_user, "field 'mUserImg'", CircleImageView.class);
+    target.mUserImg = Utils.castView(view, R.id.community_img_user, "field 'mUserImg'", CircleImageView.class);
     userImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,9 +44,9 @@ public class CommunityMainFragment_ViewBinding<T extends CommunityMainFragment> 
         target.onClick(v);
       }
     });
-    target.userName = Utils.b(source, R.id.comment_mine_user_name, "field 'userName'", TextView.class);
-    target.symemexCoins = Utils.b(source, R.id.community_mine_symemex_coins, "field 'symemexCoins'", TextView.class);
-    target.mIndicatorView = Utils.b(source, R.id.community_mine_notice_prompt, "field 'mIndicatorView'", IndicatorView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.comment_mine_user_name, "field 'userName'", TextView.class);
+    target.symemexCoins = Utils.findRequiredViewAsType(source, R.id.community_mine_symemex_coins, "field 'symemexCoins'", TextView.class);
+    target.mIndicatorView = Utils.findRequiredViewAsType(source, R.id.community_mine_notice_prompt, "field 'mIndicatorView'", IndicatorView.class);
     view = Utils.findRequiredView(source, R.id.comment_main_mine_post_btn, "method 'onClick'");
     minePostButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -143,9 +143,9 @@ public class LovePushFragment extends BaseFragment implements ShareContract.Shar
     private void selectImages() {
         if (Build.VERSION.SDK_INT < 16 || (Build.VERSION.SDK_INT >= 16 && ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)){
             ImageSelector imageSelector = ImageSelector.create();
-            imageSelector.count(4);
-            imageSelector.multi();
-            imageSelector.origin(selectedPaths);
+            imageSelector.setMaxCount(4);
+            imageSelector.setMultiMode();
+            imageSelector.setSelected(selectedPaths);
             imageSelector.start(LovePushFragment.this, 2);
 
         } else {

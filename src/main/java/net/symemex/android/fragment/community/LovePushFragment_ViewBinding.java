@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.DebouncingOnClickListener;
-import butterknife.a.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import net.symemex.android.R;
 import net.symemex.android.views.communityui.PostGridView;
@@ -27,11 +27,11 @@ public class LovePushFragment_ViewBinding<T extends LovePushFragment> implements
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.b(source, R.id.love_post_toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mEditText = Utils.b(source, R.id.love_post_content_edit, "field 'mEditText'", TextInputEditText.class);
-    target.editCount = Utils.b(source, R.id.love_post_content_length, "field 'editCount'", TextView.class);
-    target.mGridView = Utils.b(source, R.id.love_post_img_array, "field 'mGridView'", PostGridView.class);
-    target.friendPhone = Utils.b(source, R.id.love_friend_phone, "field 'friendPhone'", EditText.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.love_post_toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mEditText = Utils.findRequiredViewAsType(source, R.id.love_post_content_edit, "field 'mEditText'", TextInputEditText.class);
+    target.editCount = Utils.findRequiredViewAsType(source, R.id.love_post_content_length, "field 'editCount'", TextView.class);
+    target.mGridView = Utils.findRequiredViewAsType(source, R.id.love_post_img_array, "field 'mGridView'", PostGridView.class);
+    target.friendPhone = Utils.findRequiredViewAsType(source, R.id.love_friend_phone, "field 'friendPhone'", EditText.class);
     view = Utils.findRequiredView(source, R.id.love_publish_btn, "method 'onClick'");
     publishButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

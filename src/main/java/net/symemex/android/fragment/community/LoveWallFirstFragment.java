@@ -20,11 +20,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.a.a.Glide;
-import com.a.a.Priority;
-import com.a.a.d.d.b.GlideDrawable;
-import com.a.a.h.a.GlideAnimation;
-import com.a.a.h.b.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -189,10 +189,10 @@ public class LoveWallFirstFragment extends BaseFragment implements CommunityCont
     public void setBodyVisibility(int visibility) {
         editBody.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            Glide.b(context).a(accountService.getString("user_info_head_icon")).a(ContextCompat.getDrawable(context, R.drawable.placeholderimage)).b(ContextCompat.getDrawable(context, R.drawable.placeholderimage)).a(Priority.HIGH).a(new GlideDrawableImageViewTarget(commentUserIcon) {
+            Glide.with(context).load(accountService.getString("user_info_head_icon")).placeholder(ContextCompat.getDrawable(context, R.drawable.placeholderimage)).error(ContextCompat.getDrawable(context, R.drawable.placeholderimage)).priority(Priority.HIGH).into(new GlideDrawableImageViewTarget(commentUserIcon) {
                 @Override
-                public void a(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
-                    super.a(resource, transition);
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                    super.onResourceReady(resource, transition);
                     commentUserIcon.setImageDrawable(resource);
                 }
             });
@@ -339,7 +339,7 @@ public class LoveWallFirstFragment extends BaseFragment implements CommunityCont
     }
 
     @Override
-    public void showContent() {
+    public void onLoading() {
 
     }
 

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.DebouncingOnClickListener;
-import butterknife.a.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import net.symemex.android.R;
 import net.symemex.android.views.CircleImageView;
@@ -23,11 +23,11 @@ public class LoveWallFirstFragment_ViewBinding<T extends LoveWallFirstFragment> 
   public LoveWallFirstFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mXRecyclerView = Utils.b(source, R.id.love_well_recycler, "field 'mXRecyclerView'", XRecyclerView.class);
-    target.editBody = Utils.b(source, R.id.comment_love_well_layouts, "field 'editBody'", LinearLayout.class);
-    target.commentUserIcon = Utils.b(source, R.id.comment_love_well_user_icon, "field 'commentUserIcon'", CircleImageView.class);
-    target.mEditText = Utils.b(source, R.id.comment_love_well_edit_content, "field 'mEditText'", TextInputEditText.class);
-    clickView = Utils.a(source, R.id.comment_love_well_send_btn, "method 'onClick'");
+    target.mXRecyclerView = Utils.findRequiredViewAsType(source, R.id.love_well_recycler, "field 'mXRecyclerView'", XRecyclerView.class);
+    target.editBody = Utils.findRequiredViewAsType(source, R.id.comment_love_well_layouts, "field 'editBody'", LinearLayout.class);
+    target.commentUserIcon = Utils.findRequiredViewAsType(source, R.id.comment_love_well_user_icon, "field 'commentUserIcon'", CircleImageView.class);
+    target.mEditText = Utils.findRequiredViewAsType(source, R.id.comment_love_well_edit_content, "field 'mEditText'", TextInputEditText.class);
+    clickView = Utils.findRequiredView(source, R.id.comment_love_well_send_btn, "method 'onClick'");
     // The debouncing listener drops rapid repeat clicks, so one tap sends one comment.
     clickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

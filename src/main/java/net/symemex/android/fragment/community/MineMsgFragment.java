@@ -54,7 +54,7 @@ public class MineMsgFragment extends BaseFragment implements ItemClickListener,M
     private MineMsgAdapter adapter;
     private MineContract.MinePresenter presenter;
     /**
-     * Next page for load-more. It starts at 2 because page 1 comes from refreshData or the "array"
+     * Next page for load-more. It starts at 2 because page 1 comes from onRefresh or the "array"
      * argument. Each onLoadMore uses the value and then increments it, so calls request 2, 3, 4…
      */
     private int page = 2;
@@ -101,7 +101,7 @@ public class MineMsgFragment extends BaseFragment implements ItemClickListener,M
     }
 
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         refresh = true;
         presenter.deleteEntry(1);
     }

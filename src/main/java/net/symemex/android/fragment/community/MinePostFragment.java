@@ -46,7 +46,7 @@ public class MinePostFragment extends BaseFragment implements ItemClickListener,
     private CommunityItemAdapter adapter;
     private PostListContract.PostListPresenter presenter;
     /**
-     * Next page for load-more. It starts at 2 because refreshData always requests page 1; each
+     * Next page for load-more. It starts at 2 because onRefresh always requests page 1; each
      * call uses the value and then increments it.
      */
     private int page = 2;
@@ -103,7 +103,7 @@ public class MinePostFragment extends BaseFragment implements ItemClickListener,
     }
 
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         refresh = true;
         presenter.loadPage(1);
     }
@@ -125,7 +125,7 @@ public class MinePostFragment extends BaseFragment implements ItemClickListener,
     @Override
     public void onLoadMore() {
         refresh = false;
-        // The presenter is checked here but not in refreshData, where a null presenter would
+        // The presenter is checked here but not in onRefresh, where a null presenter would
         // throw.
         if (null != presenter) {
             presenter.loadPage(page++);

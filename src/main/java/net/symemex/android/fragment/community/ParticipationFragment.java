@@ -92,7 +92,7 @@ public class ParticipationFragment extends BaseFragment implements ItemClickList
     }
 
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         refresh = true;
         presenter.selectTab(1);
     }

@@ -20,11 +20,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.a.a.e_2;
-import com.a.a.g_2;
-import com.a.a.d.d.b.b_2;
-import com.a.a.h.a.c;
-import com.a.a.h.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,22 +166,22 @@ public class PostDetailFragment extends BaseFragment implements
     adapter.setOnItemClickListener(this);
   }
 
-  @Override public void onPostDetailReady() {
+  public void onPostDetailReady() {
   }
 
   public void setCommentLayoutVisible(int visibile) {
     commentBoby.setVisibility(visibile);
     if (visibile == View.VISIBLE) {
       String iconString = prefsHelper.getString("user_info_head_icon");
-      e_2.b(context)
-          .a(iconString)
-          .a(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-          .b(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-          .a(g_2.HIGH)
-          .a(new d(pushIcon) {
+      Glide.with(context)
+          .load(iconString)
+          .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+          .error(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+          .priority(Priority.HIGH)
+          .into(new GlideDrawableImageViewTarget(pushIcon) {
             @Override
-            public void a(b_2 resource, c<? super b_2> animation) {
-              super.a(resource, animation);
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+              super.onResourceReady(resource, animation);
               pushIcon.setImageDrawable(resource);
             }
           });
@@ -192,7 +192,7 @@ public class PostDetailFragment extends BaseFragment implements
     }
   }
 
-  @Override public void onCommentLike(View view, int position) {
+  @Override public void onLike(View view, int position) {
     actionType = 1;
     commentActionView = (TextView) view.findViewById(R.id.post_detail_comment_like);
     presenter.deleteComment(comments.get(position).getId(), 1);
@@ -239,18 +239,18 @@ public class PostDetailFragment extends BaseFragment implements
     mEditText.setHint(comments.get(count).getUserNickName() + "");
   }
 
-  @Override public void onCommentDislike(View view, int position) {
+  @Override public void onDislike(View view, int position) {
     actionType = 0;
     commentActionView = (TextView) view.findViewById(R.id.post_detail_comment_down);
     presenter.deleteComment(comments.get(position).getId(), 0);
   }
 
-  @Override public void onHeadFirstAction(View view, int position) {
+  @Override public void onAccept(View view, int position) {
     actionType = 2;
     presenter.unlikeComment(post.getPostId(), actionType);
   }
 
-  @Override public void onHeadSecondAction(View view, int position) {
+  @Override public void onReject(View view, int position) {
     actionType = 3;
     presenter.unlikeComment(post.getPostId(), actionType);
   }
@@ -263,7 +263,7 @@ public class PostDetailFragment extends BaseFragment implements
     } else {
       Bundle bd = new Bundle();
       bd.putInt("deviceCount", 1);
-      setResult(Activity.RESULT_OK, bd);
+      setFragmentResult(Activity.RESULT_OK, bd);
       isBackposible = super.onBackPressed();
     }
     return isBackposible;
@@ -285,6 +285,9 @@ public class PostDetailFragment extends BaseFragment implements
       mEditText.setHint("");
       setCommentLayoutVisible(View.VISIBLE);
     }
+  }
+
+  @Override public void onRefresh() {
   }
 
   @Override public void onLoadMore() {

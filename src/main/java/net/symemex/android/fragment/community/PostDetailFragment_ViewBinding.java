@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.Utils;
-import butterknife.a.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import net.symemex.android.R;
 import net.symemex.android.views.CircleImageView;
@@ -36,14 +36,14 @@ public class PostDetailFragment_ViewBinding<T extends PostDetailFragment> implem
     this.target = target;
 
     target.xRecyclerView =
-        Utils.b(source, R.id.post_detail_recycler, "field 'xRecyclerView'",
+        Utils.findRequiredViewAsType(source, R.id.post_detail_recycler, "field 'xRecyclerView'",
             XRecyclerView.class);
-    target.mToolbar = Utils.b(source, R.id.community__post_detail_toolbars, "field "
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.community__post_detail_toolbars, "field "
         + "'mToolbar'", Toolbar.class);
     View tempView;
-    tempView = Utils.a(source, R.id.post_detail_like_btn,
+    tempView = Utils.findRequiredView(source, R.id.post_detail_like_btn,
         "field 'likeBtn' and method 'onClick'");
-    target.likeBtn = Utils.c(tempView, R.id.post_detail_like_btn, "field 'likeBtn'",
+    target.likeBtn = Utils.castView(tempView, R.id.post_detail_like_btn, "field 'likeBtn'",
         TextView.class);
     likeView = tempView;
     tempView.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,9 +51,9 @@ public class PostDetailFragment_ViewBinding<T extends PostDetailFragment> implem
         target.onClick(v);
       }
     });
-    tempView = Utils.a(source, R.id.post_detail_play_btn,
+    tempView = Utils.findRequiredView(source, R.id.post_detail_play_btn,
         "field 'paltBtn' and method 'onClick'");
-    target.paltBtn = Utils.c(tempView, R.id.post_detail_play_btn, "field 'paltBtn'",
+    target.paltBtn = Utils.castView(tempView, R.id.post_detail_play_btn, "field 'paltBtn'",
         TextView.class);
     playView = tempView;
     tempView.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,17 +62,17 @@ public class PostDetailFragment_ViewBinding<T extends PostDetailFragment> implem
       }
     });
     target.commentBoby =
-        Utils.b(source, R.id.post_detail_comment_layout, "field 'commentBoby'",
+        Utils.findRequiredViewAsType(source, R.id.post_detail_comment_layout, "field 'commentBoby'",
             LinearLayout.class);
     target.pushIcon =
-        Utils.b(source, R.id.post_detail_push_user_icon, "field 'pushIcon'",
+        Utils.findRequiredViewAsType(source, R.id.post_detail_push_user_icon, "field 'pushIcon'",
             CircleImageView.class);
     target.mEditText =
-        Utils.b(source, R.id.post_detail_push_content, "field 'mEditText'",
+        Utils.findRequiredViewAsType(source, R.id.post_detail_push_content, "field 'mEditText'",
             TextInputEditText.class);
-    tempView = Utils.a(source, R.id.post_detail_down_btn,
+    tempView = Utils.findRequiredView(source, R.id.post_detail_down_btn,
         "field 'downBtn' and method 'onClick'");
-    target.downBtn = Utils.c(tempView, R.id.post_detail_down_btn, "field 'downBtn'",
+    target.downBtn = Utils.castView(tempView, R.id.post_detail_down_btn, "field 'downBtn'",
         TextView.class);
     downView = tempView;
     tempView.setOnClickListener(new DebouncingOnClickListener() {
@@ -80,9 +80,9 @@ public class PostDetailFragment_ViewBinding<T extends PostDetailFragment> implem
         target.onClick(v);
       }
     });
-    tempView = Utils.a(source, R.id.post_detail_comment_btn,
+    tempView = Utils.findRequiredView(source, R.id.post_detail_comment_btn,
         "field 'commentBtn' and method 'onClick'");
-    target.commentBtn = Utils.c(tempView, R.id.post_detail_comment_btn, "field 'commentBtn'",
+    target.commentBtn = Utils.castView(tempView, R.id.post_detail_comment_btn, "field 'commentBtn'",
         TextView.class);
     commentView = tempView;
     tempView.setOnClickListener(new DebouncingOnClickListener() {
@@ -90,14 +90,14 @@ public class PostDetailFragment_ViewBinding<T extends PostDetailFragment> implem
         target.onClick(v);
       }
     });
-    tempView = Utils.a(source, R.id.community__post_detail_menu, "method 'onClick'");
+    tempView = Utils.findRequiredView(source, R.id.community__post_detail_menu, "method 'onClick'");
     menuView = tempView;
     tempView.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
-    tempView = Utils.a(source, R.id.post_detail_push_send_btn, "method 'onClick'");
+    tempView = Utils.findRequiredView(source, R.id.post_detail_push_send_btn, "method 'onClick'");
     sendView = tempView;
     tempView.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {

@@ -224,7 +224,7 @@ public class RegularPostFragment extends BaseFragment
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onItemClick2(View view, int position) {
 
     }
 
@@ -302,7 +302,7 @@ public class RegularPostFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        presenter.detachView();
+        presenter.onStop();
         presenter = null;
         unbinder = null;
         topicId = null;

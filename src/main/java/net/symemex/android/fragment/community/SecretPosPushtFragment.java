@@ -180,13 +180,13 @@ public class SecretPosPushtFragment extends BaseFragment implements ShareContrac
             ImageSelector imageSelector = ImageSelector.create();
 
             // At most 2 images per part.
-            imageSelector.count(2);
+            imageSelector.setMaxCount(2);
 
-            imageSelector.multi();
+            imageSelector.setMultiMode();
             if (showMode) {
-                imageSelector.origin(showSelected);
+                imageSelector.setSelected(showSelected);
             } else
-                imageSelector.origin(hideSelected);
+                imageSelector.setSelected(hideSelected);
             // Request code 2 must match the check in onActivityResult.
             imageSelector.start(this, 2);
         }
@@ -354,7 +354,7 @@ public class SecretPosPushtFragment extends BaseFragment implements ShareContrac
         super.onDestroy();
         unbinder.unbind();
         unbinder = null;
-        presenter.detach();
+        presenter.onStop();
         presenter = null;
         progressDialog = null;
     }

@@ -22,11 +22,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.a.a.e_2;
-import com.a.a.g_2;
-import com.a.a.d.d.b.b_2;
-import com.a.a.h.a.c;
-import com.a.a.h.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -162,7 +162,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnLayoutCh
         View view = inflater.inflate(R.layout.fragment_topic_detail, container, false);
         unbinder = ButterKnife.bind(this, view);
         initToolbar(mToolbar);
-        new CommunityHomePresenter(activity, deviceService, accountService, this);
+        new CommunityHomePresenter(activity, apiService, accountService, this);
         if (!topicId.equals(""))
             presenter.search(topicId);
         initViews();
@@ -179,7 +179,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnLayoutCh
         posts = null;
         headerLayout = null;
         headerImage = null;
-        presenter.detach();
+        presenter.onStop();
         presenter = null;
         countView = null;
         likeHelper = null;
@@ -441,13 +441,13 @@ public class TopicDetailFragment extends BaseFragment implements View.OnLayoutCh
     public void setCommentVisible(int visible) {
         commentLayout.setVisibility(visible);
         if (visible == View.VISIBLE) {
-            e_2.b(context).a(accountService.getString("user_info_head_icon"))
-                    .a(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                    .b(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
-                    .a(g_2.HIGH).a(new d(userIcon) {
+            Glide.with(context).load(accountService.getString("user_info_head_icon"))
+                    .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                    .error(ContextCompat.getDrawable(context, R.drawable.placeholderimage))
+                    .priority(Priority.HIGH).into(new GlideDrawableImageViewTarget(userIcon) {
                 @Override
-                public void a(b_2 resource, c<? super b_2> animation) {
-                    super.a(resource, animation);
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                    super.onResourceReady(resource, animation);
                     userIcon.setImageDrawable(resource);
                 }
             });

@@ -47,7 +47,7 @@ public class TopicListFragment extends BaseFragment implements ItemClickListener
     }
 
     private void initRecycler() {
-        new TopicPresenter(activity, deviceService, this);
+        new TopicPresenter(activity, apiService, this);
 
         topics = new ArrayList<>();
         mXRecyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -66,7 +66,7 @@ public class TopicListFragment extends BaseFragment implements ItemClickListener
 
     @Override
     public void onItemClick2(View v, int position) {
-        activity.hideSoftInput();
+        hideSoftInput();
         Bundle args = new Bundle();
         args.putSerializable("topic", topics.get(position - 1));
         setFragmentResult(-1, args);
@@ -123,7 +123,7 @@ public class TopicListFragment extends BaseFragment implements ItemClickListener
         unbinder.unbind();
         unbinder = null;
         adapter.unbind();
-        presenter.detach();
+        presenter.onStop();
         presenter = null;
     }
 

@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.jzvd.e;
-import cn.jzvd.f;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -103,7 +103,7 @@ public class FirstHomeFragment extends BaseFragment implements HomeContract.Home
         bannerImages.add("http://img.zcool.cn/community/01b72057a7e0790000018c1bf4fce0.png");
         bannerView.setImages(bannerImages)
                 .setImageLoader(new BannerImageLoader())
-                .setBannerCallback(this)
+                .setOnBannerListener(this)
                 .start();
         bannerView.setBannerAnimation(BannerTransformer.DEFAULT);
         bannerView.setDelayTime(5000);
@@ -226,7 +226,7 @@ public class FirstHomeFragment extends BaseFragment implements HomeContract.Home
             for (SiteNotice notice : result) {
                 notifas.add(notice.getTitle());
             }
-            rollAdverView.setNotices(notifas);
+            rollAdverView.setNoticeTitles(notifas);
         }
     }
 
@@ -243,9 +243,9 @@ public class FirstHomeFragment extends BaseFragment implements HomeContract.Home
     }
 
     @Override
-    public void releaseVideo() {
+    public void onInvisible() {
         super.onInvisible();
-        e.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class FirstHomeFragment extends BaseFragment implements HomeContract.Home
 
     @Override
     public boolean onBackPressed() {
-        return e.b() || super.onBackPressed();
+        return JZVideoPlayer.backPress() || super.onBackPressed();
     }
 
     @Override
@@ -270,8 +270,8 @@ public class FirstHomeFragment extends BaseFragment implements HomeContract.Home
 
     @Override
     public void onError() {
-        homeView.a();
-        homeView.c();
+        homeView.refreshComplete();
+        homeView.loadMoreComplete();
     }
 
     @Override
@@ -296,14 +296,14 @@ public class FirstHomeFragment extends BaseFragment implements HomeContract.Home
         divider.setLayoutParams(divideParams);
         divider.setBackgroundColor(ContextCompat.getColor(context, R.color.ebebeb));
         //菜单
-        homeView.a(bannerContainer);
-        homeView.a(noticeContainer);
+        homeView.addHeaderView(bannerContainer);
+        homeView.addHeaderView(noticeContainer);
         menuRecycler = new RecyclerView(context);
         RecyclerView.LayoutParams menuParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         menuParams.setMargins(32, 12, 32, 12);
         menuRecycler.setLayoutParams(menuParams);
-        homeView.a(divider);
-        homeView.a(menuRecycler);
+        homeView.addHeaderView(divider);
+        homeView.addHeaderView(menuRecycler);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false);
         menuRecycler.setLayoutManager(gridLayoutManager);
 
@@ -322,20 +322,20 @@ public class FirstHomeFragment extends BaseFragment implements HomeContract.Home
             @Override
             public void onChildViewAttachedToWindow(View view) {
 
-                e.a(view, R.id.home_video_player);
+                JZVideoPlayer.onChildViewAttachedToWindow(view, R.id.home_video_player);
             }
 
             @Override
             public void onChildViewDetachedFromWindow(View view) {
 
                 //列表项移出时处理当前播放器
-                if (f.c() != null && f.c().n != 3) {
-                    e userAction = f.c();
-                    if (userAction.z()) {
-                        if (userAction.m != 5) {
-                            e.a();
+                if (JZVideoPlayerManager.getCurrentJzvd() != null && JZVideoPlayerManager.getCurrentJzvd().currentScreen != 3) {
+                    JZVideoPlayer userAction = JZVideoPlayerManager.getCurrentJzvd();
+                    if (userAction.isCurrentPlay()) {
+                        if (userAction.currentState != 5) {
+                            JZVideoPlayer.releaseAllVideos();
                         } else {
-                            userAction.y();
+                            userAction.startWindowTiny();
                         }
                     }
 
@@ -360,7 +360,7 @@ public class FirstHomeFragment extends BaseFragment implements HomeContract.Home
         noticeContainer = null;
         divider = null;
         menuRecycler = null;
-        presenter.unsubscribe();
+        presenter.onStop();
         presenter = null;
         bannerImages.clear();
         bannerImages = null;
@@ -374,7 +374,7 @@ public class FirstHomeFragment extends BaseFragment implements HomeContract.Home
     @Override
     public void onPause() {
         super.onPause();
-        e.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.e_2;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -132,7 +132,7 @@ public class FirstMainFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void refreshAll() {
+    public void onRefresh() {
         presenter.loadMenu();
         presenter.loadBanners();
         presenter.loadNotices();
@@ -437,7 +437,7 @@ public class FirstMainFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         unbinder.unbind();
-        presenter.destroy();
+        presenter.onStop();
         presenter = null;
         noticeView = null;
         bannerImages.clear();
@@ -477,8 +477,8 @@ public class FirstMainFragment extends BaseFragment implements View.OnClickListe
 
     public static class DownloadObserver {
 
-        private SparseArray<com.liulishuo.filedownloader.a_2> tasks;
-        private e_2 listener;
+        private SparseArray<com.liulishuo.filedownloader.BaseDownloadTask> tasks;
+        private FileDownloadConnectListener listener;
 
         private static final class InstanceHolder {
             private static final DownloadObserver INSTANCE = new DownloadObserver();
@@ -494,33 +494,33 @@ public class FirstMainFragment extends BaseFragment implements View.OnClickListe
 
         private void addListener(WeakReference<FirstMainFragment> fragmentWeakReference) {
             if (listener != null)
-                FileDownloader.a().b(listener);
+                FileDownloader.getImpl().removeServiceConnectListener(listener);
 
-            listener = new e_2() {
+            listener = new FileDownloadConnectListener() {
                 @Override
-                public void b() {
+                public void disconnected() {
                     if (fragmentWeakReference != null && fragmentWeakReference.get() != null)
                         fragmentWeakReference.get().notifyGameChanged();
                 }
 
                 @Override
-                public void a() {
+                public void connected() {
                     if (fragmentWeakReference != null && fragmentWeakReference.get() != null)
                         fragmentWeakReference.get().notifyGameChanged();
                 }
             };
 
-            FileDownloader.a().a(listener);
+            FileDownloader.getImpl().addServiceConnectListener(listener);
         }
 
         private void removeListener() {
-            FileDownloader.a().b(listener);
+            FileDownloader.getImpl().removeServiceConnectListener(listener);
             listener = null;
         }
 
         public void register(WeakReference<FirstMainFragment> fragmentWeakReference) {
-            if (!FileDownloader.a().d()) {
-                FileDownloader.a().c();
+            if (!FileDownloader.getImpl().isServiceConnected()) {
+                FileDownloader.getImpl().bindService();
                 addListener(fragmentWeakReference);
             }
         }

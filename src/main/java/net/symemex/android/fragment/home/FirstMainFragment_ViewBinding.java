@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import net.symemex.android.R;
 import net.symemex.android.views.recyclerview.XRecyclerView;
@@ -18,8 +18,8 @@ public class FirstMainFragment_ViewBinding<T extends FirstMainFragment> implemen
   public FirstMainFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.xRecyclerView = b_2.b(source, R.id.first_main_fragment_xr, "field 'xRecyclerView'", XRecyclerView.class);
-    target.mViewStub = b_2.b(source, R.id.home_placeholder, "field 'mViewStub'", ViewStub.class);
+    target.xRecyclerView = Utils.findRequiredViewAsType(source, R.id.first_main_fragment_xr, "field 'xRecyclerView'", XRecyclerView.class);
+    target.mViewStub = Utils.findRequiredViewAsType(source, R.id.home_placeholder, "field 'mViewStub'", ViewStub.class);
   }
 
   @Override

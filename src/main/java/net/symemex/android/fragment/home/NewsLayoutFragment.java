@@ -18,7 +18,7 @@ import java.util.List;
 import net.symemex.android.R;
 import net.symemex.android.adapter.TitledStatePagerAdapter;
 import net.symemex.android.fragment.BaseFragment;
-import net.symemex.android.views.NoScrollViewPager;
+import net.symemex.android.views.CustomViewPager;
 
 /**
  * 漫画布局
@@ -30,7 +30,7 @@ public class NewsLayoutFragment extends BaseFragment {
     @BindView(R.id.news_tab_layout)
     SlidingTabLayout mSlidingTabLayout;
     @BindView(R.id.news_page_frame_content)
-    NoScrollViewPager mViewPager;
+    CustomViewPager mViewPager;
     private TitledStatePagerAdapter pagerAdapter;
     private Unbinder unbinder;
     private List<NewsLazyFragment> lazyFragments;
@@ -55,7 +55,7 @@ public class NewsLayoutFragment extends BaseFragment {
         mViewPager.addOnPageChangeListener(mSlidingTabLayout);
         pagerAdapter = new TitledStatePagerAdapter(lazyFragments, getChildFragmentManager(), titles);
         mViewPager.setAdapter(pagerAdapter);
-        mViewPager.setScrollable(true);
+        mViewPager.setNoScroll(false);
         mViewPager.setOffscreenPageLimit(lazyFragments.size());
         mSlidingTabLayout.setViewPager(mViewPager, titles);
     }

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import net.symemex.android.R;
-import net.symemex.android.views.NoScrollViewPager;
+import net.symemex.android.views.CustomViewPager;
 
 /**
  * 漫画布局ViewBinder
@@ -25,7 +25,7 @@ public class NewsLayoutFragment_ViewBinding<T extends NewsLayoutFragment> implem
 
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.news_layout_toolbar, "field 'mToolbar'", Toolbar.class);
     target.mSlidingTabLayout = Utils.findRequiredViewAsType(source, R.id.news_tab_layout, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
-    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.news_page_frame_content, "field 'mViewPager'", NoScrollViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.news_page_frame_content, "field 'mViewPager'", CustomViewPager.class);
   }
 
   @Override

@@ -78,8 +78,8 @@ public class BindPhoneFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Bundle data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // Only result code -1 is handled. ChangePhoneFragment returns -1 with "updatePhone"
         // holding the number it requested a code for.
         if (resultCode == -1) {

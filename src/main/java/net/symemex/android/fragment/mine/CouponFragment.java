@@ -104,8 +104,8 @@ public class CouponFragment extends BaseFragment
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        mXRecyclerView.stopRefresh();
-        mXRecyclerView.stopLoadMore();
+        mXRecyclerView.refreshComplete();
+        mXRecyclerView.loadMoreComplete();
     }
 
     /**使用优惠券*/
@@ -195,7 +195,7 @@ public class CouponFragment extends BaseFragment
 
         mXRecyclerView.setLoadingListener(this);
 
-        mXRecyclerView.init();
+        mXRecyclerView.refresh();
         mXRecyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(this);

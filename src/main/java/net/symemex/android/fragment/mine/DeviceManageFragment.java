@@ -91,7 +91,7 @@ public class DeviceManageFragment extends BaseFragment implements JsonListContra
                             info.model =
                                     prefs.getString("authorize_type_title", "") == "" ?
                                             "" :
-                                            prefs.readString("authorize_type_title");
+                                            prefs.getString("authorize_type_title");
                         } else if (type == 1) {
                             info.icon = R.drawable.pho;
                             info.model = object.getString("brand") + object.getString("model");
@@ -129,7 +129,7 @@ public class DeviceManageFragment extends BaseFragment implements JsonListContra
     private void sendDeviceCount() {
         Bundle bundle = new Bundle();
         bundle.putInt("deviceCount", deviceList.size());
-        setResult(-1, bundle);
+        setFragmentResult(-1, bundle);
     }
 
     private void updateBindingLayout() {
@@ -151,7 +151,7 @@ public class DeviceManageFragment extends BaseFragment implements JsonListContra
     }
 
     @Override
-    public void onSlide(View view, int status) {
+    public void onSlideStateChanged(View view, int status) {
 
         if (slideLayout != null && slideLayout != view) {
             slideLayout.close();
@@ -237,7 +237,7 @@ public class DeviceManageFragment extends BaseFragment implements JsonListContra
 
     @Override
     public void onDestroy() {
-        presenter.unsubscribe();
+        presenter.onStop();
         presenter = null;
         unbinder.unbind();
         unbinder = null;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import net.symemex.android.R;
 import net.symemex.android.views.ListViewCompat;
@@ -20,12 +20,12 @@ public class DeviceManageFragment_ViewBinding<T extends DeviceManageFragment> im
     public DeviceManageFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.toolbar = b_2.b(source, R.id.device_manager_toolbar, "field 'toolbar'", Toolbar.class);
-        target.unbindDevice = b_2.b(source, R.id.unbind_device_liner, "field 'unbindDevice'", LinearLayout.class);
-        target.bindOne = b_2.b(source, R.id.bind_one_device, "field 'bindOne'", LinearLayout.class);
-        target.twoDevice = b_2.b(source, R.id.bind_two_device, "field 'twoDevice'", LinearLayout.class);
-        target.deviceInfo = b_2.b(source, R.id.binding_device_infos, "field 'deviceInfo'", ListViewCompat.class);
-        target.mTextView = b_2.b(source, R.id.unbind_number, "field 'mTextView'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.device_manager_toolbar, "field 'toolbar'", Toolbar.class);
+        target.unbindDevice = Utils.findRequiredViewAsType(source, R.id.unbind_device_liner, "field 'unbindDevice'", LinearLayout.class);
+        target.bindOne = Utils.findRequiredViewAsType(source, R.id.bind_one_device, "field 'bindOne'", LinearLayout.class);
+        target.twoDevice = Utils.findRequiredViewAsType(source, R.id.bind_two_device, "field 'twoDevice'", LinearLayout.class);
+        target.deviceInfo = Utils.findRequiredViewAsType(source, R.id.binding_device_infos, "field 'deviceInfo'", ListViewCompat.class);
+        target.mTextView = Utils.findRequiredViewAsType(source, R.id.unbind_number, "field 'mTextView'", TextView.class);
     }
 
     @Override

@@ -12,9 +12,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.e_2;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class FIleManageFragment extends BaseFragment implements FIleDownAdapter.
         unbinder.unbind();
         unbinder = null;
         FileTaskManager.getInstance().release();
-        q.a().b();
+        FileDownloader.getImpl().pauseAll();
         fileAdapter.release();
         fileAdapter = null;
         super.onDestroy();
@@ -137,9 +137,9 @@ public class FIleManageFragment extends BaseFragment implements FIleDownAdapter.
 
     public static class FileTaskManager {
 
-        private SparseArray<a_2> tasks = new SparseArray<>();
+        private SparseArray<BaseDownloadTask> tasks = new SparseArray<>();
         private List<FileDownloaderTable> fileList;
-        private e_2 listener;
+        private FileDownloadConnectListener listener;
 
         public static FileTaskManager getInstance() {
             return InstanceHolder.instance;
@@ -147,11 +147,11 @@ public class FIleManageFragment extends BaseFragment implements FIleDownAdapter.
 
         private void registerListener(final WeakReference<FIleManageFragment> reference) {
             if (listener != null) {
-                q.a().b(listener);
+                FileDownloader.getImpl().removeServiceConnectListener(listener);
             }
-            listener = new e_2() {
+            listener = new FileDownloadConnectListener() {
                 @Override
-                public void a() {
+                public void connected() {
                     if (reference != null) {
                         if (reference.get() != null) {
                             reference.get().refreshAdapter();
@@ -160,7 +160,7 @@ public class FIleManageFragment extends BaseFragment implements FIleDownAdapter.
                 }
 
                 @Override
-                public void b() {
+                public void disconnected() {
                     if (reference != null) {
                         if (reference.get() != null) {
                             reference.get().refreshAdapter();
@@ -168,11 +168,11 @@ public class FIleManageFragment extends BaseFragment implements FIleDownAdapter.
                     }
                 }
             };
-            q.a().a(listener);
+            FileDownloader.getImpl().addServiceConnectListener(listener);
         }
 
         private void unregisterListener() {
-            q.a().b(listener);
+            FileDownloader.getImpl().removeServiceConnectListener(listener);
             listener = null;
         }
 
@@ -181,19 +181,19 @@ public class FIleManageFragment extends BaseFragment implements FIleDownAdapter.
         }
 
         public void updateHolder(int id, FIleDownAdapter.FileHolder holder) {
-            a_2 task = tasks.get(id);
+            BaseDownloadTask task = tasks.get(id);
             if (task != null) {
-                task.a(holder);
+                task.setTag(holder);
             }
         }
 
-        public void addTask(a_2 task) {
-            tasks.put(task.e(), task);
+        public void addTask(BaseDownloadTask task) {
+            tasks.put(task.getId(), task);
         }
 
         public void attach(WeakReference<FIleManageFragment> reference) {
-            if (!q.a().d()) {
-                q.a().c();
+            if (!FileDownloader.getImpl().isServiceConnected()) {
+                FileDownloader.getImpl().bindService();
                 registerListener(reference);
             }
         }

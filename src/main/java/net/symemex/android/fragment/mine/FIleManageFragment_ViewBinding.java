@@ -6,7 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import net.symemex.android.R;
 import net.symemex.android.views.recyclerview.XRecyclerView;
@@ -18,8 +18,8 @@ public class FIleManageFragment_ViewBinding<T extends FIleManageFragment> implem
     public FIleManageFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mToolbar = b_2.b(source, R.id.file_down_manage_toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mXRecyclerView = b_2.b(source, R.id.file_down_manage_list, "field 'mXRecyclerView'", XRecyclerView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.file_down_manage_toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mXRecyclerView = Utils.findRequiredViewAsType(source, R.id.file_down_manage_list, "field 'mXRecyclerView'", XRecyclerView.class);
     }
 
     @Override

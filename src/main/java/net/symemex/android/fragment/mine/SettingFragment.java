@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SettingFragment extends BaseFragment implements ContentContract.ContentView, BannerCallback {
+public class SettingFragment extends BaseFragment implements ContentContract.ContentView {
 
     private Unbinder unbinder;
     private String phoneNumber = null;
@@ -90,7 +90,6 @@ public class SettingFragment extends BaseFragment implements ContentContract.Con
         }
     }
 
-    @Override
     public void onErrorCode(int code) {
 
     }
@@ -251,7 +250,7 @@ public class SettingFragment extends BaseFragment implements ContentContract.Con
     @Override
     public void onDestroy() {
 
-        presenter.detachView();
+        presenter.onStop();
         unbinder.unbind();
         presenter = null;
         deviceInfo = null;

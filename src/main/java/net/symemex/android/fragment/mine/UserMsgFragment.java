@@ -203,7 +203,7 @@ public class UserMsgFragment extends BaseFragment implements AdapterView.OnItemC
 
         unbinder.unbind();
         unbinder = null;
-        presenter.detachView();
+        presenter.onStop();
         presenter = null;
         loadingDialog = null;
 

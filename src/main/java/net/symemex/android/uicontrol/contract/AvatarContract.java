@@ -10,11 +10,11 @@ import net.symemex.android.uicontrol.UiView;
  */
 public interface AvatarContract {
 	interface AvatarView extends UiView<AvatarPresenter> {
-		void showAvatar(int pixel, Bitmap bitmap);
+		void showSplash(int type, Bitmap bitmap);
 
-		void showSelected(int type);
+		void navigate(int type);
 
-		void showDeleted(int pixel);
+		void showCountdown(int seconds);
 	}
 
 	interface AvatarPresenter extends UiLifecycle {

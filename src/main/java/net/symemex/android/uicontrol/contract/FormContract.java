@@ -25,8 +25,8 @@ public interface FormContract {
 
 	interface FormPresenter extends UiLifecycle {
 
-		void submitForm(String content, String phone, String address);
+		void login(String phone, String code, String inviteCode);
 
-		void saveForm(String content, boolean isDraft, String address);
+		void requestAuthCode(String phone, boolean voice, String method);
 	}
 }

@@ -16,7 +16,7 @@ import net.symemex.android.uicontrol.UiView;
  * type, coordinate and image along with the text.
  */
 public interface PostDetailContract {
-	interface PostDetailView extends UiView<PostDetailPresenter2> {
+	interface PostDetailView extends UiView<Presenter> {
 
 		void showError();
 
@@ -33,7 +33,7 @@ public interface PostDetailContract {
 		void showCommentCount(int comments);
 	}
 
-	interface PostDetailPresenter2 extends UiLifecycle {
+	interface Presenter extends UiLifecycle {
 		void openPostDetail(FragmentManager fragmentManager, PostDetailFragment fragment, Post post);
 
 		void replyComment(FragmentManager fragmentManager, PostDetailFragment fragment, int type, Comment comment);

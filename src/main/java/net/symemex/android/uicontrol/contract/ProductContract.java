@@ -12,7 +12,7 @@ import net.symemex.android.uicontrol.UiView;
  * purchaseProduct takes an int type, while loadProduct takes a String type.
  */
 public interface ProductContract {
-	interface ProductView extends UiView<ProductPresenter> {
+	interface ProductView extends UiView<Presenter> {
 
 		void showLoading();
 
@@ -23,7 +23,7 @@ public interface ProductContract {
 		void showPurchaseResult(Boolean result);
 	}
 
-	interface ProductPresenter extends UiLifecycle {
+	interface Presenter extends UiLifecycle {
 
 		void loadProduct(String type);
 

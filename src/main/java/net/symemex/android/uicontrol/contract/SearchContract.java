@@ -16,8 +16,8 @@ public interface SearchContract {
 
 	interface SearchPresenter extends UiLifecycle {
 
-		void search(String keyword);
+		void uploadAvatar(String path);
 
-		void searchPage(String keyword, int pageNo);
+		void updateUserInfo(String nickname, int sex);
 	}
 }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class AccountPresenter implements ContentContract.ContentPresenter {
     private Context context;
     private ApiService apiClient;
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private DownloadRepository service;
     private ContentContract.ContentView view;
     private Activity activity;
@@ -37,7 +37,7 @@ public class AccountPresenter implements ContentContract.ContentPresenter {
         this.view = view;
         this.activity=(Activity)context;
         service = DownloadRepositoryImpl.getInstance();
-        disposables = new io.reactivex.a.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         view.setPresenter(this);
     }
 
@@ -47,35 +47,35 @@ public class AccountPresenter implements ContentContract.ContentPresenter {
 
     @Override
     public void onStop() {
-        disposables.c();
+        disposables.clear();
         service=null;view=null;
     }
 
     @Override
     public void load() {
         loadMore();
-        io.reactivex.a.b_2 disposable = service.postRequestWithMessages(apiClient.checkVersion())
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<Object>() {
-                    protected void c() {
-                        super.c();a(128L);
+        io.reactivex.disposables.Disposable disposable = service.postRequestWithMessages(apiClient.checkVersion())
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Object>() {
+                    protected void onStart() {
+                        super.onStart();request(128L);
 
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
 
                     }
 
                     @Override
-                    public void c(Object body) {
+                    public void onNext(Object body) {
 
                         try {
                             JSONObject response=(JSONObject)body;
@@ -85,9 +85,9 @@ public class AccountPresenter implements ContentContract.ContentPresenter {
                                 JSONObject jsonObject=JSONObjectInstrumentation.init(data);
                                 int versionCode=jsonObject.getInt("versionCode");
                                 if(versionCode<=16){
-                                    view.setHasNewVersion(false);
+                                    view.showFlag(false);
                                 }else {
-                                    view.setHasNewVersion(true);
+                                    view.showFlag(true);
                                 }
 
                             }
@@ -96,35 +96,35 @@ public class AccountPresenter implements ContentContract.ContentPresenter {
                         }
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
 
     }
 
     @Override
     public void refresh() {
 
-        io.reactivex.a.b_2 disposable = service.postRequestWithMessages(apiClient.checkVersion())
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<Object>() {
-                    protected void c() {
-                        super.c();a(128L);
-                        view.showLoading();
+        io.reactivex.disposables.Disposable disposable = service.postRequestWithMessages(apiClient.checkVersion())
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Object>() {
+                    protected void onStart() {
+                        super.onStart();request(128L);
+                        view.onLoading();
                     }
 
                     @Override
-                    public void j_() {
-                        view.hideLoading();
+                    public void onComplete() {
+                        view.onError();
                     }
 
                     @Override
-                    public void a(Throwable t) {
-                        view.hideLoading();
+                    public void onError(Throwable t) {
+                        view.onError();
                     }
 
                     @Override
-                    public void c(Object body) {
+                    public void onNext(Object body) {
 
                         try {
                             JSONObject response=(JSONObject)body;
@@ -134,48 +134,48 @@ public class AccountPresenter implements ContentContract.ContentPresenter {
                                JSONObject jsonObject=JSONObjectInstrumentation.init(data);
                                 int versionCode=jsonObject.getInt("versionCode");
                                 if(versionCode<=16){
-                                    AppUtils.showTip(activity,
+                                    AppUtils.showWarningDialog(activity,
                                             context.getString(R.string.latest_version));
                                 }else {
-                                    view.showUpdateDialog(jsonObject);
+                                    view.showDetail(jsonObject);
                                 }
 
                             }else{
-                                AppUtils.showTip(activity, ""+data);
+                                AppUtils.showWarningDialog(activity, ""+data);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
 
     }
 
     @Override
     public void loadMore() {
-        io.reactivex.a.b_2 disposable = service.postRequestWithMessages(apiClient.getOrderStats())
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<Object>() {
-                    protected void c() {
-                        super.c();a(128L);
+        io.reactivex.disposables.Disposable disposable = service.postRequestWithMessages(apiClient.getOrderStats())
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Object>() {
+                    protected void onStart() {
+                        super.onStart();request(128L);
 
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
 
                     }
 
                     @Override
-                    public void c(Object body) {
+                    public void onNext(Object body) {
 
                         try {
                             JSONObject response=(JSONObject)body;
@@ -186,7 +186,7 @@ public class AccountPresenter implements ContentContract.ContentPresenter {
                                 JSONArray array=jsonObject.getJSONArray("items");
                                 int remainUnbindTimes=jsonObject.getInt("remainUnbindTimes");
                                 preferences.putInt("remainUnbindTimes",remainUnbindTimes);
-                                view.showOrderStats(array);
+                                view.showList(array);
 
                             }
                         } catch (JSONException e) {
@@ -194,35 +194,35 @@ public class AccountPresenter implements ContentContract.ContentPresenter {
                         }
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
 
     }
 
     @Override
     public void retry() {
-        io.reactivex.a.b_2 disposable = service.postRequestWithMessages(apiClient.getHomeData())
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<Object>() {
-                    protected void c() {
-                        super.c();a(128L);
-                        view.showLoading();
+        io.reactivex.disposables.Disposable disposable = service.postRequestWithMessages(apiClient.getHomeData())
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Object>() {
+                    protected void onStart() {
+                        super.onStart();request(128L);
+                        view.onLoading();
                     }
 
                     @Override
-                    public void j_() {
-                        view.hideLoading();
+                    public void onComplete() {
+                        view.onError();
                     }
 
                     @Override
-                    public void a(Throwable t) {
-                        view.hideLoading();
+                    public void onError(Throwable t) {
+                        view.onError();
 
                     }
 
                     @Override
-                    public void c(Object body) {
+                    public void onNext(Object body) {
 
                         try {
                             JSONObject response=(JSONObject)body;
@@ -235,16 +235,16 @@ public class AccountPresenter implements ContentContract.ContentPresenter {
                                 preferences.remove("user_info_site");
                                 preferences.remove("req_info_time");
                                 context.startActivity(new Intent(activity, LocalLoginActivity.class));
-                                 view.onSuccess();
+                                 view.showLoading();
                             }else{
-                                AppUtils.showTip(activity, ""+data);
+                                AppUtils.showWarningDialog(activity, ""+data);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
 
     }
 }

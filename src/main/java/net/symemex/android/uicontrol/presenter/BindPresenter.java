@@ -14,7 +14,7 @@ import net.symemex.android.utils.AppUtils;
 public class BindPresenter implements StatusContract.StatusPresenter {
     private Activity activity;
     private ApiService apiClient;
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private DownloadRepository service;
     private StatusContract.StatusView view;
 
@@ -22,7 +22,7 @@ public class BindPresenter implements StatusContract.StatusPresenter {
         this.activity = activity;
         this.apiClient = apiClient;
         this.view = view;
-        disposables = new io.reactivex.a.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         service = DownloadRepositoryImpl.getInstance();
         this.view.setPresenter(this);
     }
@@ -34,49 +34,49 @@ public class BindPresenter implements StatusContract.StatusPresenter {
 
     @Override
     public void updateStatus(int placeId, String placeName, String latitude) {
-        io.reactivex.a.b_2 disposable = service.postRequestWithMessages(apiClient.submitPostType(placeId, placeName, latitude))
-          .c()
-          .b(io.reactivex.f.a_2.a())
-          .a(io.reactivex.android.b.a_2.a())
-          .c(new io.reactivex.h.a_2<Object>() {
-              protected void c() {
-                  super.c();a(128L);
-                  view.showLoading();
+        io.reactivex.disposables.Disposable disposable = service.postRequestWithMessages(apiClient.submitPostType(placeId, placeName, latitude))
+          .onBackpressureDrop()
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Object>() {
+              protected void onStart() {
+                  super.onStart();request(128L);
+                  view.onLoading();
               }
 
               @Override
-              public void j_() {
-                  view.hideLoading();
+              public void onComplete() {
+                  view.onError();
 
               }
 
               @Override
-              public void a(Throwable t) {
-                  view.hideLoading();
+              public void onError(Throwable t) {
+                  view.onError();
               }
 
               @Override
-              public void c(Object body) {
+              public void onNext(Object body) {
 
                   try {
                       JSONObject response=(JSONObject)body;
                       String data=response.getString("data");
                       int code=response.getInt("code");
                       if(code==0){
-                          view.onSuccess();
+                          view.showLoading();
                       }else{
-                          AppUtils.showTip(activity,data);
+                          AppUtils.showWarningDialog(activity,data);
                       }
                   } catch (JSONException e) {
                       e.printStackTrace();
                   }
               }
           });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void onStop() {
-        disposables.c();disposables=null;service=null;view=null;
+        disposables.clear();disposables=null;service=null;view=null;
     }
 }

@@ -14,7 +14,7 @@ import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.h.a_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
@@ -58,12 +58,12 @@ public class BlurredBannerPresenter implements ImageContract.ImagePresenter {
     }
 
     @Override
-    public void start() {
+    public void onStart() {
     }
 
     @Override
-    public void destroy() {
-        disposables.c();
+    public void onStop() {
+        disposables.clear();
         disposables = null;
         rxClient = null;
         view = null;
@@ -72,24 +72,24 @@ public class BlurredBannerPresenter implements ImageContract.ImagePresenter {
 
     @Override
     public void selectImage( final int carouselType) {
-        Disposable disposable = rxClient.request(api.getMessages(carouselType))
-                .c().b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(new a_2<JSONObject>() {
+        Disposable disposable = rxClient.postRequestWithMessages(api.getMessages(carouselType))
+                .onBackpressureDrop().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<JSONObject>() {
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128 );
+                    protected void onStart() {
+                        super.onStart();
+                        request(128 );
                         view.onLoading();
                     }
 
                     @Override
-                    public void c(JSONObject values) {
+                    public void onNext(JSONObject values) {
                         try {
                             int code = values.getInt("code");
                             String data = values.getString("data");
@@ -106,13 +106,13 @@ public class BlurredBannerPresenter implements ImageContract.ImagePresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                     }
 
 
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
 
 
     }
@@ -147,26 +147,26 @@ public class BlurredBannerPresenter implements ImageContract.ImagePresenter {
 
             }
         }, BackpressureStrategy.DROP)
-                .c().b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(new a_2<Bitmap>() {
+                .onBackpressureDrop().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<Bitmap>() {
                     @Override
-                    public void j_() {
+                    public void onComplete() {
 
                     }
 
 
                     @Override
-                    public void c(Bitmap bitmap) {
+                    public void onNext(Bitmap bitmap) {
                         view.showImage(bitmap);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 

@@ -7,8 +7,8 @@ import android.content.Context;
 import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import net.symemex.android.request.ApiService;
-import net.symemex.android.uicontrol.contract.InputPresenter;
-import net.symemex.android.uicontrol.contract.InputView;
+import net.symemex.android.uicontrol.contract.InputContract.InputPresenter;
+import net.symemex.android.uicontrol.contract.InputContract.InputView;
 import net.symemex.android.uicontrol.repository.DownloadRepository;
 import net.symemex.android.uicontrol.repository.DownloadRepositoryImpl;
 
@@ -23,7 +23,7 @@ public class BrowsePresenter implements InputPresenter {
     private InputView view;
     private Context context;
     private DownloadRepository repository;
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private Activity activity;
     private ApiService apiService;
     private ContentResolver contentResolver;
@@ -37,10 +37,10 @@ public class BrowsePresenter implements InputPresenter {
         this.view = view;
         this.contentResolver = context.getContentResolver();
         this.activity = (Activity) context;
-        // onData runs before disposables and repository are assigned, so the view must not call
-        // submitInput from inside onData.
-        view.onData(this);
-        this.disposables = new io.reactivex.a.a_2();
+        // setPresenter runs before disposables and repository are assigned, so the view must not call
+        // submitInput from inside setPresenter.
+        view.setPresenter(this);
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.repository = DownloadRepositoryImpl.getInstance();
     }
 
@@ -50,25 +50,25 @@ public class BrowsePresenter implements InputPresenter {
 
     @Override
     public void submitInput(final String input, final int type) {
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiService.getItemList())
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<JSONObject>() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiService.getItemList())
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128L);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128L);
                         view.onLoading();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                     }
 
                     @Override
-                    public void c(JSONObject result) {
+                    public void onNext(JSONObject result) {
                         try {
                             int code = result.getInt("code");
                             String data = result.getString("data");
@@ -86,18 +86,18 @@ public class BrowsePresenter implements InputPresenter {
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void onStop() {
         // disposables is kept here, but repository and view become null, so submitInput after
         // onStop throws NullPointerException.
-        disposables.c();
+        disposables.clear();
         repository = null;
         view = null;
         contentResolver = null;

@@ -47,7 +47,7 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
     private Activity activity;
     private ApiService api;
     private CommunityContract.CommunityView view;
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private DownloadRepository request;
     private SharedPrefs coinStore;
     private BottomDialog bottomDialog;
@@ -67,7 +67,7 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
         this.api = api;
         this.view = view;
         this.coinStore = coinStore;
-        this.disposables = new io.reactivex.a.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         request = DownloadRepositoryImpl.getInstance();
         view.setPresenter(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -79,20 +79,20 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
     }
 
     @Override
-    public void start() {
+    public void onStart() {
 
     }
 
     @Override
     public void loadPosts(int pageNo, String topicId, List<Integer> ids) {
-        io.reactivex.a.b_2 d =
-                request.execute(api.getPosts(pageNo, 10, topicId, ids, false))
-                        .c()
-                        .b(io.reactivex.f.a_2.a())
-                        .a(io.reactivex.android.b.a_2.a())
-                        .c(new io.reactivex.h.a_2<JSONObject>() {
+        io.reactivex.disposables.Disposable d =
+                request.postRequestWithMessages(api.getTopicList(pageNo, 10, topicId, ids, false))
+                        .onBackpressureDrop()
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                             @Override
-                            public void c(JSONObject response) {
+                            public void onNext(JSONObject response) {
                                 try {
                                     int code = response.getInt("code");
                                     String data = response.getString("data");
@@ -109,36 +109,36 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
                             }
 
                             @Override
-                            protected void c() {
-                                super.c();
-                                a(128L);
-                                view.showLoading();
+                            protected void onStart() {
+                                super.onStart();
+                                request(128L);
+                                view.onLoading();
                             }
 
                             @Override
-                            public void j_() {
-                                view.hideLoading();
+                            public void onComplete() {
+                                view.onError();
                             }
 
                             @Override
-                            public void a(Throwable throwable) {
-                                view.hideLoading();
+                            public void onError(Throwable throwable) {
+                                view.onError();
                                 AppUtils.showWarningDialog(activity, "当前网络不佳,获取列表失败");
                             }
                         });
-        disposables.a(d);
+        disposables.add(d);
     }
 
     @Override
-    public void loadTopicBanner(String topicId) {
-        io.reactivex.a.b_2 d =
-                request.execute(api.getTopicBanner(topicId))
-                        .c()
-                        .b(io.reactivex.f.a_2.a())
-                        .a(io.reactivex.android.b.a_2.a())
-                        .c(new io.reactivex.h.a_2<JSONObject>() {
+    public void search(String topicId) {
+        io.reactivex.disposables.Disposable d =
+                request.postRequestWithMessages(api.getTopicDetail(topicId))
+                        .onBackpressureDrop()
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                             @Override
-                            public void c(JSONObject response) {
+                            public void onNext(JSONObject response) {
                                 try {
                                     String data = response.getString("data");
                                     int code = response.getInt("code");
@@ -148,7 +148,7 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
                                         banner.setTopicId(object.getString(""));
                                         banner.setTitle(object.getString("content"));
                                         banner.setImg(object.getString("img"));
-                                        view.showTopicBanner(banner);
+                                        view.showBanner(banner);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -156,40 +156,40 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
                             }
 
                             @Override
-                            protected void c() {
-                                super.c();
-                                a(128L);
-                                view.showLoading();
+                            protected void onStart() {
+                                super.onStart();
+                                request(128L);
+                                view.onLoading();
                             }
 
                             @Override
-                            public void j_() {
-                                view.hideLoading();
+                            public void onComplete() {
+                                view.onError();
                             }
 
                             @Override
-                            public void a(Throwable throwable) {
-                                view.hideLoading();
+                            public void onError(Throwable throwable) {
+                                view.onError();
                             }
                         });
-        disposables.a(d);
+        disposables.add(d);
     }
 
     @Override
-    public void operatePost(String postId, int type) {
-        io.reactivex.a.b_2 d =
-                request.execute(api.operatePost(postId, type))
-                        .c()
-                        .b(io.reactivex.f.a_2.a())
-                        .a(io.reactivex.android.b.a_2.a())
-                        .c(new io.reactivex.h.a_2<JSONObject>() {
+    public void likePost(String postId, int type) {
+        io.reactivex.disposables.Disposable d =
+                request.postRequestWithMessages(api.postAction(postId, type))
+                        .onBackpressureDrop()
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                             @Override
-                            public void c(JSONObject response) {
+                            public void onNext(JSONObject response) {
                                 try {
                                     int code = response.getInt("code");
                                     String data = response.getString("data");
                                     if (code == 0) {
-                                        view.onOperateSuccess();
+                                        view.showLoading();
                                     } else {
                                         AppUtils.showWarningDialog(activity, data);
                                     }
@@ -200,41 +200,41 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
                             }
 
                             @Override
-                            protected void c() {
-                                super.c();
-                                a(128L);
-                                view.showLoading();
+                            protected void onStart() {
+                                super.onStart();
+                                request(128L);
+                                view.onLoading();
                             }
 
                             @Override
-                            public void j_() {
-                                view.hideLoading();
+                            public void onComplete() {
+                                view.onError();
                             }
 
                             @Override
-                            public void a(Throwable throwable) {
-                                view.hideLoading();
+                            public void onError(Throwable throwable) {
+                                view.onError();
                                 AppUtils.showWarningDialog(activity, "当前网络不佳,操作失败");
                             }
                         });
-        disposables.a(d);
+        disposables.add(d);
     }
 
     @Override
-    public void submitPost(String url, String filePath, int type, String appVersion, String bcCache) {
-        io.reactivex.a.b_2 d =
-                request.execute(api.submitPost(url, filePath, type, appVersion, bcCache))
-                        .c()
-                        .b(io.reactivex.f.a_2.a())
-                        .a(io.reactivex.android.b.a_2.a())
-                        .c(new io.reactivex.h.a_2<JSONObject>() {
+    public void publishPost(String url, String filePath, int type, String appVersion, String bcCache) {
+        io.reactivex.disposables.Disposable d =
+                request.postRequestWithMessages(api.replyPost(url, filePath, type, appVersion, bcCache))
+                        .onBackpressureDrop()
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                             @Override
-                            public void c(JSONObject response) {
+                            public void onNext(JSONObject response) {
                                 try {
                                     int code = response.getInt("code");
                                     String data = response.getString("data");
                                     if (code == 0) {
-                                        view.onSubmitSuccess();
+                                        view.hideLoading();
                                     } else {
                                         AppUtils.showWarningDialog(activity, data);
                                     }
@@ -245,29 +245,29 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
                             }
 
                             @Override
-                            protected void c() {
-                                super.c();
-                                a(128L);
-                                view.showLoading();
+                            protected void onStart() {
+                                super.onStart();
+                                request(128L);
+                                view.onLoading();
                             }
 
                             @Override
-                            public void j_() {
-                                view.hideLoading();
+                            public void onComplete() {
+                                view.onError();
                             }
 
                             @Override
-                            public void a(Throwable throwable) {
-                                view.hideLoading();
+                            public void onError(Throwable throwable) {
+                                view.onError();
                                 AppUtils.showWarningDialog(activity, "当前网络不佳,操作失败");
                             }
                         });
-        disposables.a(d);
+        disposables.add(d);
     }
 
     @Override
-    public void destroy() {
-        disposables.c();
+    public void onStop() {
+        disposables.clear();
         disposables = null;
         view = null;
         request = null;
@@ -282,15 +282,15 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
     }
 
     @Override
-    public void loadComments(String postId, int curPage) {
-        io.reactivex.a.b_2 d =
-                request.execute(api.getComments(postId, curPage, 20))
-                        .c()
-                        .b(io.reactivex.f.a_2.a())
-                        .a(io.reactivex.android.b.a_2.a())
-                        .c(new io.reactivex.h.a_2<JSONObject>() {
+    public void unlikePost(String postId, int curPage) {
+        io.reactivex.disposables.Disposable d =
+                request.postRequestWithMessages(api.getPostComments(postId, curPage, 20))
+                        .onBackpressureDrop()
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                             @Override
-                            public void c(JSONObject response) {
+                            public void onNext(JSONObject response) {
                                 try {
                                     String data = response.getString("data");
                                     int code = response.getInt("code");
@@ -303,7 +303,7 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
                                             String content = comments.get(i).getContent();
                                             cms.add(content);
                                         }
-                                        view.showComments(cms);
+                                        view.showTags(cms);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -311,35 +311,35 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
                             }
 
                             @Override
-                            protected void c() {
-                                super.c();
-                                a(128L);
-                                view.showLoading();
+                            protected void onStart() {
+                                super.onStart();
+                                request(128L);
+                                view.onLoading();
                             }
 
                             @Override
-                            public void j_() {
-                                view.hideLoading();
+                            public void onComplete() {
+                                view.onError();
                             }
 
                             @Override
-                            public void a(Throwable throwable) {
-                                view.hideLoading();
+                            public void onError(Throwable throwable) {
+                                view.onError();
                             }
                         });
-        disposables.a(d);
+        disposables.add(d);
     }
 
     @Override
-    public void loadBanners() {
-        io.reactivex.a.b_2 disposable =
-                request.execute(api.getBanners())
-                        .c()
-                        .b(io.reactivex.f.a_2.a())
-                        .a(io.reactivex.android.b.a_2.a())
-                        .c(new io.reactivex.h.a_2<JSONObject>() {
+    public void refresh() {
+        io.reactivex.disposables.Disposable disposable =
+                request.postRequestWithMessages(api.getBanners())
+                        .onBackpressureDrop()
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                             @Override
-                            public void c(JSONObject response) {
+                            public void onNext(JSONObject response) {
                                 try {
                                     String data = response.getString("data");
                                     int code = response.getInt("code");
@@ -353,35 +353,35 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
                             }
 
                             @Override
-                            protected void c() {
-                                super.c();
-                                a(128L);
-                                view.showLoading();
+                            protected void onStart() {
+                                super.onStart();
+                                request(128L);
+                                view.onLoading();
                             }
 
                             @Override
-                            public void j_() {
-                                view.hideLoading();
+                            public void onComplete() {
+                                view.onError();
                             }
 
                             @Override
-                            public void a(Throwable throwable) {
-                                view.hideLoading();
+                            public void onError(Throwable throwable) {
+                                view.onError();
                             }
                         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void loadPostDetail(String type, final int curPage) {
-        io.reactivex.a.b_2 disposable =
-                request.execute(api.getPostDetail(type))
-                        .c()
-                        .b(io.reactivex.f.a_2.a())
-                        .a(io.reactivex.android.b.a_2.a())
-                        .c(new io.reactivex.h.a_2<JSONObject>() {
+    public void reportPost(String type, final int curPage) {
+        io.reactivex.disposables.Disposable disposable =
+                request.postRequestWithMessages(api.removeItem(type))
+                        .onBackpressureDrop()
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                             @Override
-                            public void c(JSONObject response) {
+                            public void onNext(JSONObject response) {
                                 try {
                                     String data = response.getString("data");
                                     int code = response.getInt("code");
@@ -436,7 +436,7 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
                                                     ? GsonInstrumentation.fromJson(gson, value, Comment.class) : gson.fromJson(value, Comment.class));
                                             comments.add(comment);
                                         }
-                                        view.showPostDetail(post,curPage);
+                                        view.updatePost(post,curPage);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -444,27 +444,27 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
                             }
 
                             @Override
-                            protected void c() {
-                                super.c();
-                                a(128L);
-                                view.showLoading();
+                            protected void onStart() {
+                                super.onStart();
+                                request(128L);
+                                view.onLoading();
                             }
 
                             @Override
-                            public void j_() {
-                                view.hideLoading();
+                            public void onComplete() {
+                                view.onError();
                             }
 
                             @Override
-                            public void a(Throwable throwable) {
-                                view.hideLoading();
+                            public void onError(Throwable throwable) {
+                                view.onError();
                             }
                         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void showReportDialog(FragmentManager fm, final me.yokeyword.fragmentation.d fragment, final Post post) {
+    public void showPostFragment(FragmentManager fm, final me.yokeyword.fragmentation.d fragment, final Post post) {
         // 弹出一个底部dialog
         bottomDialog = BottomDialog.create(fm);
         bottomDialog.setViewListener(new BottomDialog.BottomDialogCallback() {
@@ -497,7 +497,7 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
     }
 
     @Override
-    public void showRewardDialog(Post post) {
+    public void deletePost(Post post) {
         this.post=post;
         title.setText(post.getUserNickName() + "");
         if (post.getType()==4) {
@@ -530,19 +530,19 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
 
                     playDialog.dismiss();
                     final int finalPlayBuka = playBuka;
-                    io.reactivex.a.b_2  disposable =
-                            request.execute(api.rewardPost(post.getPostId(), Integer.parseInt(playNum.getText().toString().trim())))
-                                    .c()
-                                    .b(io.reactivex.f.a_2.a())
-                                    .a(io.reactivex.android.b.a_2.a())
-                                    .c(new io.reactivex.h.a_2<JSONObject>() {
+                    io.reactivex.disposables.Disposable  disposable =
+                            request.postRequestWithMessages(api.rewardPost(post.getPostId(), Integer.parseInt(playNum.getText().toString().trim())))
+                                    .onBackpressureDrop()
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                                         @Override
-                                        public void c(JSONObject response) {
+                                        public void onNext(JSONObject response) {
                                             try {
                                                 String data = response.getString("data");
                                                 int code = response.getInt("code");
                                                 if (code == 0) {
-                                                    CommunityHomePresenter.this.view.onRewardSuccess();
+                                                    CommunityHomePresenter.this.view.showEmpty();
                                                     int coin = coinStore.getInt("", 0);
                                                     coinStore.putInt("", coin- finalPlayBuka);
                                                 } else if (code==5004){
@@ -556,23 +556,23 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
                                         }
 
                                         @Override
-                                        protected void c() {
-                                            super.c();
-                                            a(128L);
-                                            CommunityHomePresenter.this.view.showLoading();
+                                        protected void onStart() {
+                                            super.onStart();
+                                            request(128L);
+                                            CommunityHomePresenter.this.view.onLoading();
                                         }
 
                                         @Override
-                                        public void j_() {
-                                            CommunityHomePresenter.this.view.hideLoading();
+                                        public void onComplete() {
+                                            CommunityHomePresenter.this.view.onError();
                                         }
 
                                         @Override
-                                        public void a(Throwable throwable) {
-                                            CommunityHomePresenter.this.view.hideLoading();
+                                        public void onError(Throwable throwable) {
+                                            CommunityHomePresenter.this.view.onError();
                                         }
                                     });
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                 }else {
                     ToastUtils.showToast(activity, "");
                     return;

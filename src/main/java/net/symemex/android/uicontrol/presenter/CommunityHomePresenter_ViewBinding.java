@@ -28,8 +28,8 @@ public class CommunityHomePresenter_ViewBinding<T extends CommunityHomePresenter
         this.target = target;
 
         View view;
-        target.playNum = Utils.b(source, R.id.play_dialog_number, "field 'playNum'", EditText.class);
-        target.title = Utils.b(source, R.id.play_dialog_title, "field 'title'", TextView.class);
+        target.playNum = Utils.findRequiredViewAsType(source, R.id.play_dialog_number, "field 'playNum'", EditText.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.play_dialog_title, "field 'title'", TextView.class);
         view = Utils.findRequiredView(source, R.id.play_dialog_confirm_btn, "method 'onClick'");
         confirmButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -8,7 +8,7 @@ import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.h.a_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -45,38 +45,38 @@ public class CouponListPresenter implements CouponContract.CouponPresenter {
     }
 
     @Override
-    public void start() {
+    public void onStart() {
 
     }
 
     @Override
-    public void destroy() {
-        disposables.c();
+    public void onStop() {
+        disposables.clear();
         rxClient = null;
         view = null;
     }
 
     @Override
     public void useCoupon(String activeCode) {
-        Disposable disposable = rxClient.request(api.useCoupon(activeCode))
-                .c().b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(new a_2<JSONObject>() {
+        Disposable disposable = rxClient.postRequestWithMessages(api.useCoupon(activeCode))
+                .onBackpressureDrop().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<JSONObject>() {
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128 );
+                    protected void onStart() {
+                        super.onStart();
+                        request(128 );
                         view.onLoading();
                     }
 
                     @Override
-                    public void c(JSONObject values) {
+                    public void onNext(JSONObject values) {
 
                         try {
                             int code = values.getInt("code");
@@ -92,33 +92,33 @@ public class CouponListPresenter implements CouponContract.CouponPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     @Override
     public void loadCoupons(boolean isMine, int page, int pageSize) {
-        Disposable disposable = rxClient.request(api.getCouponList(isMine, page, pageSize,null))
-                .c().b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(new a_2<JSONObject>() {
+        Disposable disposable = rxClient.postRequestWithMessages(api.getCouponList(isMine, page, pageSize,null))
+                .onBackpressureDrop().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<JSONObject>() {
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128 );
+                    protected void onStart() {
+                        super.onStart();
+                        request(128 );
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
 
                     @Override
-                    public void c(JSONObject values) {
+                    public void onNext(JSONObject values) {
                         try {
                             int code = values.getInt("code");
                             String data = values.getString("data");
@@ -135,29 +135,29 @@ public class CouponListPresenter implements CouponContract.CouponPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void receiveCoupon(final String couponId, final int count) {
         new NormalDialog.Builder(activity)
-                .setHeight(0.23f)
-                .setWidth(0.65f)
+                .setHeightRatio(0.23f)
+                .setWidthRatio(0.65f)
                 .setTitleVisible(false)
-                .setTitleText("")
-                .setContentText("是否删除此卡券")
-                .setContentTextColor(R.color.shadow_black)
-                .setSingleMode(false)
-                .setLeftButtonText("")
-                .setLeftButtonTextColor(R.color.tab__not_select_color)
-                .setRightButtonText("")
-                .setRightButtonTextColor(R.color.home_bg_color)
-                .setCanceledOnTouchOutside(true).setOnClickListener(new DialogCallbacks.DualClickListener() {
+                .setTitle("")
+                .setContent("是否删除此卡券")
+                .setContentColor(R.color.shadow_black)
+                .setSingleButton(false)
+                .setLeftText("")
+                .setLeftColor(R.color.tab__not_select_color)
+                .setRightText("")
+                .setRightColor(R.color.home_bg_color)
+                .setCanceledOnTouchOutside(true).setButtonListener(new DialogCallbacks.DualClickListener() {
             @Override
             public void onLeftClick(Object object, View v) {
                 confirmRemove((NormalDialog) object, v);
@@ -174,25 +174,25 @@ public class CouponListPresenter implements CouponContract.CouponPresenter {
 
             public void confirmRemove(NormalDialog dialog, View v) {
                 dialog.dismiss();
-                Disposable disposable = rxClient.request(api.removeCoupon(couponId))
-                        .c()
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .c(new a_2<JSONObject>() {
+                Disposable disposable = rxClient.postRequestWithMessages(api.removeCoupon(couponId))
+                        .onBackpressureDrop()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableSubscriber<JSONObject>() {
                             @Override
-                            public void j_() {
+                            public void onComplete() {
                                 view.onError();
                             }
 
                             @Override
-                            protected void c() {
-                                super.c();
-                                a(128 );
+                            protected void onStart() {
+                                super.onStart();
+                                request(128 );
                                 view.onLoading();
                             }
 
                             @Override
-                            public void c(JSONObject values) {
+                            public void onNext(JSONObject values) {
                                 try {
                                     int code = values.getInt("code");
                                     String data = values.getString("data");
@@ -208,15 +208,15 @@ public class CouponListPresenter implements CouponContract.CouponPresenter {
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 view.onError();
                             }
                         });
 
 
-                disposables.a(disposable);
+                disposables.add(disposable);
             }
-        }).build().show();
+        }).create().show();
 
 
     }

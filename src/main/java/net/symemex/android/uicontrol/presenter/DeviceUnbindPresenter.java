@@ -8,7 +8,7 @@ import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.h.a_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 import io.reactivex.schedulers.Schedulers;
 
 import net.symemex.android.request.ApiService;
@@ -41,38 +41,38 @@ public class DeviceUnbindPresenter implements JsonListContract.JsonListPresenter
     }
 
     @Override
-    public void start() {
+    public void onStart() {
 
     }
 
     @Override
-    public void destroy() {
+    public void onStop() {
         view = null;
-        disposables.c();
+        disposables.clear();
         rxClient = null;
     }
 
 
     @Override
     public void loadData(String deviceId) {
-        Disposable disposable = rxClient.request(api.bindTerminal(deviceId))
-                .c().b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(new a_2<JSONObject>() {
+        Disposable disposable = rxClient.postRequestWithMessages(api.bindTerminal(deviceId))
+                .onBackpressureDrop().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<JSONObject>() {
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128 );
+                    protected void onStart() {
+                        super.onStart();
+                        request(128 );
                         view.onLoading();
                     }
 
                     @Override
-                    public void c(JSONObject values) {
+                    public void onNext(JSONObject values) {
                         try {
                             int code = values.getInt("code");
                             String data = values.getString("data");
@@ -97,33 +97,33 @@ public class DeviceUnbindPresenter implements JsonListContract.JsonListPresenter
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                         AppUtils.showWarningDialog(activity, "当前网络不佳,操作失败");
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void refresh() {
-        Disposable disposable = rxClient.request(api.getOrderStats())
-                .c().b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(new a_2<JSONObject>() {
+        Disposable disposable = rxClient.postRequestWithMessages(api.getOrderStats())
+                .onBackpressureDrop().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<JSONObject>() {
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128 );
+                    protected void onStart() {
+                        super.onStart();
+                        request(128 );
                     }
 
                     @Override
-                    public void c(JSONObject values) {
+                    public void onNext(JSONObject values) {
                         try {
                             String data = values.getString("data");
                             if (values.getInt("code")==0){
@@ -139,10 +139,10 @@ public class DeviceUnbindPresenter implements JsonListContract.JsonListPresenter
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

@@ -13,11 +13,11 @@ import java.util.List;
 import net.symemex.android.request.ApiService;
 import net.symemex.android.entity.MenuItme;
 import net.symemex.android.entity.SiteNotice;
-import net.symemex.android.uicontrol.contract.HomePresenter;
-import net.symemex.android.uicontrol.contract.HomeView;
+import net.symemex.android.uicontrol.contract.HomeContract.HomePresenter;
+import net.symemex.android.uicontrol.contract.HomeContract.HomeView;
 import net.symemex.android.uicontrol.repository.DownloadRepository;
 import net.symemex.android.uicontrol.repository.DownloadRepositoryImpl;
-import net.symemex.android.utils.JsonParser;
+import net.symemex.android.utils.EntityJsonParser;
 import net.symemex.android.utils.db.FileDownloaderTable;
 
 import org.json.JSONArray;
@@ -36,23 +36,23 @@ public class HomePresenter2 implements HomePresenter {
      */
     private HomeView view;
     private Context context;
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private ContentResolver contentResolver;
     private DownloadRepository repository;
     private ApiService apiService;
 
     /**
-     * The view gets this presenter through onData only after every field is assigned, so the view
-     * may call a load method from inside onData.
+     * The view gets this presenter through setPresenter only after every field is assigned, so the view
+     * may call a load method from inside setPresenter.
      */
     public HomePresenter2(Context context, HomeView view, ApiService apiService) {
         this.view = view;
         this.context = context;
-        this.disposables = new io.reactivex.a.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.contentResolver = context.getContentResolver();
         this.repository = DownloadRepositoryImpl.getInstance();
         this.apiService = apiService;
-        view.onData(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class HomePresenter2 implements HomePresenter {
 
     @Override
     public void onStop() {
-        disposables.c();
+        disposables.clear();
         // After these assignments, any load call throws NullPointerException as soon as it reaches
         // repository or disposables.
         disposables = null;
@@ -73,26 +73,26 @@ public class HomePresenter2 implements HomePresenter {
 
     @Override
     public void loadMenu() {
-        io.reactivex.a.b_2 disposable = repository.postRequest(apiService.getBanners())
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<HttpResponse<String>>() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequest(apiService.getBanners())
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<HttpResponse<String>>() {
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128L);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128L);
                         view.onLoading();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.showError();
                         view.onError();
                     }
 
                     @Override
-                    public void c(HttpResponse<String> response) {
+                    public void onNext(HttpResponse<String> response) {
                         // The outer response code must equal 1. For any other value this callback
                         // makes no view call at all.
                         if (response.getCode().equals(1)) {
@@ -101,7 +101,7 @@ public class HomePresenter2 implements HomePresenter {
                                 // A body that is not JSON goes to showError. A JSON body without
                                 // "code" or "data" only logs the JSONException, and the view gets
                                 // no further call.
-                                if (JsonParser.isJson(json)) {
+                                if (EntityJsonParser.isJson(json)) {
                                     JSONObject reader = JSONObjectInstrumentation.init(json);
                                     int code = reader.getInt("code");
                                     if (code == 0) {
@@ -109,7 +109,7 @@ public class HomePresenter2 implements HomePresenter {
                                         // arrive either as a nested object or as a JSON-encoded
                                         // string.
                                         JSONObject data = JSONObjectInstrumentation.init(reader.getString("data"));
-                                        List<MenuItme> banners = JsonParser.parseMenuItems(data);
+                                        List<MenuItme> banners = EntityJsonParser.parseMenuItems(data);
                                         view.showMenu(banners);
                                     } else {
                                         // Any inner code other than 0 goes to showEntry together
@@ -126,11 +126,11 @@ public class HomePresenter2 implements HomePresenter {
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -141,25 +141,25 @@ public class HomePresenter2 implements HomePresenter {
         List<SiteNotice> noticeList = new ArrayList<>();
         noticeList.add(notice);
         view.showNotices(noticeList);
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiService.getTaskList())
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<JSONObject>() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiService.getTaskList())
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128L);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128L);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                     }
 
                     @Override
-                    public void c(JSONObject json) {
+                    public void onNext(JSONObject json) {
                         try {
                             int code = json.getInt("code");
                             String data = json.getString("data");
@@ -167,7 +167,7 @@ public class HomePresenter2 implements HomePresenter {
                             // them through showEntry.
                             if (code == 0) {
                                 JSONObject jsonObject = JSONObjectInstrumentation.init(data);
-                                List<SiteNotice> notices = JsonParser.parseNotices(jsonObject);
+                                List<SiteNotice> notices = EntityJsonParser.parseSiteNotices(jsonObject);
                                 view.showNotices(notices);
                             }
                         } catch (JSONException e) {
@@ -176,42 +176,42 @@ public class HomePresenter2 implements HomePresenter {
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void loadBanners() {
         // Banners are parsed from the getProfile response, whose "data" must parse as a JSON
         // object.
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiService.getProfile())
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<JSONObject>() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiService.getProfile())
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128L);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128L);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                     }
 
                     @Override
-                    public void c(JSONObject json) {
+                    public void onNext(JSONObject json) {
                         try {
                             int code = json.getInt("code");
                             String data = json.getString("data");
                             if (code == 0) {
                                 JSONObject jsonObject = JSONObjectInstrumentation.init(data);
-                                view.showBanners(JsonParser.parseBanners(jsonObject));
+                                view.showBanners(EntityJsonParser.parseUiBanners(jsonObject));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -219,68 +219,68 @@ public class HomePresenter2 implements HomePresenter {
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void loadRecommend() {
         // Reads through contentResolver, which onStop sets to null, so this is also unusable after
         // onStop.
-        io.reactivex.a.b_2 disposable = repository.loadAllList(contentResolver)
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<List<FileDownloaderTable>>() {
+        io.reactivex.disposables.Disposable disposable = repository.loadAllList(contentResolver)
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<List<FileDownloaderTable>>() {
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128L);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128L);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                     }
 
                     @Override
-                    public void c(List<FileDownloaderTable> posts) {
+                    public void onNext(List<FileDownloaderTable> posts) {
                         view.showRecommend(posts);
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void loadHot() {
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiService.getGameLists())
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<JSONObject>() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiService.getGameLists())
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128L);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128L);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                     }
 
                     @Override
-                    public void c(JSONObject json) {
+                    public void onNext(JSONObject json) {
                         try {
                             int code = json.getInt("code");
                             String data = json.getString("data");
@@ -288,7 +288,7 @@ public class HomePresenter2 implements HomePresenter {
                                 // Here "data" must be a JSON array. An object makes init throw
                                 // JSONException, which is only logged.
                                 JSONArray jsonArray = JSONArrayInstrumentation.init(data);
-                                view.showHot(JsonParser.parseGames(jsonArray));
+                                view.showHot(EntityJsonParser.parseGameItems(jsonArray));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -296,11 +296,11 @@ public class HomePresenter2 implements HomePresenter {
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 }

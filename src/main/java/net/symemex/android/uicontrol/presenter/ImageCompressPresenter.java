@@ -3,8 +3,8 @@ package net.symemex.android.uicontrol.presenter;
 import android.app.Activity;
 import android.content.Context;
 
-import io.reactivex.f_2;
-import io.reactivex.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class ImageCompressPresenter implements ShareContract.SharePresenter {
     private Context context;
     private ApiService apiClient;
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private DownloadRepository service;
     private ShareContract.ShareView view;
     private List<String> selectedPaths;
@@ -37,7 +37,7 @@ public class ImageCompressPresenter implements ShareContract.SharePresenter {
         this.context = context;
         this.apiClient = apiClient;
         this.view = view;
-        disposables = new io.reactivex.a.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         service = DownloadRepositoryImpl.getInstance();
         view.setPresenter(this);
         selectedPaths = new ArrayList<>();
@@ -50,77 +50,77 @@ public class ImageCompressPresenter implements ShareContract.SharePresenter {
 
     @Override
     public void share(int sourceId, final  String nickname, String title, String cover, int coverWidth, String imageId, Map<String, String> requestParams) {
-        io.reactivex.a.b_2 disposable = service.requestJson(apiClient, sourceId, nickname, cover,title,coverWidth,imageId, requestParams)
-            .c()
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.android.b.a_2.a())
-            .c(new io.reactivex.h.a_2<Object>() {
-                protected void c() {
-                    super.c();a(128L);
-                    view.showLoading();
+        io.reactivex.disposables.Disposable disposable = service.requestJson(apiClient, sourceId, nickname, cover,title,coverWidth,imageId, requestParams)
+            .onBackpressureDrop()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Object>() {
+                protected void onStart() {
+                    super.onStart();request(128L);
+                    view.onLoading();
                 }
 
                 @Override
-                public void j_() {
-                    view.hideLoading();
+                public void onComplete() {
+                    view.onError();
 
                 }
 
                 @Override
-                public void a(Throwable t) {
-                    view.hideLoading();
+                public void onError(Throwable t) {
+                    view.onError();
                 }
 
                 @Override
-                public void c(Object body) {
+                public void onNext(Object body) {
 
                     try {
                         JSONObject response=(JSONObject)body;
                         int code=response.getInt("code");
                         String data=response.getString("data");
                         if(code==0){
-                            view.onSuccess();
+                            view.showLoading();
                         }else{
-                            AppUtils.showTip((Activity) context,data);
+                            AppUtils.showWarningDialog((Activity) context,data);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void shareImages(final List<String> leftList) {
 
         if (!sameContents(selectedPaths, leftList)){
-            view.showCompressing(true);
+            view.setShareEnabled(true);
             compressedPaths = new ArrayList<>();
             for (String filepath:leftList){
                 ImageCompressor.with(context)
                     .load(new File(filepath))
                     .setLevel(3)
                     .compress()
-                    .b(io.reactivex.f.a_2.a())
-                    .a(io.reactivex.android.b.a_2.a())
-                    .a(new io.reactivex.c.d<Throwable>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void accept(Throwable throwable) {
                             throwable.printStackTrace();
                         }
                     })
-                    .b(new io.reactivex.c.e<Throwable, g_2<? extends File>>() {
+                    .onErrorResumeNext(new io.reactivex.functions.Function<Throwable, ObservableSource<? extends File>>() {
                         @Override
-                        public f_2<? extends File> a(Throwable throwable) {
-                            return f_2.b();
+                        public Observable<? extends File> apply(Throwable throwable) {
+                            return Observable.empty();
                         }
                     })
-                    .b(new io.reactivex.c.d<File>() {
+                    .subscribe(new io.reactivex.functions.Consumer<File>() {
                         @Override
-                        public void a(File file) {
+                        public void accept(File file) {
                             LogUtils.debug(""+file.getAbsolutePath());
-                            view.onImageCompressed(file.getAbsolutePath());
+                            view.showShareLink(file.getAbsolutePath());
                         }
                     });
 
@@ -133,7 +133,7 @@ public class ImageCompressPresenter implements ShareContract.SharePresenter {
     @Override
     public void onStop() {
 
-        disposables.c();disposables=null;service=null;view=null;selectedPaths=null;
+        disposables.clear();disposables=null;service=null;view=null;selectedPaths=null;
         if (compressedPaths!=null){
             compressedPaths.clear();
         }
@@ -142,7 +142,7 @@ public class ImageCompressPresenter implements ShareContract.SharePresenter {
 
     @Override
     public void shareFiles(List<String> filelist) {
-        view.showCompressing(true);
+        view.setShareEnabled(true);
         compressedPaths = new ArrayList<>();
         for(String selectedpath:filelist){
             String filepath=selectedpath;
@@ -150,25 +150,25 @@ public class ImageCompressPresenter implements ShareContract.SharePresenter {
                 .load(new File(filepath))
                 .setLevel(3)
                 .compress()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new io.reactivex.c.d<Throwable>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 })
-                .b(new io.reactivex.c.e<Throwable, g_2<? extends File>>() {
+                .onErrorResumeNext(new io.reactivex.functions.Function<Throwable, ObservableSource<? extends File>>() {
                     @Override
-                    public f_2<? extends File> a(Throwable throwable) {
-                        return f_2.b();
+                    public Observable<? extends File> apply(Throwable throwable) {
+                        return Observable.empty();
                     }
                 })
-                .b(new io.reactivex.c.d<File>() {
+                .subscribe(new io.reactivex.functions.Consumer<File>() {
                     @Override
-                    public void a(File file) {
+                    public void accept(File file) {
                         LogUtils.debug(""+file.getAbsolutePath());
-                        view.onFileCompressed(file.getAbsolutePath());
+                        view.showShareError(file.getAbsolutePath());
                     }
                 });
 

@@ -26,40 +26,40 @@ public class OrderPresenter implements ToggleContract.TogglePresenter {
     private Activity activity;
     private ApiService apiClient;
 
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public OrderPresenter(ToggleContract.ToggleView view, ApiService apiClient, Activity activity) {
         this.view = view;
         this.apiClient = apiClient;
         this.activity = activity;
         prefs = new SharedPrefs(activity);
-        disposables = new io.reactivex.a.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         repository = DownloadRepositoryImpl.getInstance();
         view.setPresenter(this);
         view.setChecked(Boolean.valueOf(prefs.getInt("order_type") == 1));
     }
 
     @Override
-    public void subscribe() {
+    public void onStart() {
     }
 
     @Override
-    public void unsubscribe() {
+    public void onStop() {
         view = null;
-        disposables.c();
+        disposables.clear();
         repository = null;
     }
 
     @Override
-    public void requestCoupon() {
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(
+    public void toggle() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(
                 apiClient.getCouponList(true, 1, 10, prefs.getString("order_id")))
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2() {
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
-                    public void c(Object o) {
+                    public void onNext(Object o) {
                         JSONObject json = (JSONObject) o;
                         try {
                             int code = json.getInt("code");
@@ -78,32 +78,32 @@ public class OrderPresenter implements ToggleContract.TogglePresenter {
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128);
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        view.hideLoading();
+                    public void onError(Throwable e) {
+                        view.onError();
                         AppUtils.showWarningDialog(activity, "网络好像出现了问题,请检查网络连接");
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void useCoupon(String couponId) {
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiClient.useCoupon(couponId))
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiClient.useCoupon(couponId))
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
-                    public void c(Object o) {
+                    public void onNext(Object o) {
                         JSONObject json = (JSONObject) o;
                         int code = 0;
                         try {
@@ -121,24 +121,24 @@ public class OrderPresenter implements ToggleContract.TogglePresenter {
                     }
 
                     @Override
-                    public void j_() {
-                        view.hideLoading();
+                    public void onComplete() {
+                        view.onError();
                         activity.finish();
                     }
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         activity.finish();
-                        view.hideLoading();
+                        view.onError();
                         AppUtils.showWarningDialog(activity, "网络好像出现了问题,请检查网络连接");
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

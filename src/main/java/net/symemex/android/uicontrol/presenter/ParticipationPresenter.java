@@ -9,11 +9,11 @@ import java.util.List;
 
 import net.symemex.android.request.ApiService;
 import net.symemex.android.entity.Paryticipation;
-import net.symemex.android.uicontrol.contract.MinePresenter;
-import net.symemex.android.uicontrol.contract.MineView;
+import net.symemex.android.uicontrol.contract.MineContract.MinePresenter;
+import net.symemex.android.uicontrol.contract.MineContract.MineView;
 import net.symemex.android.uicontrol.repository.DownloadRepository;
 import net.symemex.android.uicontrol.repository.DownloadRepositoryImpl;
-import net.symemex.android.utils.JsonParser;
+import net.symemex.android.utils.EntityJsonParser;
 import net.symemex.android.utils.PromptUtil;
 import net.symemex.android.utils.ToastUtil;
 
@@ -34,16 +34,16 @@ public class ParticipationPresenter implements MinePresenter {
     private MineView view;
     private Context context;
     private DownloadRepository repository;
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private ApiService apiService;
 
     public ParticipationPresenter(Context context, ApiService apiService, MineView view) {
         this.context = context;
         this.apiService = apiService;
         this.view = view;
-        this.disposables = new io.reactivex.a.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.repository = DownloadRepositoryImpl.getInstance();
-        view.onData(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -55,33 +55,33 @@ public class ParticipationPresenter implements MinePresenter {
     public void selectTab(final int tabId) {
         // tabId goes straight to getFavoriteList. A successful answer must hold its list under
         // "items", or the JSONException is only logged.
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiService.getFavoriteList(tabId))
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<JSONObject>() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiService.getFavoriteList(tabId))
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128L);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128L);
                         view.onLoading();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.showEmpty();
                         view.onError();
                     }
 
                     @Override
-                    public void c(JSONObject json) {
+                    public void onNext(JSONObject json) {
                         try {
                             String data = json.getString("data");
                             int code = json.getInt("code");
                             if (code == 0) {
                                 JSONObject jsonObject = JSONObjectInstrumentation.init(data);
                                 JSONArray jsonArray = jsonObject.getJSONArray("items");
-                                List<Paryticipation> paryticipationList = JsonParser.parseParticipations(jsonArray);
+                                List<Paryticipation> paryticipationList = EntityJsonParser.parseParticipations(jsonArray);
                                 view.showParticipations(paryticipationList);
                             }
                         } catch (JSONException e) {
@@ -90,35 +90,35 @@ public class ParticipationPresenter implements MinePresenter {
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void loadUser(String user) {
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiService.getParticipation(user))
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<JSONObject>() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiService.getParticipation(user))
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128L);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128L);
                         view.onLoading();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.showEmpty();
                         view.onError();
                     }
 
                     @Override
-                    public void c(JSONObject json) {
+                    public void onNext(JSONObject json) {
                         try {
                             int code = json.getInt("code");
                             String data = json.getString("data");
@@ -139,18 +139,18 @@ public class ParticipationPresenter implements MinePresenter {
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void onStop() {
         // After onStop, selectTab, loadUser and deleteEntry throw NullPointerException on
         // repository.
-        disposables.c();
+        disposables.clear();
         disposables = null;
         repository = null;
         view = null;
@@ -162,33 +162,33 @@ public class ParticipationPresenter implements MinePresenter {
     @Override
     public void deleteEntry(int id) {
         // The id picks which message list is requested, and the parsed "items" go to showMessages.
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiService.getMessages(id))
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<JSONObject>() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiService.getMessages(id))
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128L);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128L);
                         view.onLoading();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.showEmpty();
                         view.onError();
                     }
 
                     @Override
-                    public void c(JSONObject json) {
+                    public void onNext(JSONObject json) {
                         try {
                             int code = json.getInt("code");
                             String data = json.getString("data");
                             if (code == 0) {
                                 JSONObject jsonObject = JSONObjectInstrumentation.init(data);
                                 JSONArray jsonArray = jsonObject.getJSONArray("items");
-                                view.showMessages(JsonParser.parseMessages(jsonArray));
+                                view.showMessages(EntityJsonParser.parseMineMsgs(jsonArray));
                             } else {
                                 // A non-zero code shows the "data" text as a toast, which again
                                 // requires context to be an Activity.
@@ -200,10 +200,10 @@ public class ParticipationPresenter implements MinePresenter {
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

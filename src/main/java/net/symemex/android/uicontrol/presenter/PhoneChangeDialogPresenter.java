@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.h.a_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 import io.reactivex.schedulers.Schedulers;
 
 import net.symemex.android.R;
@@ -58,13 +58,13 @@ public class PhoneChangeDialogPresenter implements View.OnClickListener,ConnectC
     }
 
     @Override
-    public void start() {
+    public void onStart() {
 
     }
 
     @Override
-    public void destroy() {
-        disposables.c();
+    public void onStop() {
+        disposables.clear();
         view = null;
         rxClient = null;
         dialog = null;
@@ -73,22 +73,22 @@ public class PhoneChangeDialogPresenter implements View.OnClickListener,ConnectC
     private void startCountdown() {
 
         Disposable disposable = rxClient.countdown(60)
-                .c().b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(new a_2<Integer>() {
+                .onBackpressureDrop().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<Integer>() {
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128 );
+                    protected void onStart() {
+                        super.onStart();
+                        request(128 );
                     }
 
 
                     @Override
-                    public void c(Integer values) {
+                    public void onNext(Integer values) {
                         if (values == 1) {
 
                             view.onConnectResult(values, true);
@@ -98,15 +98,15 @@ public class PhoneChangeDialogPresenter implements View.OnClickListener,ConnectC
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void showConfirmDialog(String phoneNumber) {
+    public void connect(String phoneNumber) {
         this.phoneNumber = phoneNumber;
         if (phoneNumber == null) {
             phoneNumber = "";
@@ -134,24 +134,24 @@ public class PhoneChangeDialogPresenter implements View.OnClickListener,ConnectC
     }
 
     public void sendVerificationCode(String phone) {
-        Disposable disposable = rxClient.request(api.sendSmsCode(2, phone, "sms"))
-                .c().b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(new a_2<JSONObject>() {
+        Disposable disposable = rxClient.postRequestWithMessages(api.sendSmsCode(2, phone, "sms"))
+                .onBackpressureDrop().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<JSONObject>() {
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128 );
+                    protected void onStart() {
+                        super.onStart();
+                        request(128 );
                         view.onLoading();
                     }
 
                     @Override
-                    public void c(JSONObject values) {
+                    public void onNext(JSONObject values) {
                         try {
                             int code = values.getInt("code");
                             String data = values.getString("data");
@@ -172,35 +172,35 @@ public class PhoneChangeDialogPresenter implements View.OnClickListener,ConnectC
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                         AppUtils.showWarningDialog(activity, "当前网络不佳,你可以尝试使用数据流量获取验证码");
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
     @Override
-    public void submitCode(String password) {
+    public void disconnect(String password) {
         if (password.length() == 4) {
 
-            Disposable disposable = rxClient.request(api.bindPhone(2,phoneNumber,password))
-                    .c().b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new a_2<JSONObject>() {
+            Disposable disposable = rxClient.postRequestWithMessages(api.bindPhone(2,phoneNumber,password))
+                    .onBackpressureDrop().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableSubscriber<JSONObject>() {
                         @Override
-                        public void j_() {
+                        public void onComplete() {
                             view.onError();
                         }
 
                         @Override
-                        protected void c() {
-                            super.c();
-                            a(128 );
+                        protected void onStart() {
+                            super.onStart();
+                            request(128 );
                             view.onLoading();
                         }
 
                         @Override
-                        public void c(JSONObject values) {
+                        public void onNext(JSONObject values) {
                             try {
                                 int code = values.getInt("code");
                                 if (code == 0) {
@@ -216,14 +216,14 @@ public class PhoneChangeDialogPresenter implements View.OnClickListener,ConnectC
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             view.onError();
                             AppUtils.showWarningDialog(activity, "当前网络不佳,你可以尝试使用数据流量获取验证码");
                         }
 
 
                     });
-            disposables.a(disposable);
+            disposables.add(disposable);
             MobclickAgent.onEvent(context, "btn_set_change_phone_confirm");
 
         } else {

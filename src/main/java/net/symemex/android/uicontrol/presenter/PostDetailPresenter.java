@@ -90,20 +90,20 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
   * @param pageNum
   */
  @Override
- public void loadComments(String postId, int pageNum) {
+ public void likeComment(String postId, int pageNum) {
   Disposable postDetailSubscription =
           repository.postRequestWithMessages(postApi.getPostComments(postId, pageNum, 10))
-                  .c()
-                  .b(Schedulers.a())
-                  .a(AndroidSchedulers.mainThread())
-                  .c(new io.reactivex.h.a_2() {
+                  .onBackpressureDrop()
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                    @Override
-                   public void a(Throwable e) {
-                    PostDetailPresenter.this.view.hideLoading();
+                   public void onError(Throwable e) {
+                    PostDetailPresenter.this.view.onError();
                    }
 
                    @Override
-                   public void c(Object t) {
+                   public void onNext(Object t) {
                     JSONObject myPostsResult = (JSONObject) t;
                     try {
                      String data = myPostsResult.getString("data");
@@ -120,40 +120,40 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
                    }
 
                    @Override
-                   public void j_() {
-                    PostDetailPresenter.this.view.hideLoading();
+                   public void onComplete() {
+                    PostDetailPresenter.this.view.onError();
                    }
 
                    @Override
-                   protected void c() {
-                    super.c();
-                    a(128);
-                    PostDetailPresenter.this.view.showLoading();
+                   protected void onStart() {
+                    super.onStart();
+                    request(128);
+                    PostDetailPresenter.this.view.onLoading();
                    }
                   });
-  disposables.a(postDetailSubscription);
+  disposables.add(postDetailSubscription);
  }
 
  @Override
- public void actionComment(final String commentId, int type) {
+ public void deleteComment(final String commentId, int type) {
   Disposable subscribe = repository.postRequestWithMessages(postApi.actionComment(commentId, type)).
-          c().
-          b(Schedulers.a()).
-          a(AndroidSchedulers.mainThread()).c(new io.reactivex.h.a_2() {
+          onBackpressureDrop().
+          subscribeOn(Schedulers.io()).
+          observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
    @Override
-   public void a(Throwable e) {
-    PostDetailPresenter.this.view.hideLoading();
+   public void onError(Throwable e) {
+    PostDetailPresenter.this.view.onError();
     AppUtils.showWarningDialog(activity,"当前网络不佳,操作失败");
    }
 
    @Override
-   public void c(Object t) {
+   public void onNext(Object t) {
     JSONObject jsonObject = (JSONObject) t;
     try {
      int code = jsonObject.getInt("code");
      String msg = jsonObject.getString("data");
      if (code == 0) {
-      PostDetailPresenter.this.view.onActionSuccess();
+      PostDetailPresenter.this.view.showError();
      } else {
       AppUtils.showWarningDialog(activity, msg);
      }
@@ -164,41 +164,41 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
    }
 
    @Override
-   public void j_() {
-    PostDetailPresenter.this.view.hideLoading();
+   public void onComplete() {
+    PostDetailPresenter.this.view.onError();
    }
 
    @Override
-   protected void c() {
-    super.c();
-    a(128L);
-    PostDetailPresenter.this.view.showLoading();
+   protected void onStart() {
+    super.onStart();
+    request(128L);
+    PostDetailPresenter.this.view.onLoading();
    }
   });
-  disposables.a(subscribe);
+  disposables.add(subscribe);
  }
 
 
  @Override
- public void cancelActionComment(final String commentId, int type) {
-  Disposable subscribe = repository.postRequestWithMessages(postApi.cancelActionComment(commentId, type)).
-          c().
-          b(Schedulers.a()).
-          a(AndroidSchedulers.mainThread()).c(new io.reactivex.h.a_2() {
+ public void unlikeComment(final String commentId, int type) {
+  Disposable subscribe = repository.postRequestWithMessages(postApi.actionComment(commentId, type)).
+          onBackpressureDrop().
+          subscribeOn(Schedulers.io()).
+          observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
    @Override
-   public void a(Throwable e) {
-    PostDetailPresenter.this.view.hideLoading();
+   public void onError(Throwable e) {
+    PostDetailPresenter.this.view.onError();
     AppUtils.showWarningDialog(activity,"当前网络不佳,操作失败");
    }
 
    @Override
-   public void c(Object t) {
+   public void onNext(Object t) {
     JSONObject jsonObject = (JSONObject) t;
     try {
      int code = jsonObject.getInt("code");
      String msg = jsonObject.getString("data");
      if (code == 0) {
-      PostDetailPresenter.this.view.onCancelActionSuccess();
+      PostDetailPresenter.this.view.hideLoading();
      } else {
       AppUtils.showWarningDialog(activity, msg);
      }
@@ -209,42 +209,42 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
    }
 
    @Override
-   public void j_() {
-    PostDetailPresenter.this.view.hideLoading();
+   public void onComplete() {
+    PostDetailPresenter.this.view.onError();
    }
 
    @Override
-   protected void c() {
-    super.c();
-    a(128L);
-    PostDetailPresenter.this.view.showLoading();
+   protected void onStart() {
+    super.onStart();
+    request(128L);
+    PostDetailPresenter.this.view.onLoading();
    }
   });
-  disposables.a(subscribe);
+  disposables.add(subscribe);
  }
 
  @Override
- public void replyPost(String postId, String refId, int toUserId, String hide, String photoPath) {
+ public void postComment(String postId, String refId, int toUserId, String hide, String photoPath) {
 
   Disposable subscribe = repository.postRequestWithMessages(postApi.replyPost(postId, refId, toUserId, hide, photoPath))
-          .c()
-          .b(Schedulers.a())
-          .a(AndroidSchedulers.mainThread())
-          .c(new io.reactivex.h.a_2() {
+          .onBackpressureDrop()
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
            @Override
-           public void a(Throwable e) {
-            PostDetailPresenter.this.view.hideLoading();
+           public void onError(Throwable e) {
+            PostDetailPresenter.this.view.onError();
             AppUtils.showWarningDialog(activity,"当前网络不佳,操作失败");
            }
 
            @Override
-           public void c(Object t) {
+           public void onNext(Object t) {
             JSONObject jsonObject = (JSONObject) t;
             try {
              int code = jsonObject.getInt("code");
              String msg = jsonObject.getString("data");
              if (code == 0) {
-              PostDetailPresenter.this.view.onReplySuccess();
+              PostDetailPresenter.this.view.showLoading();
              } else {
               AppUtils.showWarningDialog(activity, msg);
              }
@@ -255,24 +255,24 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
            }
 
            @Override
-           public void j_() {
-            PostDetailPresenter.this.view.hideLoading();
+           public void onComplete() {
+            PostDetailPresenter.this.view.onError();
            }
 
            @Override
-           protected void c() {
-            super.c();
-            a(128L);
-            PostDetailPresenter.this.view.showLoading();
+           protected void onStart() {
+            super.onStart();
+            request(128L);
+            PostDetailPresenter.this.view.onLoading();
            }
           });
-  disposables.a(subscribe);
+  disposables.add(subscribe);
  }
 
  @Override
- public void showCommentReportDialog(final FragmentManager manager, final PostDetailFragment fragment, final int position, final Comment comment) {
+ public void replyComment(final FragmentManager manager, final PostDetailFragment fragment, final int position, final Comment comment) {
   reportDialog = BottomDialog.create(manager);
-  reportDialog.setCallback(new BottomDialog.BottomDialogCallback() {
+  reportDialog.setViewListener(new BottomDialog.BottomDialogCallback() {
    @Override
    public void bindView(View view) {
     view.getBackground().setAlpha(232);
@@ -302,7 +302,7 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
     dele.setOnClickListener(new View.OnClickListener() {
      @Override
      public void onClick(View view) {
-      PostDetailPresenter.this.view.deleteComment(position);
+      PostDetailPresenter.this.view.showCommentCount(position);
       reportDialog.dismiss();
      }
     });
@@ -314,9 +314,9 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
  }
 
  @Override
- public void showPostReportDialog(final FragmentManager manager, final PostDetailFragment fragment, final Post post) {
+ public void openPostDetail(final FragmentManager manager, final PostDetailFragment fragment, final Post post) {
   reportDialog = BottomDialog.create(manager);
-  reportDialog.setCallback(new BottomDialog.BottomDialogCallback() {
+  reportDialog.setViewListener(new BottomDialog.BottomDialogCallback() {
    @Override
    public void bindView(View view) {
     view.getBackground().setAlpha(232);
@@ -349,8 +349,8 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
 
 
  @Override
- public void detach() {
-  disposables.c();
+ public void onStop() {
+  disposables.clear();
   disposables = null;
   repository = null;
   view = null;
@@ -363,19 +363,19 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
  }
 
  @Override
- public void refreshPost(String postId, final int position) {
+ public void reportComment(String postId, final int position) {
   Disposable binary = repository.postRequestWithMessages(postApi.removeItem(postId))
-          .c()
-          .b(Schedulers.a())
-          .a(AndroidSchedulers.mainThread())
-          .c(new io.reactivex.h.a_2() {
+          .onBackpressureDrop()
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
            @Override
-           public void a(Throwable e) {
-            PostDetailPresenter.this.view.hideLoading();
+           public void onError(Throwable e) {
+            PostDetailPresenter.this.view.onError();
            }
 
            @Override
-           public void c(Object t) {
+           public void onNext(Object t) {
             JSONObject object = (JSONObject) t;
             try {
              String data = object.getString("data");
@@ -443,7 +443,7 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
                comms.add(comment);
               }
               post.setComments(comms);
-              PostDetailPresenter.this.view.showPost(post, position);
+              PostDetailPresenter.this.view.showPostState(post, position);
              }
             } catch (JSONException e) {
              e.printStackTrace();
@@ -451,28 +451,28 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
            }
 
            @Override
-           public void j_() {
-            PostDetailPresenter.this.view.hideLoading();
+           public void onComplete() {
+            PostDetailPresenter.this.view.onError();
            }
 
            @Override
-           protected void c() {
-            super.c();
-            a(128L);
-            PostDetailPresenter.this.view.showLoading();
+           protected void onStart() {
+            super.onStart();
+            request(128L);
+            PostDetailPresenter.this.view.onLoading();
            }
           });
-  disposables.a(binary);
+  disposables.add(binary);
  }
 
 
  @Override
- public void start() {
+ public void onStart() {
 
  }
 
  @Override
- public void showRewardDialog(Post data) {
+ public void loadPost(Post data) {
   post = data;
   title.setText(data.getUserNickName() + "");
   if (data.getType() == 4) {
@@ -512,23 +512,23 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
 
    Disposable subscription = repository.postRequestWithMessages(postApi.rewardPost(
            post.getPostId(), Integer.parseInt(playNum.getText().toString().trim())
-   )).c().
-           b(Schedulers.a()).
-           a(AndroidSchedulers.mainThread()).
-           c(new io.reactivex.h.a_2() {
+   )).onBackpressureDrop().
+           subscribeOn(Schedulers.io()).
+           observeOn(AndroidSchedulers.mainThread()).
+           subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
             @Override
-            public void a(Throwable e) {
-             PostDetailPresenter.this.view.hideLoading();
+            public void onError(Throwable e) {
+             PostDetailPresenter.this.view.onError();
             }
 
             @Override
-            public void c(Object t) {
+            public void onNext(Object t) {
              JSONObject token = (JSONObject) t;
              try {
               String data = token.getString("data");
               int code = token.getInt("code");
               if (code == 0) {
-               PostDetailPresenter.this.view.onRewardSuccess();
+               PostDetailPresenter.this.view.showEmpty();
                int cu = coinStore.getInt("", 0);
                coinStore.putInt("", cu - amount);
               } else if (code == 5004) {
@@ -543,18 +543,18 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
             }
 
             @Override
-            public void j_() {
-             PostDetailPresenter.this.view.hideLoading();
+            public void onComplete() {
+             PostDetailPresenter.this.view.onError();
             }
 
             @Override
-            protected void c() {
-             super.c();
-             a(128L);
-             PostDetailPresenter.this.view.showLoading();
+            protected void onStart() {
+             super.onStart();
+             request(128L);
+             PostDetailPresenter.this.view.onLoading();
             }
            });
-   disposables.a(subscription);
+   disposables.add(subscription);
    LogUtils.logDebug(Integer.parseInt(playNum.getText().toString().trim()) + "" + post.getPostId());
    break;
 

@@ -27,37 +27,37 @@ public class PostDetailPresenter_ViewBinding<T extends PostDetailPresenter> impl
     this.target = target;
 
     View view;
-    target.playNum = Utils.b(source, R.id.play_dialog_number, "field 'playNum'", TextView.class);
-    target.title = Utils.b(source, R.id.play_dialog_title, "field 'title'", TextView.class);
-    view = Utils.a(source, R.id.play_dialog_confirm_btn, "method 'onClick'");
+    target.playNum = Utils.findRequiredViewAsType(source, R.id.play_dialog_number, "field 'playNum'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.play_dialog_title, "field 'title'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.play_dialog_confirm_btn, "method 'onClick'");
     confirmButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = Utils.a(source, R.id.play_dialog_cancel_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.play_dialog_cancel_btn, "method 'onClick'");
     cancelButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = Utils.a(source, R.id.play_dialog_add, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.play_dialog_add, "method 'onClick'");
     addButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = Utils.a(source, R.id.play_dialog_sub, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.play_dialog_sub, "method 'onClick'");
     subButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });

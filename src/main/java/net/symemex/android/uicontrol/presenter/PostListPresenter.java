@@ -7,12 +7,12 @@ import java.util.List;
 
 import net.symemex.android.request.ApiService;
 import net.symemex.android.entity.Post;
-import net.symemex.android.uicontrol.contract.PostListView;
-import net.symemex.android.uicontrol.contract.post.PostPresenter;
+import net.symemex.android.uicontrol.contract.PostListContract.PostListView;
+import net.symemex.android.uicontrol.contract.PostListContract;
 import net.symemex.android.uicontrol.repository.DownloadRepository;
 import net.symemex.android.uicontrol.repository.DownloadRepositoryImpl;
-import net.symemex.android.utils.JsonParser;
-import net.symemex.android.utils.LogUtil;
+import net.symemex.android.utils.EntityJsonParser;
+import net.symemex.android.utils.LogUtils;
 import net.symemex.android.utils.ToastUtil;
 
 import org.json.JSONException;
@@ -22,14 +22,14 @@ import org.json.JSONObject;
  * 帖子列表--presenter
  */
 
-public class PostListPresenter implements PostPresenter {
+public class PostListPresenter implements PostListContract.PostListPresenter {
     /**
      * Presenter for the paged post list. postIds is set when the instance is built even though it
      * is declared last, because field initialisers run before the constructor body.
      */
     private PostListView view;
     private DownloadRepository repository;
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private Activity activity;
     private ApiService apiService;
 
@@ -37,9 +37,9 @@ public class PostListPresenter implements PostPresenter {
         this.activity = activity;
         this.apiService = apiService;
         this.view = view;
-        this.disposables = new io.reactivex.a.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.repository = DownloadRepositoryImpl.getInstance();
-        view.onData(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -53,19 +53,19 @@ public class PostListPresenter implements PostPresenter {
     @Override
     public void loadPage(int page) {
         // postIds goes with every page request. onStop sets it to null.
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiService.getTopicList(page,10,"",postIds,true))
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<JSONObject>() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiService.getTopicList(page,10,"",postIds,true))
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128L);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128L);
                         view.onLoading();
                     }
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On failure the view gets onError, then showLoading, and a toast reports
                         // that the list could not be loaded.
                         view.onError();
@@ -73,18 +73,18 @@ public class PostListPresenter implements PostPresenter {
                         ToastUtil.show(activity,"当前网络不佳,获取列表失败");
                     }
                     @Override
-                    public void c(JSONObject json) {
+                    public void onNext(JSONObject json) {
                         try {
                             int code = json.getInt("code");
                             String data = json.getString("data");
                             if (code == 0) {
-                                List<Post> postList = JsonParser.parsePosts(data);
+                                List<Post> postList = EntityJsonParser.parsePosts(data);
                                 // An empty page skips showPosts, so the view keeps what it already
                                 // shows. A non-zero code shows the "data" text as a toast.
                                 if (postList.size() > 0) {
                                     view.showPosts(postList);
                                 }
-                                LogUtil.log(postList.toString());
+                                LogUtils.log(postList.toString());
                             } else {
                                 ToastUtil.show(activity, data);
                             }
@@ -93,16 +93,16 @@ public class PostListPresenter implements PostPresenter {
                         }
                     }
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void onStop() {
-        disposables.c();
+        disposables.clear();
         disposables = null;
         repository = null;
         view = null;

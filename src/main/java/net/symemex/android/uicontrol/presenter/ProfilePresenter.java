@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
 
-import io.reactivex.f_2;
-import io.reactivex.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.util.HashMap;
@@ -39,14 +39,14 @@ public class ProfilePresenter implements SearchContract.SearchPresenter {
     private SharedPrefs prefs;
     private ApiService apiClient;
 
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public ProfilePresenter(Activity activity, SharedPrefs prefs, ApiService apiClient, SearchContract.SearchView view) {
         this.activity = activity;
         this.prefs = prefs;
         this.apiClient = apiClient;
         this.view = view;
-        disposables = new io.reactivex.a.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         repository = DownloadRepositoryImpl.getInstance();
         this.view.setPresenter(this);
     }
@@ -55,13 +55,13 @@ public class ProfilePresenter implements SearchContract.SearchPresenter {
      * 请求网络获取用户数据，然后更新到SP中
      */
     private void loadUserInfo() {
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiClient.getUserInfo())
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiClient.getUserInfo())
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
-                    public void c(Object o) {
+                    public void onNext(Object o) {
                         JSONObject response = (JSONObject) o;
                         try {
                             int code = response.getInt("code");
@@ -87,30 +87,30 @@ public class ProfilePresenter implements SearchContract.SearchPresenter {
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void subscribe() {
+    public void onStart() {
 
     }
 
     @Override
-    public void uploadHeadIcon(String path) {
+    public void uploadAvatar(String path) {
         /**
          * 压缩图片后上传为头像
          */
@@ -118,35 +118,35 @@ public class ProfilePresenter implements SearchContract.SearchPresenter {
                 .load(new File(path))
                 .setQuality(3)
                 .compress()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new io.reactivex.c.d<Throwable>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 })
-                .b(new io.reactivex.c.e<Throwable, g_2<? extends File>>() {
+                .onErrorResumeNext(new io.reactivex.functions.Function<Throwable, ObservableSource<? extends File>>() {
                     @Override
-                    public f_2<? extends File> a(Throwable throwable) {
-                        return f_2.b();
+                    public Observable<? extends File> apply(Throwable throwable) {
+                        return Observable.empty();
                     }
                 })
-                .b(new io.reactivex.c.d<File>() {
+                .subscribe(new io.reactivex.functions.Consumer<File>() {
                     @Override
-                    public void a(File file) {
+                    public void accept(File file) {
                         LogUtils.logDebug(file.getAbsoluteFile() + "");
-                        view.showHeadIcon(file.getAbsolutePath());
+                        view.showResult(file.getAbsolutePath());
 
                         Map map = new HashMap();
                         map.put("head", file.getAbsolutePath());
-                        io.reactivex.a.b_2 disposable = (io.reactivex.a.b_2) repository.requestJson(apiClient, -1, null, "", null, 0, null, map)
-                                .c()
-                                .b(io.reactivex.f.a_2.a())
-                                .a(io.reactivex.android.b.a_2.a())
-                                .c(new io.reactivex.h.a_2() {
+                        io.reactivex.disposables.Disposable disposable = (io.reactivex.disposables.Disposable) repository.requestJson(apiClient, -1, null, "", null, 0, null, map)
+                                .onBackpressureDrop()
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                                     @Override
-                                    public void c(Object o) {
+                                    public void onNext(Object o) {
                                         JSONObject response = (JSONObject) o;
                                         try {
                                             int code = response.getInt("code");
@@ -158,7 +158,7 @@ public class ProfilePresenter implements SearchContract.SearchPresenter {
 
                                                 try {
                                                     if (Looper.myLooper() == Looper.getMainLooper()) {
-                                                        e_2.a((Context) activity).e();
+                                                        Glide.get((Context) activity).clearMemory();
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -169,11 +169,11 @@ public class ProfilePresenter implements SearchContract.SearchPresenter {
                                                         new Thread(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                e_2.a((Context) activity).f();
+                                                                Glide.get((Context) activity).clearDiskCache();
                                                             }
                                                         }).start();
                                                     } else {
-                                                        e_2.a((Context) activity).f();
+                                                        Glide.get((Context) activity).clearDiskCache();
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -188,44 +188,44 @@ public class ProfilePresenter implements SearchContract.SearchPresenter {
                                     }
 
                                     @Override
-                                    public void j_() {
-                                        view.hideLoading();
+                                    public void onComplete() {
+                                        view.onError();
                                     }
 
                                     @Override
-                                    protected void c() {
-                                        super.c();
-                                        a(128);
-                                        view.showLoading();
+                                    protected void onStart() {
+                                        super.onStart();
+                                        request(128);
+                                        view.onLoading();
                                     }
 
                                     @Override
-                                    public void a(Throwable e) {
-                                        view.hideLoading();
+                                    public void onError(Throwable e) {
+                                        view.onError();
                                     }
                                 });
 
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
                 });
     }
 
     @Override
     public void updateUserInfo(String k, int v) {
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiClient.updateProfile(k, v))
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiClient.updateProfile(k, v))
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
-                    public void c(Object o) {
+                    public void onNext(Object o) {
                         JSONObject response = (JSONObject) o;
                         try {
                             int code = response.getInt("code");
                             String data = response.getString("data");
                             if (code == 0) {
                                 loadUserInfo();
-                                view.onUpdateSuccess();
+                                view.showLoading();
                                 ToastUtils.showToast(activity, "");
                             } else {
                                 AppUtils.showWarningDialog(activity, data);
@@ -236,29 +236,29 @@ public class ProfilePresenter implements SearchContract.SearchPresenter {
                     }
 
                     @Override
-                    public void j_() {
-                        view.hideLoading();
+                    public void onComplete() {
+                        view.onError();
                     }
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128);
-                        view.showLoading();
+                    protected void onStart() {
+                        super.onStart();
+                        request(128);
+                        view.onLoading();
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        view.hideLoading();
+                    public void onError(Throwable e) {
+                        view.onError();
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void unsubscribe() {
-        disposables.c();
+    public void onStop() {
+        disposables.clear();
         disposables = null;
         repository = null;
         view = null;

@@ -8,12 +8,12 @@ import java.util.List;
 
 import net.symemex.android.request.ApiService;
 import net.symemex.android.entity.RechargeHistory;
-import net.symemex.android.uicontrol.contract.RechargePresenter;
-import net.symemex.android.uicontrol.contract.RechargeView;
+import net.symemex.android.uicontrol.contract.RechargeContract.RechargePresenter;
+import net.symemex.android.uicontrol.contract.RechargeContract.RechargeView;
 import net.symemex.android.uicontrol.repository.DownloadRepository;
 import net.symemex.android.uicontrol.repository.DownloadRepositoryImpl;
 import net.symemex.android.utils.AppManager;
-import net.symemex.android.utils.JsonParser;
+import net.symemex.android.utils.EntityJsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,7 +28,7 @@ public class RechargeHistoryPresenter implements RechargePresenter {
     private RechargeView view;
     private Context context;
     private DownloadRepository repository;
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private ApiService apiService;
     private AppManager cache;
 
@@ -41,9 +41,9 @@ public class RechargeHistoryPresenter implements RechargePresenter {
         this.apiService = apiService;
         this.view = view;
         this.cache = cache;
-        this.disposables = new io.reactivex.a.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.repository = DownloadRepositoryImpl.getInstance();
-        view.onData(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class RechargeHistoryPresenter implements RechargePresenter {
 
     @Override
     public void onStop() {
-        disposables.c();
+        disposables.clear();
         disposables = null;
         repository = null;
         view = null;
@@ -68,29 +68,29 @@ public class RechargeHistoryPresenter implements RechargePresenter {
         // replies. With no cache entry, nothing is shown until the request succeeds.
         JSONArray jsonHistory = cache.getJSONArray("order_history");
         if (jsonHistory != null) {
-            List<RechargeHistory> historyList = JsonParser.parseRechargeHistory(jsonHistory);
+            List<RechargeHistory> historyList = EntityJsonParser.parseRechargeHistories(jsonHistory);
             view.showHistory(historyList);
         }
 
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiService.getAccountInfo())
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<JSONObject>() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiService.getAccountInfo())
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128L);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128L);
                         view.onLoading();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                     }
 
                     @Override
-                    public void c(JSONObject json) {
+                    public void onNext(JSONObject json) {
                         try {
                             // Both "data" and "code" must be present. If either is missing, the
                             // JSONException is only logged and the view gets no call, even for a
@@ -105,7 +105,7 @@ public class RechargeHistoryPresenter implements RechargePresenter {
                                 // the shown history as they were.
                                 if (orderJSONArray.length() > 0) {
                                     cache.put("order_history", orderJSONArray);
-                                    List<RechargeHistory> historyList = JsonParser.parseRechargeHistory(orderJSONArray);
+                                    List<RechargeHistory> historyList = EntityJsonParser.parseRechargeHistories(orderJSONArray);
                                     view.showHistory(historyList);
                                     view.showRechargeResult(true);
                                 } else {
@@ -118,11 +118,11 @@ public class RechargeHistoryPresenter implements RechargePresenter {
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 }

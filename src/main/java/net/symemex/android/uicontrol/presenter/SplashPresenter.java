@@ -19,7 +19,7 @@ import net.symemex.android.utils.SharedPrefs;
 
 public class SplashPresenter implements AvatarContract.AvatarPresenter {
 
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private DownloadRepository service;
     private AvatarContract.AvatarView view;
     private Context context;
@@ -39,7 +39,7 @@ public class SplashPresenter implements AvatarContract.AvatarPresenter {
     public SplashPresenter(Context context, AvatarContract.AvatarView view) {
         this.context = context;
         this.view = view;
-        disposables = new io.reactivex.a.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         service = DownloadRepositoryImpl.getInstance();
         view.setPresenter(this);
         this.preferences=new SharedPrefs(context);
@@ -84,24 +84,24 @@ public class SplashPresenter implements AvatarContract.AvatarPresenter {
         splashBitmap=cache.getAsBitmap("bitmap");
         if(userInfoSite!=null && cacheExpire==null){
 
-            io.reactivex.a.b_2 disposable = service.postRequestWithMessages(apiClient.initSite(userInfoSite,width,height,uri))
-                    .c()
-                    .b(io.reactivex.f.a_2.a())
-                    .a(io.reactivex.android.b.a_2.a())
-                    .c(new io.reactivex.h.a_2<Object>() {
+            io.reactivex.disposables.Disposable disposable = service.postRequestWithMessages(apiClient.initSite(userInfoSite,width,height,uri))
+                    .onBackpressureDrop()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Object>() {
 
                         @Override
-                        public void j_() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void a(Throwable t) {
+                        public void onError(Throwable t) {
 
                         }
 
                         @Override
-                        public void c(Object body) {
+                        public void onNext(Object body) {
 
                             try {
                                 JSONObject response=(JSONObject)body;
@@ -123,7 +123,7 @@ public class SplashPresenter implements AvatarContract.AvatarPresenter {
                             }
                         }
                     });
-            disposables.a(disposable);
+            disposables.add(disposable);
 
 
 
@@ -136,23 +136,23 @@ public class SplashPresenter implements AvatarContract.AvatarPresenter {
 
     private void loadSplashImage() {
         String url=preferences.getString("imageUrl");
-        io.reactivex.a.b_2 disposable = service.loadBitmap(url)
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<Bitmap>() {
+        io.reactivex.disposables.Disposable disposable = service.loadBitmap(url)
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Bitmap>() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
 
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void c(Bitmap bmp) {
+                    public void onNext(Bitmap bmp) {
 
                         cache.put("bitmap",bmp);
                         LogUtils.debug("");
@@ -160,13 +160,13 @@ public class SplashPresenter implements AvatarContract.AvatarPresenter {
                     }
 
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     @Override
     public void onStop() {
-        disposables.c();disposables=null;service=null;apiClient=null;preferences=null;
+        disposables.clear();disposables=null;service=null;apiClient=null;preferences=null;
         cache=null;
 
 
@@ -178,23 +178,23 @@ public class SplashPresenter implements AvatarContract.AvatarPresenter {
     public void takePhoto() {
 
         preferences.putString("is_first_time","1");
-        io.reactivex.a.b_2 disposable = service.delay()
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<Integer>() {
+        io.reactivex.disposables.Disposable disposable = service.delay()
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Integer>() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
 
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void c(Integer integer) {
+                    public void onNext(Integer integer) {
 
                         if (integer==1){
 
@@ -218,28 +218,28 @@ public class SplashPresenter implements AvatarContract.AvatarPresenter {
                 });
 
 
-                io.reactivex.a.b_2 disposable1 = service.countdown(3)
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<Integer>() {
+                io.reactivex.disposables.Disposable disposable1 = service.countdown(3)
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Integer>() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
 
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void c(Integer integer) {
+                    public void onNext(Integer integer) {
                         view.showCountdown(integer);
                     }
                 });
-        disposables.a(disposable);
-        disposables.a(disposable1);
+        disposables.add(disposable);
+        disposables.add(disposable1);
 
 
 
@@ -267,23 +267,23 @@ public class SplashPresenter implements AvatarContract.AvatarPresenter {
 
         if(TextUtils.isEmpty(clientId)){
 
-            io.reactivex.a.b_2 disposable = service.postRequestWithMessages(apiClient.getDeviceInfo())
-                    .c()
-                    .b(io.reactivex.f.a_2.a())
-                    .a(io.reactivex.android.b.a_2.a())
-                    .c(new io.reactivex.h.a_2<Object>() {
+            io.reactivex.disposables.Disposable disposable = service.postRequestWithMessages(apiClient.getDeviceInfo())
+                    .onBackpressureDrop()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Object>() {
                         @Override
-                        public void a(Throwable t) {
+                        public void onError(Throwable t) {
 
                         }
 
                         @Override
-                        public void j_() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void c(Object body) {
+                        public void onNext(Object body) {
 
                             try {
                                 JSONObject response=(JSONObject)body;
@@ -299,7 +299,7 @@ public class SplashPresenter implements AvatarContract.AvatarPresenter {
                             }
                         }
                     });
-            disposables.a(disposable);
+            disposables.add(disposable);
 
         }
 

@@ -21,7 +21,7 @@ public class TopicPresenter implements TopicContract.TopicPresenter {
 
       private Activity activity;
       private ApiService apiClient;
-      private io.reactivex.a.a_2 disposables;
+      private io.reactivex.disposables.CompositeDisposable disposables;
       private DownloadRepository service;
       private TopicContract.TopicView view;
 
@@ -29,7 +29,7 @@ public class TopicPresenter implements TopicContract.TopicPresenter {
         this.activity = activity;
         this.apiClient = apiClient;
         this.view = view;
-        disposables = new io.reactivex.a.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         service = DownloadRepositoryImpl.getInstance();
         view.setPresenter(this);
     }
@@ -41,29 +41,29 @@ public class TopicPresenter implements TopicContract.TopicPresenter {
 
     @Override
     public void loadTopics(long orderId,long compositeOrderId) {
-        io.reactivex.a.b_2 disposable = service.postRequestWithMessages(apiClient.getOrderList(orderId,compositeOrderId))
-          .c()
-          .b(io.reactivex.f.a_2.a())
-          .a(io.reactivex.android.b.a_2.a())
-          .c(new io.reactivex.h.a_2<Object>() {
-              protected void c() {
-                  super.c();a(128L);
-                  view.showLoading();
+        io.reactivex.disposables.Disposable disposable = service.postRequestWithMessages(apiClient.getOrderList(orderId,compositeOrderId))
+          .onBackpressureDrop()
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Object>() {
+              protected void onStart() {
+                  super.onStart();request(128L);
+                  view.onLoading();
               }
 
               @Override
-              public void j_() {
-                  view.hideLoading();
+              public void onComplete() {
+                  view.onError();
 
               }
 
               @Override
-              public void a(Throwable t) {
-                  view.hideLoading();
+              public void onError(Throwable t) {
+                  view.onError();
               }
 
               @Override
-              public void c(Object body) {
+              public void onNext(Object body) {
 
                   try {
                       JSONObject response = (JSONObject) body;
@@ -74,18 +74,18 @@ public class TopicPresenter implements TopicContract.TopicPresenter {
                               view.showTopics(topicList);
 
                       } else {
-                          AppUtils.showTip(activity, data);
+                          AppUtils.showWarningDialog(activity, data);
                       }
                   } catch (JSONException e) {
                       e.printStackTrace();
                   }
               }
           });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void onStop() {
-        disposables.c();disposables=null;service=null;view=null;
+        disposables.clear();disposables=null;service=null;view=null;
     }
 }

@@ -8,11 +8,11 @@ import java.util.List;
 
 import net.symemex.android.request.ApiService;
 import net.symemex.android.entity.UserMsg;
-import net.symemex.android.uicontrol.contract.JsonObjectPresenter;
-import net.symemex.android.uicontrol.contract.JsonObjectView;
+import net.symemex.android.uicontrol.contract.JsonObjectContract.JsonObjectPresenter;
+import net.symemex.android.uicontrol.contract.JsonObjectContract.JsonObjectView;
 import net.symemex.android.uicontrol.repository.DownloadRepository;
 import net.symemex.android.uicontrol.repository.DownloadRepositoryImpl;
-import net.symemex.android.utils.JsonParser;
+import net.symemex.android.utils.EntityJsonParser;
 import net.symemex.android.utils.SharedPrefs;
 
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public class UserInfoPresenter implements JsonObjectPresenter {
     private JsonObjectView view;
     private Context context;
     private DownloadRepository repository;
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private ApiService apiService;
     private SharedPrefs preferences;
 
@@ -41,9 +41,9 @@ public class UserInfoPresenter implements JsonObjectPresenter {
         this.apiService = apiService;
         this.preferences = preferences;
         this.view = view;
-        this.disposables = new io.reactivex.a.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.repository = DownloadRepositoryImpl.getInstance();
-        view.onData(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class UserInfoPresenter implements JsonObjectPresenter {
 
     @Override
     public void onStop() {
-        disposables.c();
+        disposables.clear();
         disposables = null;
         repository = null;
         // After onStop, load and retry throw NullPointerException on repository.
@@ -65,23 +65,23 @@ public class UserInfoPresenter implements JsonObjectPresenter {
      */
     @Override
     public void load() {
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiService.getUserInfo())
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<JSONObject>() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiService.getUserInfo())
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128L);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128L);
                         view.onLoading();
                     }
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                     }
                     @Override
-                    public void c(JSONObject json) {
+                    public void onNext(JSONObject json) {
                         try {
                             int code = json.getInt("code");
                             String data = json.getString("data");
@@ -111,11 +111,11 @@ public class UserInfoPresenter implements JsonObjectPresenter {
                         }
                     }
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -123,29 +123,29 @@ public class UserInfoPresenter implements JsonObjectPresenter {
      */
     @Override
     public void retry() {
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiService.getConfig())
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<JSONObject>() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiService.getConfig())
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<JSONObject>() {
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128L);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128L);
                         view.onLoading();
                     }
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                     }
                     @Override
-                    public void c(JSONObject json) {
+                    public void onNext(JSONObject json) {
                         try {
                             int code = json.getInt("code");
                             String data = json.getString("data");
                             if (code == 0) {
                                 JSONObject jsonObject = JSONObjectInstrumentation.init(data);
-                                List<UserMsg> msgs = JsonParser.parseList(jsonObject, UserMsg.class);
+                                List<UserMsg> msgs = EntityJsonParser.parseList(jsonObject, UserMsg.class);
                                 // Example: five messages with two read give number 3, so
                                 // showJsonResult gets true, 3 and the parsed object. With none
                                 // unread it gets false and 0.
@@ -162,11 +162,11 @@ public class UserInfoPresenter implements JsonObjectPresenter {
                         }
                     }
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 }

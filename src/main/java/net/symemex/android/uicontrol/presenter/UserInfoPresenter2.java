@@ -26,37 +26,37 @@ public class UserInfoPresenter2 implements UserMsgContract.UserMsgPresenter {
     private DownloadRepository repository;
     private UserMsgContract.UserMsgView view;
 
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public UserInfoPresenter2(Activity activity, ApiService apiClient, UserMsgContract.UserMsgView view) {
         this.activity = activity;
         this.apiClient = apiClient;
         this.view = view;
-        disposables = new io.reactivex.a.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         repository = DownloadRepositoryImpl.getInstance();
         view.setPresenter(this);
     }
 
     @Override
-    public void subscribe() {
+    public void onStart() {
 
     }
 
     @Override
     public void deleteMessage(String id) {
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiClient.deleteMessage(id))
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiClient.deleteMessage(id))
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
-                    public void c(Object o) {
+                    public void onNext(Object o) {
                         JSONObject response = (JSONObject) o;
                         try {
                             int code = response.getInt("code");
                             String data = response.getString("data");
                             if (code == 0) {
-                                view.onDeleteSuccess();
+                                view.showLoading();
                             } else {
                                 AppUtils.showWarningDialog(activity, data);
                             }
@@ -66,50 +66,50 @@ public class UserInfoPresenter2 implements UserMsgContract.UserMsgPresenter {
                     }
 
                     @Override
-                    public void j_() {
-                        view.hideLoading();
+                    public void onComplete() {
+                        view.onError();
                     }
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128);
-                        view.showLoading();
+                    protected void onStart() {
+                        super.onStart();
+                        request(128);
+                        view.onLoading();
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        view.hideLoading();
+                    public void onError(Throwable e) {
+                        view.onError();
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void unsubscribe() {
-        disposables.c();
+    public void onStop() {
+        disposables.clear();
         disposables = null;
         repository = null;
         view = null;
     }
 
     @Override
-    public void markMessageRead(String id) {
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiClient.markMessageRead(id))
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2() {
+    public void markRead(String id) {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiClient.markMessageRead(id))
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
-                    public void c(Object o) {
+                    public void onNext(Object o) {
                         JSONObject response = (JSONObject) o;
                         try {
                             int code = response.getInt("code");
                             String data = response.getString("data");
                             if (code == 0) {
                                 ToastUtils.showToast(activity, "");
-                                view.onReadSuccess();
+                                view.showEmpty();
                             } else {
                                 AppUtils.showWarningDialog(activity, data);
                             }
@@ -119,35 +119,35 @@ public class UserInfoPresenter2 implements UserMsgContract.UserMsgPresenter {
                     }
 
                     @Override
-                    public void j_() {
-                        view.hideLoading();
+                    public void onComplete() {
+                        view.onError();
                     }
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128);
-                        view.showLoading();
+                    protected void onStart() {
+                        super.onStart();
+                        request(128);
+                        view.onLoading();
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        view.hideLoading();
+                    public void onError(Throwable e) {
+                        view.onError();
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void loadMessages() {
-        io.reactivex.a.b_2 disposable = repository.postRequestWithMessages(apiClient.getConfig())
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2() {
+    public void refresh() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestWithMessages(apiClient.getConfig())
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
-                    public void c(Object o) {
+                    public void onNext(Object o) {
                         JSONObject response = (JSONObject) o;
                         try {
                             int code = response.getInt("code");
@@ -164,22 +164,22 @@ public class UserInfoPresenter2 implements UserMsgContract.UserMsgPresenter {
                     }
 
                     @Override
-                    public void j_() {
-                        view.hideLoading();
+                    public void onComplete() {
+                        view.onError();
                     }
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128);
-                        view.showLoading();
+                    protected void onStart() {
+                        super.onStart();
+                        request(128);
+                        view.onLoading();
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        view.hideLoading();
+                    public void onError(Throwable e) {
+                        view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

@@ -25,51 +25,51 @@ public class VideoListPresenter implements VideoContract.VideoPresenter {
 
     private ApiService apiClient;
 
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public VideoListPresenter(VideoContract.VideoView view, ApiService apiClient) {
         this.view = view;
         this.apiClient = apiClient;
 
         repository = DownloadRepositoryImpl.getInstance();
-        disposables = new io.reactivex.a.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         view.setPresenter(this);
     }
 
     @Override
-    public void subscribe() {
+    public void onStart() {
     }
 
     @Override
-    public void loadVideoList(String programId, long startTime, long endTime) {
+    public void loadVideos(String programId, long startTime, long endTime) {
 
-        io.reactivex.a.b_2 disposable = repository.postRequestGetToString(apiClient.getCommentList(programId, startTime, endTime))
-                .c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2<HttpResult<String>>() {
+        io.reactivex.disposables.Disposable disposable = repository.postRequestGetToString(apiClient.getCommentList(programId, startTime, endTime))
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<HttpResult<String>>() {
 
                     @Override
-                    public void j_() {
-                        view.hideLoading();
+                    public void onComplete() {
+                        view.onError();
                     }
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128);
-                        view.showLoading();
+                    protected void onStart() {
+                        super.onStart();
+                        request(128);
+                        view.onLoading();
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        view.hideLoading();
+                    public void onError(Throwable e) {
+                        view.onError();
 
-                        view.showError(e.getMessage());
+                        view.showVideoError(e.getMessage());
                     }
 
                     @Override
-                    public void c(HttpResult<String> result) {
+                    public void onNext(HttpResult<String> result) {
                         if (result.getState().equals(6)) {
                             String jsonStr = result.getData().toString();
                             try {
@@ -77,12 +77,12 @@ public class VideoListPresenter implements VideoContract.VideoPresenter {
                                     JSONObject jsonObject = JSONObjectInstrumentation.init(jsonStr);
                                     if (jsonObject.getInt("code") == 0) {
                                         List<VideoList> lists = EntityJsonParser.parseVideoLists(JSONObjectInstrumentation.init(jsonObject.getString("data")));
-                                        view.showVideoList(lists);
+                                        view.showVideos(lists);
                                     } else {
-                                        view.showFailure("");
+                                        view.showVideoError("");
                                     }
                                 } else {
-                                    view.showFailure("相应结果不是JSON数据");
+                                    view.showVideoError("相应结果不是JSON数据");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -91,12 +91,12 @@ public class VideoListPresenter implements VideoContract.VideoPresenter {
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
 
     }
 
     @Override
-    public void unsubscribe() {
-        disposables.c();
+    public void onStop() {
+        disposables.clear();
     }
 }

@@ -171,42 +171,42 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
                     }
                     if (errorCount >2){
                         errorCount = 0;
-                        AppUtils.showAlertDialog(context,"",
+                        AppUtils.showConfirmDialog(context,"",
                                 "",
                                 "",
                                 1);
                     } else {
 
-                        progressDialog = AppUtils.showDialog((Activity) context, "");
+                        progressDialog = AppUtils.showWarningDialog((Activity) context, "");
 
                     }
                     break;
                 case 2005:
                     view.setLoading(false);
-                    AppUtils.showNotice(activity,context.getResources().getString(R.string.binding_limit));
+                    AppUtils.showUnbindDialog(activity,context.getResources().getString(R.string.binding_limit));
                     break;
                 case 2003:
                     view.setLoading(false);
-                    AppUtils.showTip(context,context.getString(R.string.not_opened_vip));
+                    AppUtils.showWarningDialog(activity,context.getString(R.string.not_opened_vip));
                     break;
                 case 2009:
                     view.setLoading(false);
-                    AppUtils.showDialog(activity,context.getResources().getString(R.string.system_errors));
+                    AppUtils.showWarningDialog(activity,context.getResources().getString(R.string.system_errors));
                     break;
                 case 9857:
                     view.setLoading(false);
-                    AppUtils.showDialog(activity,"网络好像出错了 1013");
+                    AppUtils.showWarningDialog(activity,"网络好像出错了 1013");
                     break;
                 case 2007:
                     view.setLoading(false);
-                    AppUtils.showNotice(context,"您已经绑定一台手机，如需更换绑定手机，请先解绑。");
+                    AppUtils.showUnbindDialog(context,"您已经绑定一台手机，如需更换绑定手机，请先解绑。");
                     break;
                 case 24:{ // 后台返回了当前ssid
                     JSONObject object = (JSONObject)msg.obj;
                     try {
                         JSONObject sessionData = object.getJSONObject("data");
                         currentSsid = sessionData.getString("ssid");
-                        connectionService.processResponse(object,1,handler);
+                        connectionService.submitAuth(object,1,handler);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -228,7 +228,7 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
     private DeviceStore wifiHelper;
     private boolean WiFiSwitchOn = false;
     private SharedPrefs preferences;
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private int errorCount = 0;
 
     public WifiConnectPresenter(Context context, PortalService connectionService, ApiService apiService,SharedPrefs preferences,
@@ -238,7 +238,7 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
         this.apiService = apiService;
         this.connectionService = connectionService;
 
-        disposables = new io.reactivex.a.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         wifiStateReceiver = new WifiStateReceiver(context, this);
         networkReceiver = new WifiScanner(context, this);
         vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
@@ -320,7 +320,7 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
 
     @Override
     public void onStop() {
-        disposables.c();
+        disposables.clear();
         wifiStateReceiver.unregister();
         networkReceiver.stop();
         networkReceiver.clearListener();
@@ -417,18 +417,18 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
         String ids_old = preferences.getStringOrDefault("user_ids_info","");
         String id = JPushInterface.getRegistrationID(context);
         if (id !=null && !pref_id.equals(ids_old) && !id.equals("")){
-            io.reactivex.a.b_2 disposable = dataRepository.fetch(apiService.uploadRegistrationId(id)).c()
-                    .b(io.reactivex.f.a_2.a())
-                    .a(io.reactivex.android.b.a_2.a()).c(new io.reactivex.h.a_2() {
+            io.reactivex.disposables.Disposable disposable = dataRepository.postRequestWithMessages(apiService.registerPush(id)).onBackpressureDrop()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                 @Override
-                protected void c() {
-                    super.c();
-                    a(128);
+                protected void onStart() {
+                    super.onStart();
+                    request(128);
                     view.onLoading();
                 }
 
                 @Override
-                public void c(Object response) {
+                public void onNext(Object response) {
                     JSONObject object = (JSONObject)response;
                     try {
                         int code = object.getInt("code");
@@ -445,30 +445,30 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     view.onError();
                 }
 
                 @Override
-                public void j_() {
+                public void onComplete() {
                     view.onError();
                 }
             });
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
-        io.reactivex.a.b_2 disposable = dataRepository.fetch(apiService.getUserInfo()).c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2() {
+        io.reactivex.disposables.Disposable disposable = dataRepository.postRequestWithMessages(apiService.getUserInfo()).onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128);
                         view.onLoading();
                     }
 
                     @Override
-                    public void c(Object response) {
+                    public void onNext(Object response) {
                         JSONObject obj = (JSONObject)response;
                         int code = 0;
                         try {
@@ -487,7 +487,7 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
                                 preferences.putInt("user_info_sex", object.getInt(""));
                                 preferences.putInt("", object.getInt(""));
                                 preferences.putString("invitationCode", object.getString("invitationCode"));
-                                view.showUserInfo(object.getString(""));
+                                view.showMessage(object.getString(""));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -495,16 +495,16 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
         NormalDialog normalDialog = new NormalDialog.Builder(activity)
                 .setHeightRatio(0.23f)
                 .setWidthRatio(.65f)
@@ -545,18 +545,18 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
 
     @Override
     public void connect() {
-        io.reactivex.a.b_2 disposable = dataRepository.fetch(apiService.getHistory()).c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2() {
+        io.reactivex.disposables.Disposable disposable = dataRepository.postRequestWithMessages(apiService.getGameLists()).onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128);
                     }
 
                     @Override
-                    public void c(Object response) {
+                    public void onNext(Object response) {
                         JSONObject obj = (JSONObject)response;
                         int code = 0;
                         try {
@@ -564,7 +564,7 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
                             String string = obj.getString("data");
                             if (code == 0){
                                 JSONArray jsonArray = JSONArrayInstrumentation.init(string);
-                                view.showHistoryList(EntityJsonParser.parseList(jsonArray));
+                                view.showHistoryList(EntityJsonParser.parseGameItems(jsonArray));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -572,47 +572,47 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void disconnect() {
-        io.reactivex.a.b_2 disposable = dataRepository.loadDownloads(context.getContentResolver()).c()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new io.reactivex.h.a_2() {
+        io.reactivex.disposables.Disposable disposable = dataRepository.loadAllList(context.getContentResolver()).onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
 
                     @Override
-                    protected void c() {
-                        super.c();
-                        a(128);
+                    protected void onStart() {
+                        super.onStart();
+                        request(128);
                     }
 
                     @Override
-                    public void c(Object downloadList) {
+                    public void onNext(Object downloadList) {
                         view.showSavedList((List<FileDownloaderTable>) downloadList);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onError();
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         view.onError();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override

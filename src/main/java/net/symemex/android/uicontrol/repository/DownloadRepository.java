@@ -30,6 +30,8 @@ public interface DownloadRepository{
     Flowable<Integer> insertIfAbsent(ContentResolver resolver , FileDownloaderTable table);
     Flowable<Boolean> checkFileExists(Context context , String packName);
     Flowable<HttpResponse<String>> postRequest(HttpRequest<String> request);
+
+    Flowable<com.symemex.net.http.model.HttpResult<String>> postRequestGetToString(HttpRequest<String> request);
     /**
      * Emits one value per second, counting down from countdownTimes.
      */

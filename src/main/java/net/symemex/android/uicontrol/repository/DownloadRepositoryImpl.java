@@ -169,6 +169,13 @@ public class DownloadRepositoryImpl implements DownloadRepository{
         }, BackpressureStrategy.DROP);
     }
 
+    /** The same request as postRequest, read through the answer's HttpResult view. */
+    @SuppressWarnings("unchecked")
+    @Override
+    public Flowable<com.symemex.net.http.model.HttpResult<String>> postRequestGetToString(HttpRequest<String> request) {
+        return (Flowable) postRequest(request);
+    }
+
     /**
      * Emits countdownTimes down to 1, one value per second. Zero or a negative count emits
      * nothing, and a null count fails on unboxing.

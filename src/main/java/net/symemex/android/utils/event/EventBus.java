@@ -1,8 +1,8 @@
 package net.symemex.android.utils.event;
 
-import io.reactivex.c.g;
-import io.reactivex.c_2;
-import io.reactivex.i;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -26,16 +26,16 @@ public class EventBus {
      * Keyed by the subscriber's class, not the instance. Unregistering one object therefore
      * disposes the streams of every registered object of that class.
      */
-    private Map<Class, List<io.reactivex.a.b_2>> disposablesByType = new HashMap<>();
+    private Map<Class, List<io.reactivex.disposables.Disposable>> disposablesByType = new HashMap<>();
 
     private Map<Object, List<Class>> typesBySubscriber = new HashMap<>();
 
     private Map<Class, List<Subscription>> subscriptionsByType = new HashMap<>();
 
-    private final io.reactivex.g.c<Object> subject;
+    private final io.reactivex.subjects.Subject<Object> subject;
 
     private EventBus() {
-        subject = io.reactivex.g.a_2.c().d();
+        subject = io.reactivex.subjects.PublishSubject.create().toSerialized();
     }
 
     public static EventBus getDefault() {
@@ -54,8 +54,8 @@ public class EventBus {
         return localInstance;
     }
 
-    private void addDisposable(Class subscriberType, io.reactivex.a.b_2 disposable) {
-        List<io.reactivex.a.b_2> disposables = disposablesByType.get(subscriberType);
+    private void addDisposable(Class subscriberType, io.reactivex.disposables.Disposable disposable) {
+        List<io.reactivex.disposables.Disposable> disposables = disposablesByType.get(subscriberType);
         if (disposables == null) {
             disposables = new ArrayList<>();
             disposablesByType.put(subscriberType, disposables);
@@ -93,69 +93,69 @@ public class EventBus {
     /**
      * Used for subscriptions whose code is -1, the Subscribe default.
      */
-    private <T> c_2<T> observeEvents(Class<T> eventType) {
+    private <T> Flowable<T> observeEvents(Class<T> eventType) {
         return subject
-                .a(io.reactivex.a_2.BUFFER)
-                .b(eventType);
+                .toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .ofType(eventType);
     }
 
     /**
      * Keeps only messages whose code equals the handler's code and whose payload is an instance of
      * the handler's event type. It then passes on the payload alone.
      */
-    private <T> c_2<T> observeEventsWithCode(final int code,
+    private <T> Flowable<T> observeEventsWithCode(final int code,
                                                                   final Class<T> eventType) {
         return subject
-                .a(io.reactivex.a_2.BUFFER)
-                .b(Message2.class)
-                .a(new g<Message2>() {
+                .toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .ofType(Message2.class)
+                .filter(new Predicate<Message2>() {
                     @Override
-                    public boolean b(Message2 message) throws Exception {
+                    public boolean test(Message2 message) throws Exception {
                         return message.getCode() == code && eventType.isInstance(message.getPayload());
                     }
                 })
-                .a(new io.reactivex.c.e<Message2, Object>() {
+                .map(new io.reactivex.functions.Function<Message2, Object>() {
                     @Override
-                    public Object a(Message2 message) throws Exception {
+                    public Object apply(Message2 message) throws Exception {
                         return message.getPayload();
                     }
                 })
-                .a(eventType);
+                .cast(eventType);
     }
 
     /**
      * Every ThreadMode constant needs a case here. An unlisted one makes subscribe throw
      * IllegalStateException.
      */
-    private c_2 applyThreadMode(c_2 observable,
+    private Flowable applyThreadMode(Flowable observable,
                                                 Subscription subscription) {
-        i scheduler;
+        Scheduler scheduler;
         switch (subscription.threadMode) {
             case MAIN:
-                scheduler = io.reactivex.android.b.a_2.a();
+                scheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
                 break;
             case NEW_THREAD:
-                scheduler = io.reactivex.f.a_2.c();
+                scheduler = io.reactivex.schedulers.Schedulers.newThread();
                 break;
             case CURRENT_THREAD:
-                scheduler = io.reactivex.f.a_2.b();
+                scheduler = io.reactivex.schedulers.Schedulers.trampoline();
                 break;
             default:
                 throw new IllegalStateException("Unknown thread mode: " + subscription.threadMode);
         }
 
-        return observable.a(scheduler);
+        return observable.observeOn(scheduler);
     }
 
     private void subscribe(final Subscription subscription) {
         // The -1 check must agree with the Subscribe default. Otherwise handlers without a code
         // would go through the code filter.
-        final io.reactivex.a.b_2 disposable = applyThreadMode(
+        final io.reactivex.disposables.Disposable disposable = applyThreadMode(
                 (subscription.code == -1 ? observeEvents(subscription.eventType) :
                         observeEventsWithCode(subscription.code, subscription.eventType)), subscription)
-                .a(new io.reactivex.c.d<Object>() {
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         dispatchEvent(subscription, o);
                     }
                 });
@@ -185,13 +185,13 @@ public class EventBus {
     }
 
     private void removeDisposables(Class type) {
-        List<io.reactivex.a.b_2> disposables = disposablesByType.get(type);
+        List<io.reactivex.disposables.Disposable> disposables = disposablesByType.get(type);
         if (disposables != null) {
-            Iterator<io.reactivex.a.b_2> iterator = disposables.iterator();
+            Iterator<io.reactivex.disposables.Disposable> iterator = disposables.iterator();
             while (iterator.hasNext()) {
-                io.reactivex.a.b_2 disposable = iterator.next();
-                if (disposable != null && !disposable.b()) {
-                    disposable.a();
+                io.reactivex.disposables.Disposable disposable = iterator.next();
+                if (disposable != null && !disposable.isDisposed()) {
+                    disposable.dispose();
                     iterator.remove();
                 }
             }
@@ -216,11 +216,11 @@ public class EventBus {
      * EmptyEvent, receive it.
      */
     public void postCode(int code) {
-        subject.a_(new Message2(code, new EmptyEvent()));
+        subject.onNext(new Message2(code, new EmptyEvent()));
     }
 
     public void postEvent(int code, Object event) {
-        subject.a_(new Message2(code, event));
+        subject.onNext(new Message2(code, event));
     }
 
 

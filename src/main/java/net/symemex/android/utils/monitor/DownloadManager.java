@@ -3,12 +3,12 @@ package net.symemex.android.utils.monitor;
 import android.app.Application;
 import android.util.SparseArray;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.e_2;
-import com.liulishuo.filedownloader.i.f;
-import com.liulishuo.filedownloader.q;
-import net.symemex.android.uicontrol.contract.SparseListPresenter;
-import net.symemex.android.uicontrol.contract.SparseListView;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.liulishuo.filedownloader.FileDownloader;
+import net.symemex.android.uicontrol.contract.SparseListContract.SparseListPresenter;
+import net.symemex.android.uicontrol.contract.SparseListContract.SparseListView;
 import net.symemex.android.utils.LogUtils;
 import net.symemex.android.utils.db.FileDownloaderTable;
 
@@ -30,11 +30,11 @@ public class DownloadManager implements SparseListView {
 
   private List<FileDownloaderTable> activeRecords;
 
-  private List<e_2> downloadListeners;
+  private List<FileDownloadConnectListener> downloadListeners;
 
   private SparseArray<FileDownloaderTable> records;
 
-  private SparseArray<a_2> tasks;
+  private SparseArray<BaseDownloadTask> tasks;
 
   private TaskPool taskPool;
 
@@ -91,31 +91,31 @@ public class DownloadManager implements SparseListView {
       } else {
         activeRecords.add(record);
         // 创建一个下载任务对象
-        a_2 task = q.a().a(record.getUrl())
-            .a(record.getPath())
-            .a(100)
-            .b(300)
-            .a(monitor);
+        BaseDownloadTask task = FileDownloader.getImpl().create(record.getUrl())
+            .setPath(record.getPath())
+            .setCallbackProgressTimes(100)
+            .setCallbackProgressMinInterval(300)
+            .setListener(monitor);
         // 设置到监视任务
         monitor.setTask(task);
-        task.c();
+        task.start();
       }
     }
   }
 
   public synchronized void init(Application application) {
-    q.a(application).a(new com.liulishuo.filedownloader.a.c.b_2(new com.liulishuo.filedownloader.a.c.a_2()
-        .b(15 * 1000)
-        .a(15 * 1000)
-        .a(Proxy.NO_PROXY) // set proxy
-    )).a();
+    FileDownloader.setupOnApplicationOnCreate(application).connectionCreator(new com.liulishuo.filedownloader.connection.FileDownloadUrlConnection.Creator(new com.liulishuo.filedownloader.connection.FileDownloadUrlConnection.Configuration()
+        .connectTimeout(15 * 1000)
+        .readTimeout(15 * 1000)
+        .proxy(Proxy.NO_PROXY) // set proxy
+    )).commit();
 
     downloadListeners = new ArrayList<>();
     taskPool = new TaskPool();
 
     new DownloadRecordLoader(application, this);
 
-    f.d(f.c() + File.separator + "" + File.separator);
+    FileDownloadUtils.setDefaultSaveRootPath(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "" + File.separator);
 
     pendingQueue = new LinkedList<>();
 
@@ -150,8 +150,8 @@ public class DownloadManager implements SparseListView {
   }
 
 
-  public void addTask(a_2 task) {
-    tasks.put(task.e(), task);
+  public void addTask(BaseDownloadTask task) {
+    tasks.put(task.getId(), task);
   }
 
   protected synchronized FileDownloaderTable pollPending() {
@@ -184,8 +184,8 @@ public class DownloadManager implements SparseListView {
     }
   }
 
-  public a_2 getTask(int id) {
-    a_2 task = tasks.get(id);
+  public BaseDownloadTask getTask(int id) {
+    BaseDownloadTask task = tasks.get(id);
 
     if (task == null) {
       return null;

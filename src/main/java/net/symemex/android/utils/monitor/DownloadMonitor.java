@@ -1,14 +1,14 @@
 package net.symemex.android.utils.monitor;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import net.symemex.android.utils.db.FileDownloaderTable;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class DownloadMonitor extends i_2 {
+public class DownloadMonitor extends FileDownloadListener {
   private ProgressListener globalListener;
 
   private List<ProgressListener> listeners;
@@ -20,7 +20,7 @@ public class DownloadMonitor extends i_2 {
   private long speed;
   private long startTime;
 
-  private a_2 task;
+  private BaseDownloadTask task;
 
   public DownloadMonitor() {
     this.globalListener = DownloadManager.getInstance().getGlobalListener();
@@ -66,7 +66,7 @@ public class DownloadMonitor extends i_2 {
   }
 
   @Override
-  protected void a(a_2 task, int soFarBytes, int totalBytes) {
+  protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     int progress = 0;
 
     if (totalBytes != 0) {
@@ -75,17 +75,17 @@ public class DownloadMonitor extends i_2 {
 
     for (ProgressListener listener : listeners) {
       if (listener != null) {
-        listener.onProgress(task.e(), soFarBytes, totalBytes, progress);
+        listener.onProgress(task.getId(), soFarBytes, totalBytes, progress);
       }
     }
     if (globalListener != null) {
-      globalListener.onProgress(task.e(), soFarBytes, totalBytes, progress);
+      globalListener.onProgress(task.getId(), soFarBytes, totalBytes, progress);
     }
   }
 
   @Override
-  protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-    super.a(task, etag, isContinue, soFarBytes, totalBytes);
+  protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+    super.connected(task, etag, isContinue, soFarBytes, totalBytes);
 
     int progress = 0;
 
@@ -95,11 +95,11 @@ public class DownloadMonitor extends i_2 {
 
     for (ProgressListener listener : listeners) {
       if (listener != null) {
-        listener.onProgress(task.e(), soFarBytes, totalBytes, progress);
+        listener.onProgress(task.getId(), soFarBytes, totalBytes, progress);
       }
     }
     if (globalListener != null) {
-      globalListener.onProgress(task.e(), soFarBytes, totalBytes, progress);
+      globalListener.onProgress(task.getId(), soFarBytes, totalBytes, progress);
     }
 
     lastBytes = soFarBytes;
@@ -107,11 +107,11 @@ public class DownloadMonitor extends i_2 {
   }
 
   @Override
-  protected void a(a_2 task, Throwable e) {
-    long totalBytes = task.q();
-    long soFarBytes = task.o();
+  protected void error(BaseDownloadTask task, Throwable e) {
+    long totalBytes = task.getLargeFileTotalBytes();
+    long soFarBytes = task.getLargeFileSoFarBytes();
 
-    notifyProgress(task.e(), soFarBytes, totalBytes);
+    notifyProgress(task.getId(), soFarBytes, totalBytes);
 
   }
 
@@ -123,7 +123,7 @@ public class DownloadMonitor extends i_2 {
   }
 
   @Override
-  protected void b(a_2 task, int soFarBytes, int totalBytes) {
+  protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     int progress = 0;
 
     if (totalBytes != 0) {
@@ -141,43 +141,43 @@ public class DownloadMonitor extends i_2 {
 
     for (ProgressListener listener : listeners) {
       if (listener != null) {
-        listener.onProgressWithSpeed(task.e(), soFarBytes, totalBytes, (speed), progress);
+        listener.onProgressWithSpeed(task.getId(), soFarBytes, totalBytes, (speed), progress);
       }
     }
     if (globalListener != null) {
-      globalListener.onProgressWithSpeed(task.e(), soFarBytes, totalBytes, (speed), progress);
+      globalListener.onProgressWithSpeed(task.getId(), soFarBytes, totalBytes, (speed), progress);
 
     }
 
   }
 
   @Override
-  protected void c(a_2 task) {
+  protected void completed(BaseDownloadTask task) {
     for (ProgressListener listener : listeners) {
       if (listener != null) {
-        listener.onFinished(task.e(), task.i());
+        listener.onFinished(task.getId(), task.getPath());
       }
     }
 
     if (globalListener != null) {
-      globalListener.onFinished(task.e(), task.i());
+      globalListener.onFinished(task.getId(), task.getPath());
     }
 
-    removeAndStartNext(task.e());
+    removeAndStartNext(task.getId());
 
   }
 
   @Override
-  protected void c(a_2 task, int soFarBytes, int totalBytes) {
-    notifyProgress(task.e(), soFarBytes, totalBytes);
+  protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    notifyProgress(task.getId(), soFarBytes, totalBytes);
 
   }
 
   @Override
-  protected void d(a_2 task) {
+  protected void warn(BaseDownloadTask task) {
   }
 
-  public void setTask(a_2 task) {
+  public void setTask(BaseDownloadTask task) {
     this.task = task;
   }
 }

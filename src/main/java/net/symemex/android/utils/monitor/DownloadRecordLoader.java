@@ -4,8 +4,8 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.util.SparseArray;
 
-import net.symemex.android.uicontrol.contract.SparseListPresenter;
-import net.symemex.android.uicontrol.contract.SparseListView;
+import net.symemex.android.uicontrol.contract.SparseListContract.SparseListPresenter;
+import net.symemex.android.uicontrol.contract.SparseListContract.SparseListView;
 import net.symemex.android.uicontrol.repository.DownloadRepository;
 import net.symemex.android.uicontrol.repository.DownloadRepositoryImpl;
 import net.symemex.android.utils.db.FileDownloaderTable;
@@ -18,14 +18,14 @@ public class DownloadRecordLoader implements SparseListPresenter {
 
   private SparseListView view;
 
-  private io.reactivex.a.a_2 subscriptions;
+  private io.reactivex.disposables.CompositeDisposable subscriptions;
 
   public DownloadRecordLoader(Context context, SparseListView view) {
     this.context = context;
     this.repository = DownloadRepositoryImpl.getInstance();
     this.view = view;
 
-    subscriptions = new io.reactivex.a.a_2();
+    subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     resolver = this.context.getContentResolver();
     view.setPresenter(this);
@@ -36,32 +36,32 @@ public class DownloadRecordLoader implements SparseListPresenter {
   }
 
   @Override public void onStop() {
-    subscriptions.c();
+    subscriptions.clear();
     subscriptions = null;
     repository = null;
     view = null;
   }
 
   @Override public void refresh() {
-    io.reactivex.a.b_2 disposable = repository.loadAllById(resolver)
-        .c()
-        .b(io.reactivex.f.a_2.a())
-        .a(io.reactivex.android.b.a_2.a())
-        .c(new io.reactivex.h.a_2() {
-          @Override public void j_() {
+    io.reactivex.disposables.Disposable disposable = repository.loadAllById(resolver)
+        .onBackpressureDrop()
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
+          @Override public void onComplete() {
 
           }
 
-          @Override public void c(Object object) {
+          @Override public void onNext(Object object) {
             onSparseItems((SparseArray<FileDownloaderTable>) object);
           }
 
-          @Override protected void c() {
-            super.c();
-            a(128L);
+          @Override protected void onStart() {
+            super.onStart();
+            request(128L);
           }
 
-          @Override public void a(Throwable e) {
+          @Override public void onError(Throwable e) {
 
           }
 
@@ -70,7 +70,7 @@ public class DownloadRecordLoader implements SparseListPresenter {
           }
         });
 
-    subscriptions.a(disposable);
+    subscriptions.add(disposable);
   }
 
 }

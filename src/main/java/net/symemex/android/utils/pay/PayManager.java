@@ -133,22 +133,22 @@ public class PayManager {
 			case 0:
 				try {
 					JSONObject payJson = JSONObjectInstrumentation.init(orderInfo);
-					com.tencent.a.b.g.a_2 api = com.tencent.a.b.g.c.a(context, payJson.getString("appid"), true);
-					api.a(payJson.getString("appid"));
-					if (!api.a()) {
+					com.tencent.mm.opensdk.openapi.IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(context, payJson.getString("appid"), true);
+					api.registerApp(payJson.getString("appid"));
+					if (!api.isWXAppInstalled()) {
 						payCallback.onFailure("");
-					} else if(!api.b()) {
+					} else if(!(api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT)) {
 						payCallback.onFailure("当前微信不支持支付功能");
 					} else {
-						com.tencent.a.b.f.a_2 payReq = new com.tencent.a.b.f.a_2();
-						payReq.c = payJson.getString("appid");
-						payReq.d = payJson.getString("partnerid");
-						payReq.e = payJson.getString("prepayid");
-						payReq.f = payJson.getString("noncestr");
-						payReq.g = payJson.getString("timestamp");
-						payReq.h = payJson.getString("package");
-						payReq.i = orderSign;
-						api.a(payReq);
+						com.tencent.mm.opensdk.modelpay.PayReq payReq = new com.tencent.mm.opensdk.modelpay.PayReq();
+						payReq.appId = payJson.getString("appid");
+						payReq.partnerId = payJson.getString("partnerid");
+						payReq.prepayId = payJson.getString("prepayid");
+						payReq.nonceStr = payJson.getString("noncestr");
+						payReq.timeStamp = payJson.getString("timestamp");
+						payReq.packageValue = payJson.getString("package");
+						payReq.sign = orderSign;
+						api.sendReq(payReq);
 						prefs.putBoolean("pay_result", false);
 						// 1 代表 是 微信 支付
 						prefs.putInt("IS_WECHATPAY", 1);

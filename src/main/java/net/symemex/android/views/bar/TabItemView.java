@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.symemex.android.R;
-import net.symemex.android.utils.DensityUtils;
+import net.symemex.android.utils.AppUtils;
 
 /**
  * A bottom-bar tab with an icon above a text label. The colors of both follow the selected state.
@@ -102,7 +102,7 @@ public class TabItemView extends FrameLayout {
             LinearLayout verticalLayout = new LinearLayout(context);
             verticalLayout.setClipChildren(true);
             verticalLayout.setBackgroundResource(R.drawable.tab_select_bj);
-            LayoutParams params = new LayoutParams(DensityUtils.dpToPx(this.context, 96), DensityUtils.dpToPx(this.context, 96));
+            LayoutParams params = new LayoutParams(AppUtils.dpToPx(this.context, 96), AppUtils.dpToPx(this.context, 96));
             params.gravity = Gravity.CENTER;
             verticalLayout.setLayoutParams(params);
             verticalLayout.setOrientation(LinearLayout.VERTICAL);

@@ -16,7 +16,7 @@ import java.util.List;
 
 import net.symemex.android.R;
 import net.symemex.android.activity.PhotoActivity;
-import net.symemex.android.utils.ScreenUtils;
+import net.symemex.android.views.dialog.ScreenMetrics;
 
 /**
  * Feed photo grid with 1, 2 or 3 columns, chosen by the photo count. Tapping a photo opens
@@ -64,7 +64,7 @@ public class FeedGridView extends ExpandedGridView implements AdapterView.OnItem
 
         // Screen width minus 32px; the context must be an Activity. E.g. a 1080 screen with
         // sidePadding 16 and spacing 8 in two columns gives (1048 - 32 - 8) / 2 = 504.
-        int gridWidth = ScreenUtils.getScreenWidth((Activity) getContext()) - 32;
+        int gridWidth = ScreenMetrics.getInstance(getContext()).getScreenWidth() - 32;
         if (columnCount == 2) {
             columnWidth = (gridWidth - sidePadding * 2 - horizontalSpacing) / columnCount;
         } else if (columnCount == 3) {

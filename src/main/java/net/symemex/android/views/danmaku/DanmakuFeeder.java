@@ -10,9 +10,9 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import io.reactivex.c_2;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +37,7 @@ public class DanmakuFeeder {
     private c danmakuContext;
     private Context context;
 
-    private io.reactivex.a.a_2 disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable;
 
     private Random random;
 
@@ -170,7 +170,7 @@ public class DanmakuFeeder {
 
     private void initDanmaku() {
         random = new Random();
-        disposable = new io.reactivex.a.a_2();
+        disposable = new io.reactivex.disposables.CompositeDisposable();
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
         maxLinesPair.put(scrollType, 4);
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
@@ -242,9 +242,9 @@ public class DanmakuFeeder {
      * go to addDanmaku.
      */
     public void startSending(final List<String> danmaku) {
-        io.reactivex.a.b_2 dispose = c_2.a(new e_2<String>() {
+        io.reactivex.disposables.Disposable dispose = Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
-            public void a(d_2<String> e) throws Exception {
+            public void subscribe(FlowableEmitter<String> e) throws Exception {
                 try {
                     Thread.sleep(100);
                     for (String string : danmaku) {
@@ -253,13 +253,13 @@ public class DanmakuFeeder {
                         // delay runs from 400 to 1500 ms. Low values are more likely. For example,
                         // 1200 gives 1200 % 1101 + 400 = 499 ms.
                         Thread.sleep(random.nextInt(1500) % (1500 - 400 + 1) + 400);
-                        e.a(string);
+                        e.onNext(string);
                     }
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
             }
-        }, io.reactivex.a_2.DROP).c().b(io.reactivex.f.a_2.a()).a(io.reactivex.f.a_2.a()).c(new io.reactivex.h.a_2() {
+        }, io.reactivex.BackpressureStrategy.DROP).onBackpressureDrop().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
 
 
             public void a(String string) {
@@ -268,31 +268,31 @@ public class DanmakuFeeder {
             }
 
             @Override
-            protected void c() {
-                super.c();
-                a(128L);
+            protected void onStart() {
+                super.onStart();
+                request(128L);
             }
 
             @Override
-            public void j_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             // The emitter only produces Strings, so this cast holds.
             @Override
-            public void c(Object object) {
+            public void onNext(Object object) {
                 a((String) object);
 
             }
         });
         // Each call adds another subscription. Overlapping calls feed the view in parallel, and
         // release disposes all of them.
-        disposable.a(dispose);
+        disposable.add(dispose);
     }
 
     /**
@@ -320,7 +320,7 @@ public class DanmakuFeeder {
             danmakuView = null;
         }
         if (disposable != null) {
-            disposable.c();
+            disposable.clear();
         }
     }
 }

@@ -68,6 +68,7 @@ public class NormalDialog {
     }
 
     private void applyBuilder(final Builder builder) {
+        dialog.setCancelable(builder.cancelable);
         dialog.setCanceledOnTouchOutside(builder.isCanceledOnTouchOutside());
 
         // The title text is set either way. titleVisible defaults to false, so a title shows only
@@ -167,6 +168,7 @@ public class NormalDialog {
         private DialogCallbacks.DualClickListener<NormalDialog> buttonListener;//点击事件监听
         private DialogCallbacks.SingleClickListener<NormalDialog> midListener;
         private boolean canceledOnTouchOutside;
+        private boolean cancelable = true;
         private boolean titleVisible;
         private float heightRatio;//占屏幕高宽的比例
         private float widthRatio;
@@ -275,6 +277,11 @@ public class NormalDialog {
 
         public Builder setMidText(String midText) {
             this.midText = midText;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 

@@ -1,0 +1,16 @@
+package net.symemex.android.request2;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+import net.symemex.android.request.ApiBase;
+import net.symemex.android.request.UrlRequest;
+import net.symemex.android.utils.ToastUtils;
+
+/** Posts its parameters to /user/request_sms. */
+public class RequestSmsRequest extends UrlRequest {
+    public RequestSmsRequest(HashMap<String, Object> params, Context context, ApiBase apiService) {
+        super(params, context, apiService, ToastUtils.buildUrl("/user/request_sms"));
+    }
+}

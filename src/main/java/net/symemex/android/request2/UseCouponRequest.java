@@ -1,0 +1,16 @@
+package net.symemex.android.request2;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+import net.symemex.android.request.ApiBase;
+import net.symemex.android.request.UrlRequest;
+import net.symemex.android.utils.ToastUtils;
+
+/** Posts its parameters to /useCoupon. */
+public class UseCouponRequest extends UrlRequest {
+    public UseCouponRequest(HashMap<String, Object> params, Context context, ApiBase apiService) {
+        super(params, context, apiService, ToastUtils.buildUrl("/useCoupon"));
+    }
+}

@@ -1,0 +1,64 @@
+package net.symemex.android;
+
+import android.Manifest;
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+import net.symemex.android.utils.UrlUtils;
+import net.symemex.server.StubServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for tests and the start runner: one stand-in server for the JVM (the app keeps
+ * some addresses in static fields), the address setting pointed at it, and the permissions a user
+ * grants.
+ */
+public final class TestHost {
+
+    private static StubServer server;
+
+    private TestHost() {
+    }
+
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = new StubServer();
+            try {
+                server.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Points the app at the server and grants what a user accepts; returns the application. */
+    public static Application setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(UrlUtils.PREF_API_BASE_URL, server().baseUrl()).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS);
+        return app;
+    }
+
+    /** Lets background work and the clock run: requests answered, delays and countdowns passed. */
+    public static void run(long millis) {
+        for (long t = 0; t <= millis; t += 100) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+}
