@@ -22,3 +22,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" \
   --extra-packages "$extra" -F "$out/resources.ap_"
+# the game package the stand-in server hands out for downloads
+mkdir -p "$out/test-classes/net/symemex/server"
+aapt package -f -M stubs/server/game/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
+  -F "$out/test-classes/net/symemex/server/game.apk"

@@ -34,7 +34,7 @@
  *   /messageList /readMessage /deleteMessage /coupon /useCoupon /coupon/remove /log/oneKeyTest
  *   / (the base URL itself, videoId) /authorize (the Wi-Fi portal, portalHost = this server)
  * Plain HTTP: GET /ncsi.txt (portal probe, envelope with the portal data), GET /files/NAME
- * (uploads; *.apk gives apkBytes), GET /img/*, /oss/* and any other *.png/*.jpg/*.jpeg path
+ * (uploads; *.apk gives the game package game.apk), GET /img/*, /oss/* and any other *.png/*.jpg/*.jpeg path
  * (a PNG, size ?w=&h=, default 240x240), GET /download/* (speed-test payload),
  * POST /log/uploadTest (upload sink), GET /user/help/, /invite, /page/* (HTML pages),
  * /sdkmobile/... and POST /chat/upload (help desk, see HelpDesk), /socket.io/ (Engine.IO polling,
@@ -188,7 +188,7 @@ public class StubServer {
                 String name = path.substring(7);
                 byte[] b;
                 synchronized (state) { b = state.uploads.get(name); }
-                if (b == null && name.endsWith(".apk")) b = bytes(state.apkBytes);
+                if (b == null && name.endsWith(".apk")) b = gameApk();
                 if (b != null) count(path);
                 send(ex, b == null ? 404 : 200, "application/octet-stream", b == null ? new byte[0] : b);
             } else if (path.startsWith("/img/") || path.startsWith("/oss/") || path.matches(".*\\.(png|jpe?g)")) {
@@ -983,6 +983,12 @@ public class StubServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The game package the build makes with aapt (package net.symemex.game), else plain bytes. */
+    private byte[] gameApk() throws IOException {
+        InputStream in = StubServer.class.getResourceAsStream("game.apk");
+        return in == null ? bytes(state.apkBytes) : readAll(in);
     }
 
     private static byte[] bytes(int n) {

@@ -2,11 +2,16 @@ package net.symemex.android;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import net.symemex.android.utils.UrlUtils;
 import net.symemex.server.StubServer;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,6 +53,13 @@ public final class TestHost {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS);
         return app;
+    }
+
+    /** Binds FileDownloader's download service as the host would, in the app's process. */
+    public static void bindDownloadService(Application app) {
+        Class<?> type = FileDownloadService.SharedMainProcessService.class;
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent()));
     }
 
     /** Lets background work and the clock run: requests answered, delays and countdowns passed. */

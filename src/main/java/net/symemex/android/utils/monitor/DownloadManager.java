@@ -98,6 +98,7 @@ public class DownloadManager implements SparseListView {
             .setListener(monitor);
         // 设置到监视任务
         monitor.setTask(task);
+        addTask(task);
         task.start();
       }
     }
@@ -114,6 +115,7 @@ public class DownloadManager implements SparseListView {
     taskPool = new TaskPool();
 
     new DownloadRecordLoader(application, this);
+    loader.refresh();
 
     FileDownloadUtils.setDefaultSaveRootPath(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "" + File.separator);
 
@@ -174,7 +176,7 @@ public class DownloadManager implements SparseListView {
 
     while (iter.hasNext()) {
       FileDownloaderTable record = iter.next();
-      if (record != null && record.getId() == id) {
+      if (record != null && FileDownloadUtils.generateId(record.getUrl(), record.getPath()) == id) {
         try {
           iter.remove();
         } catch (Exception e) {
