@@ -176,6 +176,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // 将信号强度较大的排在前面
         Comparator<ScanResult> comparator = new ScanLevelComparator();
         Collections.sort(sortedResults, comparator);
+        List<net.symemex.android.entity.WifiInfo> wifiInfos = new ArrayList<>();
+        for (ScanResult result : sortedResults) {
+            wifiInfos.add(new net.symemex.android.entity.WifiInfo(result.SSID, result.BSSID, result.BSSID.equals(wifiManager.getConnectionInfo().getBSSID())));
+        }
+        wifiAdapter = new WifiListAdapter(this, wifiInfos);
         wifiListView.setAdapter(wifiAdapter);
         wifiListView.setOnItemClickListener(itemClickListener);
     }

@@ -158,11 +158,11 @@ public class DeviceManageActivity extends BaseActivity implements OnItemClickLis
 				// Makes toolbar back navigation return RESULT_OK.
 				hasUnbound = true;
 				MobclickAgent.onEvent(context,"btn_unBindTerminal");
-				updateLayoutVisibility();
 				// Both lists are removed at the same index to keep them aligned.
 				deviceItems.remove(selectedPosition);
 				terminalIds.remove(selectedPosition);
 				adapter.notifyDataSetChanged();
+				updateLayoutVisibility();
 				// Only the in-memory count drops. The stored "remainUnbindTimes" is read again on
 				// the next device list.
 				remainingUnbinds--;

@@ -139,6 +139,8 @@ public class PingDetectionActivity extends SwipeBackActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ping_detection);
+        toolbar = (Toolbar) findViewById(R.id.ping_detection_toolbar);
+        imageButton = (ImageButton) findViewById(R.id.ping_detection_share);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
