@@ -6,6 +6,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import net.symemex.android.request.ApiBase;
+import net.symemex.android.request.ApiService;
+import net.symemex.android.service.AppApiService;
+import net.symemex.android.service.PortalService;
+import net.symemex.android.utils.AppManager;
+import net.symemex.android.utils.SharedPrefs;
 import net.symemex.android.utils.UrlUtils;
 import net.symemex.server.StubServer;
 
@@ -16,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
-import java.time.Duration;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +54,7 @@ public final class TestHost {
     /** Points the app at the server and grants what a user accepts; returns the application. */
     public static Application setUp() {
         Application app = RuntimeEnvironment.getApplication();
+        forgetEarlierApplications();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(UrlUtils.PREF_API_BASE_URL, server().baseUrl()).commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -63,6 +71,22 @@ public final class TestHost {
         Class<?> type = FileDownloadService.SharedMainProcessService.class;
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent()));
+    }
+
+    /** The app's singletons and ApiBase's shared prefs outlive a test: built on an earlier test's application, they would read its prefs. */
+    private static void forgetEarlierApplications() {
+        for (Class<?> type : new Class<?>[]{ApiBase.class, ApiService.class, AppApiService.class, PortalService.class, AppManager.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && (field.getType() == type || field.getType() == SharedPrefs.class)) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
     }
 
     /** Lets background work and the clock run: requests answered, delays and countdowns passed. */
