@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import net.symemex.android.request.ApiBase;
 import net.symemex.android.request.ApiService;
 import net.symemex.android.service.AppApiService;
+import net.symemex.android.service.BaseApiService;
 import net.symemex.android.service.PortalService;
 import net.symemex.android.utils.AppManager;
 import net.symemex.android.utils.SharedPrefs;
@@ -75,7 +76,7 @@ public final class TestHost {
 
     /** The app's singletons and ApiBase's shared prefs outlive a test: built on an earlier test's application, they would read its prefs. */
     private static void forgetEarlierApplications() {
-        for (Class<?> type : new Class<?>[]{ApiBase.class, ApiService.class, AppApiService.class, PortalService.class, AppManager.class}) {
+        for (Class<?> type : new Class<?>[]{ApiBase.class, ApiService.class, BaseApiService.class, AppApiService.class, PortalService.class, AppManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && (field.getType() == type || field.getType() == SharedPrefs.class)) {
                     try {
