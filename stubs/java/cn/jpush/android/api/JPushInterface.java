@@ -1,12 +1,14 @@
 /*
  * Stand-in for the JPush SDK cn.jpush.android.api (not served by any registry): a plain stand-in
  * that lets the code run. No push service is reached: init gives the device a random registration
- * id kept in the app's preferences, and no pushes ever arrive. The action and extra names below
- * are the stand-in's own.
+ * id kept in the app's preferences and broadcasts it to the app (action ACTION_REGISTRATION_ID,
+ * category the app's package) as the push service would; no pushes arrive unless a test sends one
+ * the same way. The action and extra names below are the stand-in's own.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
@@ -33,6 +35,8 @@ public class JPushInterface {
     public static void init(Context context) {
         if (!prefs(context).contains("registration_id")) {
             prefs(context).edit().putString("registration_id", UUID.randomUUID().toString().replace("-", "")).apply();
+            context.sendBroadcast(new Intent(ACTION_REGISTRATION_ID).addCategory(context.getPackageName())
+                    .setPackage(context.getPackageName()).putExtra(EXTRA_REGISTRATION_ID, getRegistrationID(context)));
         }
     }
 

@@ -115,9 +115,8 @@ public class MyReceiver extends BroadcastReceiver {
             LogUtils.logDebug("接收到推送下来的通知的ID: " + bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-            // Goes on only when EntityJsonParser.isBlank returns true for the extra JSON; any
-            // other result ignores the tap.
-            if (!EntityJsonParser.isBlank(extraJson)) return;
+            // A tap with no extra JSON is ignored.
+            if (EntityJsonParser.isBlank(extraJson)) return;
             try {
                 JSONObject data = new JSONObject(this.extraJson);
                 // A missing msgType or data/view field throws JSONException, which is caught

@@ -29,6 +29,7 @@ import net.symemex.android.R;
 import net.symemex.android.activity.BindPhoneActivity;
 import net.symemex.android.fragment.BaseFragment;
 import net.symemex.android.utils.event.EventBus;
+import net.symemex.android.utils.event.Subscribe;
 import net.symemex.android.views.CircleImageView;
 import net.symemex.android.views.dialog.BottomDialog;
 
@@ -163,6 +164,22 @@ public class CommunityFragment extends BaseFragment {
         }).setLayoutRes(R.layout.posting_layout).setDimAmount(0.6f).setTag("BottomDialog").show();
     }
 
+
+    /** Posts scrolled: down ("b") hides the posting button, up ("a") shows it again. */
+    @Subscribe(code = 1001)
+    public void onPostsScrolled(String direction) {
+        if ("b".equals(direction)) {
+            mImageButton.setVisibility(View.GONE);
+        } else if ("a".equals(direction)) {
+            mImageButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** A posting banner was tapped. */
+    @Subscribe(code = 1002)
+    public void onPostingBanner() {
+        showPostingDialog();
+    }
 
     /**
      * 监听图片路径是否改变

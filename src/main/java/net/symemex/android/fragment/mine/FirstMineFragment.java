@@ -39,6 +39,7 @@ import net.symemex.android.uicontrol.presenter.UserInfoPresenter;
 import net.symemex.android.utils.LogUtils;
 import net.symemex.android.utils.ToastUtils;
 import net.symemex.android.utils.event.EventBus;
+import net.symemex.android.utils.event.Subscribe;
 import net.symemex.android.views.CircleImageView;
 import net.symemex.android.views.indicatorview.IndicatorView;
 
@@ -254,6 +255,12 @@ public class FirstMineFragment extends BaseFragment implements JsonObjectContrac
         preferences.putBoolean("is_req_info", false);
         refreshUserInfo();
         return view;
+    }
+
+    /** A pushed system message was opened: the unread count is fetched again. */
+    @Subscribe(code = 1003)
+    public void onMessagePushed() {
+        presenter.retry();
     }
 
     @Override
