@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -132,6 +133,10 @@ public class MyReceiverTest {
         TestHost.run(1000);
         assertEquals(BindPhoneActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals(7, messages.getIntExtra("type", 0));
+        Activity page = Robolectric.buildActivity(BindPhoneActivity.class, messages).setup().get();
+        TestHost.run(1000);
+        // the messages screen lists the welcome message and the pushed one
+        assertEquals(2, ((ListView) page.findViewById(R.id.binding_device_infos)).getAdapter().getCount());
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(String.valueOf(Integer.parseInt(before) + 1), ((TextView) badge).getText().toString());
     }
