@@ -137,7 +137,7 @@ public class FirstMineFragment extends BaseFragment implements JsonObjectContrac
                     });
 
             userName.setText(json.getString("nickname"));
-            symemexId.setText(json.getString(""));
+            symemexId.setText(json.getString("symemexNo"));
             int vipFlag = json.getInt("vipFlag");
             long expiredAt = json.getLong("expiredAt");
             if (vipFlag == 0) {
