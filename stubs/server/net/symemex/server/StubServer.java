@@ -371,8 +371,8 @@ public class StubServer {
                 return userJson(me(d));
             case "/userInfoUpdate":
                 u = me(d);
-                if (d.has("nickname")) u.nickname = need(d, "nickname");
-                if (d.has("sex")) u.sex = d.get("sex").getAsInt();
+                if (!str(d, "nickname").isEmpty()) u.nickname = str(d, "nickname"); // blank: unchanged
+                if (d.has("sex") && d.get("sex").getAsInt() < 2) u.sex = d.get("sex").getAsInt(); // 2: unchanged
                 return userJson(u);
             case "/headUpload": {
                 u = me(d);
@@ -692,6 +692,7 @@ public class StubServer {
         o.addProperty("invitationCode", u.invitationCode);
         o.addProperty("sex", u.sex);
         o.addProperty("coins", u.coins);
+        o.addProperty("", u.coins); // the profile readers take the coins under a blank key
         return o;
     }
 

@@ -312,7 +312,7 @@ public class UserInfoFragment extends BaseFragment implements SearchContract.Sea
                     if (updateBtn.getVisibility() == View.GONE) {
                         updateBtn.setVisibility(View.VISIBLE);
                     }
-                    selectedSex = (item.equals("")) ? 1 : 0;
+                    selectedSex = (item.equals(getResources().getStringArray(R.array.option_picker_items)[1])) ? 1 : 0;
                     userSex.setText(buildSpannable("" + item, ""));
                 }
             }).setSelection((accountService.getInt("user_info_sex") != 2) ? (accountService.getInt("user_info_sex")) : 0).build().show(activity);
@@ -327,8 +327,8 @@ public class UserInfoFragment extends BaseFragment implements SearchContract.Sea
                     }
                     userBirthday.setText(buildSpannable("" + time, ""));
                 }
-            }).confirmText("").cancelText("").buttonTextSize(16).itemTextSize(25).cancelColor(Color.parseColor(""))
-                    .confirmColor(Color.parseColor("")).minYear(1950).maxYear(2016).initialDate("").build();
+            }).confirmText("").cancelText("").buttonTextSize(16).itemTextSize(25).cancelColor(ContextCompat.getColor(context, R.color.text_color_999))
+                    .confirmColor(ContextCompat.getColor(context, R.color.home_bg_color)).minYear(1950).maxYear(2016).initialDate("").build();
             datePicker.show(activity);
 
         } else if (v.getId() == R.id.user_info_phone_number) {

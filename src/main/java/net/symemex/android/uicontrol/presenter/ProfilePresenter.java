@@ -75,8 +75,8 @@ public class ProfilePresenter implements SearchContract.SearchPresenter {
                                 prefs.put("vipFlag", json.getInt("vipFlag"));
                                 prefs.put("expiredAt", json.getLong("expiredAt"));
                                 prefs.put("user_info_head_icon", json.getString("head") + "?" + System.currentTimeMillis());
-                                prefs.put("user_info_apukka_number", json.getString(""));
-                                prefs.put("user_info_sex", json.getInt(""));
+                                prefs.put("user_info_apukka_number", json.getString("symemexNo"));
+                                prefs.put("user_info_sex", json.getInt("sex"));
                                 prefs.put("", json.getInt(""));
                                 prefs.put("invitationCode", json.getString("invitationCode"));
                             }

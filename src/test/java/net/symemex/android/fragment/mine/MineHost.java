@@ -17,12 +17,12 @@ import java.lang.reflect.Modifier;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The host's part for the account screens' tests: a fresh app with a logged-in user of the server. */
-final class MineHost {
+public final class MineHost {
 
     private MineHost() {
     }
 
-    static StubState.User logIn() {
+    public static StubState.User logIn() {
         Application app = TestHost.setUp();
         // singletons built on an earlier test's application would read its prefs
         for (String name : new String[] {"net.symemex.android.request.ApiBase", "net.symemex.android.request.ApiService", "net.symemex.android.service.AppApiService",
@@ -39,6 +39,13 @@ final class MineHost {
                 throw new IllegalStateException(e);
             }
         }
+        try { // a click of an earlier test may have left ButterKnife's one-click-at-a-time latch closed
+            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // the home tab binds the download service: the host hands over its binder
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
@@ -54,5 +61,11 @@ final class MineHost {
         prefs.putLong("pref_symemex_login_time", System.currentTimeMillis());
         prefs.putLong("pref_symemex_expires", 7 * 24 * 3600);
         return u;
+    }
+
+    /** A user's tap: the click, then what it posted to the main looper. */
+    public static void click(android.view.View view) {
+        view.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 }
