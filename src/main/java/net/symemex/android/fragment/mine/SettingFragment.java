@@ -239,7 +239,7 @@ public class SettingFragment extends BaseFragment implements ContentContract.Con
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
 
-                    startActivity(new Intent(context, UpdateActivity.class));
+                    startActivity(new Intent(context, UpdateActivity.class).putExtra("url", url));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
