@@ -226,7 +226,7 @@ public class FirstMineFragment extends BaseFragment implements JsonObjectContrac
             Intent intent3 = new Intent(context, BindPhoneActivity.class);
             intent3.putExtra("type", 7);
             intent3.putExtra("msg", noticeJson);
-            intent3.putExtra("", 1);
+            intent3.putExtra("ty", 1);
             startActivityForResult(intent3, 4);
             mIndicatorView.setVisibility(View.GONE);
             return;
