@@ -692,7 +692,6 @@ public class StubServer {
         o.addProperty("invitationCode", u.invitationCode);
         o.addProperty("sex", u.sex);
         o.addProperty("coins", u.coins);
-        o.addProperty("", u.coins); // the profile readers take the coins under a blank key
         return o;
     }
 

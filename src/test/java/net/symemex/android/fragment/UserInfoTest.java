@@ -90,6 +90,7 @@ public class UserInfoTest {
         assertEquals("新名字", user.nickname);
         assertEquals(1, user.sex);
         assertEquals(1, new SharedPrefs(info).getInt("user_info_sex"));
+        assertEquals(user.invitationCode, new SharedPrefs(info).getString("invitationCode"));
         info.finish();
         shadowOf(home).receiveResult(open, Activity.RESULT_OK, null);
         TestHost.run(100);

@@ -77,7 +77,7 @@ public class ProfilePresenter implements SearchContract.SearchPresenter {
                                 prefs.put("user_info_head_icon", json.getString("head") + "?" + System.currentTimeMillis());
                                 prefs.put("user_info_apukka_number", json.getString("symemexNo"));
                                 prefs.put("user_info_sex", json.getInt("sex"));
-                                prefs.put("", json.getInt(""));
+                                prefs.put("", json.getInt("coins"));
                                 prefs.put("invitationCode", json.getString("invitationCode"));
                             }
 
