@@ -402,8 +402,11 @@ public class StubServer {
                 return items(st.catalogue("activities"));
             case "/news":
                 return page(filter(st.catalogue("news"), "cid", str(d, "cid")), d, "page", "size");
-            case "/tedList":
-                return page(filter(st.catalogue("videos"), "cid", str(d, "cid")), d, "pageIndex", "pageSize");
+            case "/tedList": { // pageIndex counts from 0; cid "all" is every category
+                JsonObject q = d.deepCopy();
+                q.addProperty("pageIndex", num(str(d, "pageIndex"), 0) + 1);
+                return page(filter(st.catalogue("videos"), "cid", "all".equals(str(d, "cid")) ? "" : str(d, "cid")), q, "pageIndex", "pageSize");
+            }
             case "/cartoonMenu":
                 return obj("url", st.seed.get("cartoonUrl").getAsString());
             case "/user/gameLists":

@@ -112,10 +112,10 @@ public class VideoPlayerActivity extends BaseActivity implements TedVideoAdapter
         while (cursor.moveToNext()) {
             VideoList video = new VideoList();
             video.setVideoId(cursor.getString(cursor.getColumnIndex("video_id")));
-            video.setCid(cursor.getString(cursor.getColumnIndex("")));
+            video.setCid(cursor.getString(cursor.getColumnIndex("cid")));
             video.setTitle(cursor.getString(cursor.getColumnIndex("title")));
             video.setPlayUrl(cursor.getString(cursor.getColumnIndex("playurl")));
-            video.setImgUrl(cursor.getString(cursor.getColumnIndex("")));
+            video.setImgUrl(cursor.getString(cursor.getColumnIndex("imgurl")));
             video.setMins(cursor.getInt(cursor.getColumnIndex("mins")));
             video.setHits(cursor.getInt(cursor.getColumnIndex("hits")));
             video.setPublishTime(cursor.getInt(cursor.getColumnIndex("publishtime")));
