@@ -44,7 +44,7 @@ public class VideoPlayerActivityTest {
         TestHost.setUp();
     }
 
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "|";
         }
