@@ -90,9 +90,8 @@ public class NotificationActivity extends BaseActivity {
         //网页地址
         if (bundle != null) {
             this.webUrl = bundle.getString("activity_web_url");
-            // Parsing happens only when the extra is present and EntityJsonParser.isBlank returns
-            // true for it.
-            if (webUrl != null && EntityJsonParser.isBlank(this.webUrl)) {
+            // Parsing happens only when the extra is present and not blank.
+            if (webUrl != null && !EntityJsonParser.isBlank(this.webUrl)) {
                 try {
                     JSONObject data = new JSONObject(webUrl);
                     // Only msgType 2 fills url and title. For any other type both stay null, and
