@@ -39,13 +39,13 @@ public class MyReceiverInstallTest {
         FileDownloaderTable record = new FileDownloaderTable();
         record.setUrl(TestHost.server().baseUrl() + "/files/g3.apk");
         record.setPath(apk.getPath());
-        record.setPackName("net.symemex.game");
+        record.setPackName("net.symemex.game3");
         app.getContentResolver().insert(SymemexContentProvider.DOWNLOADER_URI, record.toContentValues());
-        AppManager.getInstance(app).put("net.symemex.game", "g3");
+        AppManager.getInstance(app).put("net.symemex.game3", "g3");
         int before = TestHost.server().state().actions.size();
 
         // the system announces the installed package to the manifest's receiver
-        new MyReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:net.symemex.game"))
+        new MyReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:net.symemex.game3"))
                 .putExtra(Intent.EXTRA_UID, 10123));
         TestHost.run(1500);
 

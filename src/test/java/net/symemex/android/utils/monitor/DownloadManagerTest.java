@@ -32,30 +32,32 @@ public class DownloadManagerTest {
         TestHost.bindDownloadService(app);
     }
 
-    private void insert(String name) {
+    /** Puts a download record on disk; returns its id. */
+    private int insert(String name) {
         FileDownloaderTable record = new FileDownloaderTable();
         record.setUrl(TestHost.server().baseUrl() + "/files/" + name + ".apk");
         record.setPath(new File(app.getExternalFilesDir(null), name + ".apk").getPath());
         record.setGameName(name);
-        app.getContentResolver().insert(SymemexContentProvider.DOWNLOADER_URI, record.toContentValues());
+        return Integer.parseInt(app.getContentResolver().insert(SymemexContentProvider.DOWNLOADER_URI, record.toContentValues()).getLastPathSegment());
     }
 
     @Test
     public void runsThreeDownloadsAtATimeAndStartsTheNextWhenOneEnds() {
-        for (String name : new String[]{"a", "b", "c", "d"}) {
-            insert(name);
+        int[] ids = new int[4];
+        for (int i = 0; i < 4; i++) {
+            ids[i] = insert("q" + i);
         }
         DownloadManager manager = DownloadManager.getInstance();
-        manager.init(app); // as the app starts, with four records on disk
+        new DownloadRecordLoader(app, manager).refresh(); // the records on disk, as the app loads them at start
         TestHost.run(500);
-        for (int id = 1; id <= 4; id++) {
+        for (int id : ids) {
             manager.start(id);
         }
-        assertNotNull(manager.getTask(taskId(manager.getRecord(3))));
-        assertNull(manager.getTask(taskId(manager.getRecord(4))));
+        assertNotNull(manager.getTask(taskId(manager.getRecord(ids[2]))));
+        assertNull(manager.getTask(taskId(manager.getRecord(ids[3]))));
 
         TestHost.run(3000);
-        FileDownloaderTable fourth = manager.getRecord(4);
+        FileDownloaderTable fourth = manager.getRecord(ids[3]);
         assertNotNull(manager.getTask(taskId(fourth)));
         assertTrue(new File(fourth.getPath()).length() > 0);
     }
