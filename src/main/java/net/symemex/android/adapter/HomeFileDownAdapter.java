@@ -201,6 +201,7 @@ public class HomeFileDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // Appends the URL's last segment, slash included. For example,
                             // ".../files/game.apk" adds "/game.apk".
                             String savePath = com.liulishuo.filedownloader.util.FileDownloadUtils.getDefaultSaveRootPath() + Url.substring (Url.lastIndexOf ("/"));
+                            holdersById.put (com.liulishuo.filedownloader.util.FileDownloadUtils.generateId (Url, savePath), holder);
                             FileDownloader.getImpl ().create (game.getUrl ())
                                     .setPath (savePath)
                                     .setListener (downloadListener)

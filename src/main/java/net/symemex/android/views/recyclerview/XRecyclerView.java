@@ -157,6 +157,12 @@ public class XRecyclerView extends RecyclerView {
         setHeight(footer, LayoutParams.WRAP_CONTENT);
     }
 
+    /** At the top: the first row shown is the (empty) refresh row or the one below it, not cut off. */
+    private boolean onTop() {
+        View first = getChildAt(0);
+        return first == null || getChildAdapterPosition(first) <= 1 && first.getTop() >= 0;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (lastY == -1 || e.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -166,7 +172,7 @@ public class XRecyclerView extends RecyclerView {
         if (e.getActionMasked() == MotionEvent.ACTION_MOVE) {
             float dy = e.getRawY() - lastY;
             lastY = e.getRawY();
-            if (pullRefreshEnabled && !refreshing && listener != null && !canScrollVertically(-1)
+            if (pullRefreshEnabled && !refreshing && listener != null && onTop()
                     && (dy > 0 || height > 0)) {
                 height = Math.max(0, height + (int) (dy / 2));
                 refreshHeader.setText(height > refreshHeight ? "释放立即刷新" : "下拉刷新");
