@@ -24,13 +24,13 @@ import java.lang.reflect.Modifier;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The host's part for the home tab's tests: a fresh app with a logged-in user, the home page started. */
-final class HomeHost {
+public final class HomeHost {
 
     private HomeHost() {
     }
 
     /** Logs in (first run done, tutorial seen unless tutorial is true) and starts the home page. */
-    static FragmentActivity start(boolean tutorial) {
+    public static FragmentActivity start(boolean tutorial) {
         Application app = TestHost.setUp();
         // singletons built on an earlier test's application would read its prefs
         for (String name : new String[] {"net.symemex.android.request.ApiBase", "net.symemex.android.request.ApiService",
