@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
 import net.symemex.android.utils.UrlUtils;
 import net.symemex.server.StubServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -17,8 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for tests and the start runner: one stand-in server for the JVM (the app keeps
- * some addresses in static fields), the address setting pointed at it, and the permissions a user
- * grants.
+ * some addresses in static fields), the address setting pointed at it, the permissions a user
+ * grants, and the binder of the download service the app binds.
  */
 public final class TestHost {
 
@@ -47,6 +50,10 @@ public final class TestHost {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS);
+        // the home tab binds the download service: the host hands over its binder
+        android.content.Intent bind = new android.content.Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
         return app;
     }
 

@@ -66,14 +66,13 @@ public class FirstMainFragmentTest {
         RecyclerView games = tab(home).findViewById(R.id.home_game_recycler_list);
         View first = games.getChildAt(0);
         assertNotNull(text(first, "方块消除"));
-        Integer served = TestHost.server().state().downloads.get("/files/game1.apk");
-        served = served == null ? 0 : served;
+        int served = TestHost.server().state().downloads.getOrDefault("/files/game1.apk", 0);
         first.findViewById(R.id.home_game_down_status).performClick();
         TestHost.run(3000);
         assertTrue(TestHost.server().state().downloads.get("/files/game1.apk") > served);
         assertNotNull(text(first, "安装"));
         first.performClick();
-        assertTrue(String.valueOf(next(home)).startsWith("BindPhoneActivity 12"));
+        assertEquals("BindPhoneActivity 12", next(home));
         text(tab(home), "更多").performClick();
         assertEquals("BindPhoneActivity 13", next(home));
     }

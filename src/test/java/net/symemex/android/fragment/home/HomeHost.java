@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
-
 import net.symemex.android.HomePageActivity;
 import net.symemex.android.R;
 import net.symemex.android.TestHost;
@@ -47,10 +45,6 @@ public final class HomeHost {
                 throw new IllegalStateException(e);
             }
         }
-        // the home tab binds the download service: the host hands over its binder
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
         SharedPrefs prefs = new SharedPrefs(app);
         prefs.putString("is_first_time", "1");
         prefs.putBoolean("new_promt", tutorial);
