@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import net.symemex.android.R;
@@ -37,27 +38,54 @@ public class FirstMainFragmentTest {
         return HomeHost.find(home, FirstMainFragment.class).getView();
     }
 
+    private static JsonObject banner(int type, String postId) {
+        JsonObject b = new JsonObject();
+        b.addProperty("img", TestHost.server().baseUrl() + "/img/ui" + type + ".png");
+        b.addProperty("type", type);
+        b.addProperty("openMode", 1);
+        b.addProperty("postId", postId);
+        return b;
+    }
+
     @Test
     public void serversBannersAndNoticesShowAndOpen() {
-        FragmentActivity home = HomeHost.start(false);
-        View tab = tab(home);
-        ViewPager pages = (ViewPager) ((Banner) tab.findViewById(R.id.main_symemex_banners)).getChildAt(0);
-        // the seed's two banners: a "buy" one opened inside the app, and a web page
-        assertEquals(2, pages.getAdapter().getCount());
-        TestHost.run(5500);
-        assertEquals(1, pages.getCurrentItem());
-        pages.getChildAt(0).performClick();
-        assertEquals("BuyActivity", next(home));
-        pages.getChildAt(1).performClick();
-        assertEquals("BindPhoneActivity 6", next(home));
-        // the rolling notices are the server's; a tap shows the notice
-        View notice = text(tab.findViewById(R.id.roll_notice_view), "系统维护");
-        assertNotNull(notice);
-        notice.performClick();
-        TestHost.run(100);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        assertNotNull(text(popup.getContentView(), "今晚22点系统维护"));
+        // besides the seed's "buy" banner and web page: the activity list, the community, a post
+        JsonArray served = TestHost.server().state().catalogue("uiBanners");
+        JsonObject[] added = {banner(2, ""), banner(3, ""), banner(5, "p9001")};
+        for (JsonObject b : added) {
+            served.add(b);
+        }
+        try {
+            FragmentActivity home = HomeHost.start(false);
+            Banner banner = tab(home).findViewById(R.id.main_symemex_banners);
+            ViewPager pages = (ViewPager) banner.getChildAt(0);
+            assertEquals(5, pages.getAdapter().getCount());
+            TestHost.run(5500);
+            assertEquals(1, pages.getCurrentItem());
+            banner.stopAutoPlay();
+            String[] opens = {"BuyActivity", "BindPhoneActivity 6", "ActivityList", "CommunityActivity", "PostDeatailActivity 2"};
+            for (int k = 0; k < opens.length; k++) {
+                pages.setCurrentItem(k, false);
+                TestHost.run(100);
+                for (int i = 0; i < pages.getChildCount(); i++) {
+                    if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+                        pages.getChildAt(i).performClick();
+                    }
+                }
+                assertEquals(opens[k], next(home));
+            }
+            // the rolling notices are the server's; a tap shows the notice
+            View notice = text(tab(home).findViewById(R.id.roll_notice_view), "系统维护");
+            notice.performClick();
+            TestHost.run(100);
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(popup.isShowing());
+            assertNotNull(text(popup.getContentView(), "今晚22点系统维护"));
+        } finally {
+            for (JsonObject b : added) {
+                served.remove(b);
+            }
+        }
     }
 
     @Test
