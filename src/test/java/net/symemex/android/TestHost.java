@@ -30,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for tests and the start runner: one stand-in server for the JVM (the app keeps
- * some addresses in static fields), the address setting pointed at it, and the permissions a user
- * grants.
+ * some addresses in static fields), the address setting pointed at it, the permissions a user
+ * grants, and the binder of the download service the app binds.
  */
 public final class TestHost {
 
@@ -64,6 +64,10 @@ public final class TestHost {
         // a device with background data on, as phones are by default
         shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setBackgroundDataSetting(true);
+        // the home tab binds the download service: the host hands over its binder
+        android.content.Intent bind = new android.content.Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
         return app;
     }
 
