@@ -8,13 +8,15 @@
  * It answers the "message" events the service emits (each one payload, a JSON object or its text,
  * as com.zaldarix.request.RequestBuilder builds it): {"path": P, "value": {...}} (fields may also
  * sit at the top level). P naming "agent" -> ack [null, {agent{id,name,display_name,welcome_msg}}]
- * (id 0 when no agent is online); "history" -> ack [null, {history[...]}]; "close" -> ack
+ * (id 0 when no agent is online); "history" -> ack [null, {history[...]}] (the messages with an id
+ * above value.from_id); "close" -> ack
  * [null, {}]; "rating" (value.rating) -> ack [null, {}]; anything else is a message: with
  * value.token (an upload stored by POST /chat/upload) a "chat.upload" message, else a "chat.msg"
  * of value.msg (or content); ack [null, {message{...}}], the message carrying the sender's mark
  * (value.mark or value.tag) as "mark" and "v". pushAgentMessage / push send server pushes
  * {"path":"sdk.push","value":{...}}. Message keys: id, chat_id, created, msg, name, is_read, role,
- * type, user_id, v, mark, upload_id, Upload{id,name,type,url,size,created}.
+ * type, user_id, v, mark, upload_id, Upload{id,name,type,url,size,created}. While
+ * StubState.chatSilent is set, the peer answers nothing (no acknowledgement).
  */
 package net.symemex.server;
 
@@ -63,7 +65,7 @@ public class ChatPeer {
                 synchronized (st) {
                     reply = answer(client.getHandshakeData().getSingleUrlParam("kchatid"), data);
                 }
-                if (ack.isAckRequested()) ack.sendAckData(null, node(reply));
+                if (ack.isAckRequested() && !st.chatSilent) ack.sendAckData(null, node(reply));
             }
         });
         io.start();
@@ -107,7 +109,8 @@ public class ChatPeer {
             reply.add("agent", st.agent != null ? st.agent : StubServer.obj("id", 0));
         } else if (path.contains("history")) {
             JsonArray h = new JsonArray();
-            for (JsonObject m : st.chatMessages) h.add(m);
+            int from = StubServer.num(StubServer.str(v, "from_id"), 0);
+            for (JsonObject m : st.chatMessages) if (m.get("id").getAsInt() > from) h.add(m);
             reply.add("history", h);
         } else if (path.contains("rating")) {
             st.chatRating = StubServer.num(StubServer.str(v, "rating"), 0);

@@ -124,6 +124,8 @@ public class StubState {
     /** Whether a request's sign is checked (StubServer.signOf). */
     public boolean checkSign = true;
     public int chatRating = -1;
+    /** While set, the chat peer acknowledges nothing (sends time out). */
+    public volatile boolean chatSilent;
     public long uploadTestBytes;
     public int speedTestBytes = 4 << 20, apkBytes = 256 << 10;
 

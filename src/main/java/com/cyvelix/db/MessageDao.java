@@ -173,7 +173,7 @@ public class MessageDao extends BaseDao {
                 values.put("is_read", message.isRead() ? 0 : 1);
                 values.put("message", message.getMessage());
                 values.put("server_time", message.getServerTime());
-                values.put("message_id", message.getMessageId());
+                values.put("message_id", message.getId());
                 values.put("is_com", message.isCom() ? 0 : 1);
                 values.put("mark", message.getMark());
                 values.put("state", message.getState());
@@ -270,7 +270,7 @@ public class MessageDao extends BaseDao {
                 contentValues.put("message", message.getMessage());
             }
             contentValues.put("server_time", message.getServerTime());
-            contentValues.put("message_id", message.getMessageId());
+            contentValues.put("message_id", message.getId());
             contentValues.put("is_com", message.isCom() ? 0 : 1);
             contentValues.put("state", message.getState());
             contentValues.put("mark", message.getMark());

@@ -36,9 +36,9 @@ import android.widget.Toast;
 
 import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.zaldarix.adapter.ChatAdapter;
-import com.zaldarix.emojicon.model.EmojiItem;
-import com.zaldarix.http.ChatUrls;
-import com.zaldarix.http.FileDownloader;
+import com.zaldarix.model.emoji.EmojiItem;
+import com.zaldarix.api.ChatUrls;
+import com.cyvelix.network.FileDownloader;
 import com.zaldarix.http.ImageUploadTask;
 import com.zaldarix.http.VoiceUploadTask;
 import com.zaldarix.emoji.ChatUiHelper;
@@ -55,7 +55,7 @@ import com.zaldarix.service.MessageService;
 import com.cyvelix.fragment.ChoiceFragment;
 import com.cyvelix.feedback.FeedBackNavigator;
 import com.cyvelix.utils.ImageCompressor;
-import com.cyvelix.utils.ImageUtils;
+import com.cyvelix.utils.FileSizeUtils;
 import com.cyvelix.utils.HashUtils;
 import com.cyvelix.utils.MimeUtils;
 import com.cyvelix.utils.ResourceUtils;
@@ -909,7 +909,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
 				try {
 					// Below the 30 * 1024 = 30720 threshold the photo is sent as taken. Otherwise
 					// a compressed copy is sent.
-					file = ImageUtils.getFileSize(picFile.getAbsolutePath(), 1) < 30 * 1024 ? picFile : ImageCompressor
+					file = FileSizeUtils.getFileSize(picFile.getAbsolutePath(), 1) < 30 * 1024 ? picFile : ImageCompressor
 							.compress(picFile.getAbsolutePath());
 					handleImageMessageSend(file.getAbsolutePath());
 				} catch (Exception e) {
@@ -1423,7 +1423,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
 											if (file.exists()) {
 												Toast.makeText(activity, "文件保存在:\n" + DirConfig.path, Toast.LENGTH_SHORT).show();
 											} else {
-												FileDownloader.INSTANCE.download(activity, attachment.getPath(), fileName);
+												FileDownloader.download(activity, attachment.getPath(), fileName, null);
 											}
 										}
 									}

@@ -2,8 +2,8 @@ package com.zaldarix.listeners;
 
 import android.view.View;
 
-import com.zaldarix.entity.ChatMessage;
-import com.zaldarix.entity.DirConfig;
+import com.zaldarix.model.ChatMessage;
+import com.zaldarix.model.DirConfig;
 
 import java.io.File;
 

@@ -2,7 +2,7 @@ package com.zaldarix.listeners;
 
 import android.view.View;
 
-import com.zaldarix.entity.EventMessage;
+import com.zaldarix.model.EventMessage;
 
 public class MessageClickListener implements View.OnClickListener {
     private int messageId;

@@ -17,12 +17,24 @@ public class Upload implements Serializable {
         this.id = id;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public void setUrl(String url) {

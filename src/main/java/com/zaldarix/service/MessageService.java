@@ -126,7 +126,7 @@ public class MessageService extends BaseService {
               ChatMessage msg = messages.get(i);
               if (TextUtils.equals("chat.msg", msg.getType())) {
 
-                MessageDao.initDatabase(getApplicationContext(), msg);
+                MessageDao.insertMessage(getApplicationContext(), msg);
 
                 EventMessage eventMessage = new EventMessage();
                 eventMessage.setCode(300);
@@ -138,7 +138,7 @@ public class MessageService extends BaseService {
                 Attachment attachment = msg.getAttachment();
                 if (MimeUtils.isSupportedType(attachment.getType())) {
                   EventMessage eventMessage = new EventMessage();
-                  MessageDao.initDatabase(getApplicationContext(), msg);
+                  MessageDao.insertMessage(getApplicationContext(), msg);
                   eventMessage.setCode(400);
                   eventMessage.setData(msg);
 
@@ -147,7 +147,7 @@ public class MessageService extends BaseService {
                   msg.setMessageType(MessageType.TEXT);
                   msg.setType("chat.msg");
                   msg.setMessage(attachment.getUrl());
-                  MessageDao.initDatabase(getApplicationContext(), msg);
+                  MessageDao.insertMessage(getApplicationContext(), msg);
 
                   EventMessage eventMessage = new EventMessage();
                   eventMessage.setCode(300);
@@ -163,7 +163,7 @@ public class MessageService extends BaseService {
                 eventMessage.setData(resultJson);
                 EventBus.getDefault().post(eventMessage);
 
-                MessageDao.initDatabase(getApplicationContext(), msg);
+                MessageDao.insertMessage(getApplicationContext(), msg);
               }
             }
           } else if (json.has("has_online_agent")) {
@@ -360,12 +360,12 @@ public class MessageService extends BaseService {
   }
 
   /**
-   * 请求聊天历史记录
+   * 评价客服
    *
-   * @param direction 消息请求方向
+   * @param direction 评价
    */
-  public void requestHistory(int direction) {
-    String request = RequestBuilder.buildHistoryRequest(direction);
+  public void submitRating(int direction) {
+    String request = RequestBuilder.buildRatingRequest(direction);
     socket.emit("message", request, new io.socket.client.Ack() {
       @Override
       public void call(Object... objects) {
@@ -420,12 +420,12 @@ public class MessageService extends BaseService {
                         // 录音不保存
                         if (!TextUtils.equals("amr", attachment.getType())
                             && !MessageDao.hasMessage(getApplicationContext(), message.getId())) {
-                          MessageDao.initDatabase(getApplicationContext(), message);
+                          MessageDao.insertMessage(getApplicationContext(), message);
                         }
                       } else {
 
                         if (!MessageDao.hasMessage(getApplicationContext(), message.getId())) {
-                          MessageDao.initDatabase(getApplicationContext(), message);
+                          MessageDao.insertMessage(getApplicationContext(), message);
                         }
                       }
                     }
@@ -452,7 +452,7 @@ public class MessageService extends BaseService {
       // Order: send, start the timeout, then store locally. A null message is only logged.
       ackMessage(new Object[] { RequestBuilder.buildMessageRequest(message.getMessage(), message.getMark()) });
       startSendTimer(message.getMark());
-      MessageDao.initDatabase(getApplicationContext(), message);
+      MessageDao.insertMessage(getApplicationContext(), message);
     }
   }
 
@@ -465,7 +465,7 @@ public class MessageService extends BaseService {
       MessageDao.deleteFailedMessage(getApplicationContext(), message.getMessage(), token);
       ackMessage(new Object[] { RequestBuilder.buildMessageRequest(message.getMessage(), message.getMark()) });
       startSendTimer(message.getMark());
-      MessageDao.initDatabase(getApplicationContext(), message);
+      MessageDao.insertMessage(getApplicationContext(), message);
     }
   }
 
@@ -485,7 +485,7 @@ public class MessageService extends BaseService {
       // Rows under tag are removed before the new message is stored under its own mark.
       MessageDao.deleteByMark(getApplicationContext(), tag);
       ackMessage(new Object[] { RequestBuilder.buildUploadRequest(token, message.getMark()) });
-      MessageDao.initDatabase(getApplicationContext(), message);
+      MessageDao.insertMessage(getApplicationContext(), message);
       startSendTimer(message.getMark());
     }
   }
@@ -721,7 +721,7 @@ public class MessageService extends BaseService {
    * @param message 消息体
    */
   public void saveMessage(ChatMessage message) {
-    MessageDao.initDatabase(getApplicationContext(), message);
+    MessageDao.insertMessage(getApplicationContext(), message);
   }
 
   public void markRead(String token, String id) {
@@ -729,6 +729,6 @@ public class MessageService extends BaseService {
   }
 
   public void deleteMessage(ChatMessage message) {
-    MessageDao.initDatabase(getApplicationContext(), message);
+    MessageDao.insertMessage(getApplicationContext(), message);
   }
 }

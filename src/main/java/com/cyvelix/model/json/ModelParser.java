@@ -131,6 +131,7 @@ public class ModelParser extends JsonUtils {
             message.setStatus(0);
             message.setRead(true);
             message.setV(getString(jsonObject, "v"));
+            message.setMark(getString(jsonObject, "mark"));
             // Only the exact role "agent" counts; a null or other role gives false.
             if (TextUtils.equals("agent", message.getRole())) {
                 message.setFromAgent(true);

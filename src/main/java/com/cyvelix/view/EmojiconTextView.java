@@ -1,0 +1,18 @@
+package com.cyvelix.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Shows an emoji as text, in the system's emoji font.
+ */
+public class EmojiconTextView extends TextView {
+
+    public EmojiconTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setUseSystemDefault(boolean useSystemDefault) {
+    }
+}
