@@ -20,6 +20,7 @@
  */
 package net.symemex.server;
 
+import com.corundumstudio.socketio.AckMode;
 import com.corundumstudio.socketio.AckRequest;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
@@ -57,6 +58,7 @@ public class ChatPeer {
         c.setPort(port);
         c.getSocketConfig().setReuseAddress(true);
         c.setTransports(Transport.POLLING);
+        c.setAckMode(AckMode.MANUAL);
         io = new SocketIOServer(c);
         io.addEventListener("message", Object.class, new DataListener<Object>() {
             @Override
