@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,11 +37,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +66,7 @@ public class ZaldaRixActivityTest extends HelpDeskTestBase {
             controller.pause().stop().destroy();
         }
         ShadowLooper.idleMainLooper();
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     /** Opens the chat as nothing but an Intent does, and waits until the title shows the given text. */
