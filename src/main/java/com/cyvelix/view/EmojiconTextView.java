@@ -13,6 +13,7 @@ public class EmojiconTextView extends TextView {
         super(context, attrs);
     }
 
+    /** The system's font always draws the emojis here, so the choice changes nothing. */
     public void setUseSystemDefault(boolean useSystemDefault) {
     }
 }
