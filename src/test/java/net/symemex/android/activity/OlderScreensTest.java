@@ -7,10 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import net.symemex.android.HomePageActivity;
 import net.symemex.android.R;
 import net.symemex.android.TestHost;
+import net.symemex.android.entity.MenuItme;
 import net.symemex.android.utils.SharedPrefs;
 import net.symemex.server.StubState;
 
@@ -69,5 +71,19 @@ public class OlderScreensTest {
         TestHost.run(200);
 
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.main_page_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void menuItemPageOpensTheEntrysWebPage() {
+        TestHost.setUp();
+        MenuItme menu = new MenuItme();
+        menu.setName("充值");
+        menu.setUrl(TestHost.server().baseUrl() + "/page/vip");
+        Activity activity = Robolectric.buildActivity(MenuItemActivity.class,
+                new android.content.Intent().putExtra("menu", menu)).setup().get();
+        TestHost.run(300);
+
+        WebView web = (WebView) activity.findViewById(R.id.help_center_web_view);
+        assertEquals(menu.getUrl(), shadowOf(web).getLastLoadedUrl());
     }
 }
