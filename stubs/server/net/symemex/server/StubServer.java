@@ -730,7 +730,7 @@ public class StubServer {
             pay.addProperty("timestamp", String.valueOf(o.created / 1000));
             pay.addProperty("package", "Sign=WXPay");
             info = pay.toString();
-        } else if (o.paymentChannel.contains("qq")) {
+        } else if (o.paymentChannel.contains("qq") || o.paymentChannel.equals("qpay")) {
             pay = obj("appId", "stub-app");
             pay.addProperty("tokenId", o.orderId);
             pay.addProperty("nonce", nonce);

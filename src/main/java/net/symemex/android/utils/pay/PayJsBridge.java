@@ -45,7 +45,9 @@ public class PayJsBridge {
 	 *            支付的JSON格式
 	 */
 	@JavascriptInterface
-	public void callPay(int way, final String orderStr) {
+	public void callPay(final int way, final String orderStr) {
+		// the page calls on its bridge thread; the pay sheet and its handlers belong to the UI thread
+		view.post(new Runnable() { @Override public void run() {
 		try {
 			JSONObject object = JSONObjectInstrumentation.init(orderStr);
 			String  goodName = object.getString("goodName");
@@ -57,6 +59,7 @@ public class PayJsBridge {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		}});
 	}
 
 	/**
@@ -71,7 +74,7 @@ public class PayJsBridge {
 			JSONObject jsonObject = JSONObjectInstrumentation.init(file);
 			FileDownloaderTable fileDownloaderTable = new FileDownloaderTable();
 			fileDownloaderTable.setUrl(jsonObject.getString("fileUrl"));
-			fileDownloaderTable.setGameId(jsonObject.getString(""));
+			fileDownloaderTable.setGameId(jsonObject.getString("gameId"));
 			JSONArray imageJson = jsonObject.getJSONArray("images");
 			List<String> imgs = new ArrayList<>();
 			for (int i = 0;i < imageJson.length();i++){

@@ -42,13 +42,17 @@ public class PayManager {
 	private static PayManager instance = null;// 类的静态变量，用来存放自己的单实例对象
 
 	private AppApiService orderService;// 提交订单接口
-	private PayCallback payCallback;// 支付回调接口
+	private PayCallback payCallback = new PayCallback() {// 支付回调接口; a page without one gets the result as a toast
+		public void onSuccess(String msg) { ToastUtils.showToast(context, msg); }
+		public void onFailure(String msg) { ToastUtils.showToast(context, msg); }
+	};
 	private PortalService payService;// 网络状态检测接口
 
 	private SharedPrefs prefs;
 	private int payType = 0;// 0：支付宝，1：微信，2：qq钱包
 	private int productId;
 	private int quantity = 1;// 购买数量
+	private int serial = 1;// QQ钱包支付序列号
 
 	private PayManager(Context context) {
 		this.context = context;
@@ -59,7 +63,7 @@ public class PayManager {
 	}
 
 	public static PayManager getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context) {
 			instance = new PayManager(context);
 		}
 		return instance;
@@ -173,7 +177,7 @@ public class PayManager {
 					} else {
 						com.tencent.b.a.b.b.a_2 mQQApiInter = new com.tencent.b.a.b.b.a_2();
 						mQQApiInter.a = paydata.getString("appId");
-						mQQApiInter.e ="" + quantity++;
+						mQQApiInter.e ="" + serial++;
 						mQQApiInter.f ="qwalletYOUR_QQ_APP_ID";
 						mQQApiInter.i = paydata.getString("tokenId");
 						mQQApiInter.g = "";
