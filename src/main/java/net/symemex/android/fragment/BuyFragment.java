@@ -193,12 +193,14 @@ public class BuyFragment extends BaseFragment implements b.a.a.c.a_2, ItemClickL
 
     private void initPhoneInput() {
         String savedPhone = accountService.getString("phoneNnmber");
-        // The saved number needs at least 11 characters. For example, 12345678901 is shown as "123
+        // Shown only when a number is saved ("" or "none" when none is bound). For example, 12345678901 is shown as "123
         // 4567 8901" (13 characters).
+        if (savedPhone.length() >= 11) {
         String phone = savedPhone.substring(0, 3) + " " + savedPhone.substring(3, 7) + " " + savedPhone.substring(7, 11);
         userPhone.setText(phone);
         // Puts the caret at the end so typing continues after the formatted number.
         userPhone.setSelection(userPhone.getText().length());
+        }
         userPhone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

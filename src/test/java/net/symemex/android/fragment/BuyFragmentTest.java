@@ -1,0 +1,112 @@
+package net.symemex.android.fragment;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import net.symemex.android.R;
+import net.symemex.android.TestHost;
+import net.symemex.android.activity.BindPhoneActivity;
+import net.symemex.android.activity.BuyActivity;
+import net.symemex.android.utils.SharedPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class BuyFragmentTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = TestHost.setUp();
+        new SharedPrefs(app).putString("pref_symemex_user_id", TestHost.server().state().byPhone("13800000001").userId);
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void typedPhoneLoadsProductsAndBadNumberIsRefused() {
+        // no bound phone saved yet: the field starts empty
+        Activity buy = Robolectric.buildActivity(BuyActivity.class).setup().get();
+        TestHost.run(500);
+        EditText phone = (EditText) buy.findViewById(R.id.user_phone_order);
+        assertEquals("", phone.getText().toString());
+        for (char c : "13800000001".toCharArray()) {
+            phone.append(String.valueOf(c));
+        }
+        assertEquals("138 0000 0001", phone.getText().toString());
+        TestHost.run(1000);
+        RecyclerView list = (RecyclerView) buy.findViewById(R.id.goods_list_recycle);
+        layout(list);
+        List<String> shown = texts(list, new ArrayList<String>());
+        assertTrue(shown.toString(), shown.contains("30天VIP") && shown.contains("90天VIP"));
+
+        phone.setText("12345");
+        list.getChildAt(1).performClick();
+        assertEquals("手机号码错误", ShadowToast.getTextOfLatestToast());
+        phone.setText("");
+        list.getChildAt(1).performClick();
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactButtonOpensThePickerAndBannerOpensItsPage() {
+        new SharedPrefs(app).putString("phoneNnmber", "13800000001");
+        Activity buy = Robolectric.buildActivity(BuyActivity.class).setup().get();
+        TestHost.run(1000);
+        assertEquals("138 0000 0001", ((EditText) buy.findViewById(R.id.user_phone_order)).getText().toString());
+
+        buy.findViewById(R.id.contact_btn).performClick();
+        Intent pick = shadowOf(buy).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        // the server's banners: the first opens in-app by type (type 1: nothing), the second its web page
+        ViewPager pager = (ViewPager) ((ViewGroup) buy.findViewById(R.id.buy_symemex_banners)).getChildAt(0);
+        layout(pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+        }
+        Intent web = shadowOf(buy).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(6, web.getIntExtra("type", 0));
+        assertEquals(TestHost.server().baseUrl() + "/page/vip", web.getStringExtra("_url"));
+        assertEquals(null, shadowOf(buy).getNextStartedActivity());
+    }
+}
