@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.alipay.sdk.app.PayTask;
 
+import net.symemex.android.FreshProcess;
 import net.symemex.android.R;
 import net.symemex.android.TestHost;
 import net.symemex.android.utils.SharedPrefs;
@@ -40,14 +41,16 @@ public class ActivityPayTest {
     @Before
     public void setUp() {
         app = TestHost.setUp();
+        FreshProcess.reset();
         // the old request layer sends only while background data is on, as on a phone
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
         new SharedPrefs(app).putString("pref_symemex_user_id", TestHost.server().state().byPhone("13800000001").userId);
     }
 
     @After
-    public void unpaid() {
+    public void tearDown() {
         PayTask.setResultStatus("6001");
+        FreshProcess.reset();
     }
 
     /** The list shows the server's activities; tapping the web one opens its detail page. */

@@ -10,12 +10,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import net.symemex.android.FreshProcess;
 import net.symemex.android.R;
 import net.symemex.android.TestHost;
 import net.symemex.android.activity.BindPhoneActivity;
 import net.symemex.android.activity.BuyActivity;
 import net.symemex.android.utils.SharedPrefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,7 @@ public class BuyFragmentTest {
     @Before
     public void setUp() {
         app = TestHost.setUp();
+        FreshProcess.reset();
         new SharedPrefs(app).putString("pref_symemex_user_id", TestHost.server().state().byPhone("13800000001").userId);
     }
 
@@ -58,6 +61,11 @@ public class BuyFragmentTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    @After
+    public void tearDown() {
+        FreshProcess.reset();
     }
 
     @Test
