@@ -57,6 +57,8 @@ public class ActivityPayTest {
     private Activity openDetail(int index) {
         Activity list = Robolectric.buildActivity(ActivityList.class).setup().get();
         TestHost.run(1000);
+        list.findViewById(R.id.refresh_activity_list).performClick();
+        TestHost.run(1000);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.activity_recycler);
         assertEquals(2, rv.getAdapter().getItemCount());
         rv.measure(0, 0);
@@ -95,6 +97,10 @@ public class ActivityPayTest {
         PayTask.setResultStatus("9000");
         answer = payThroughPage(detail);
         assertTrue(answer, answer.startsWith("javascript:callPay({'code':0"));
+
+        detail.findViewById(R.id.activity_detail_share).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(TestHost.server().baseUrl() + "/invite"));
     }
 
     @Test
