@@ -128,8 +128,8 @@ public class BuyFragment extends BaseFragment implements b.a.a.c.a_2, ItemClickL
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 permissionStatus = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
                 if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
-                    // Request code 5 must match the check in onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 5);
+                    // Request code 5 must match the check in this fragment's onRequestPermissionsResult.
+                    requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 5);
                 } else {
                     //跳到系统的电话薄界面
                     Uri contact = Uri.parse("content://contacts/people");

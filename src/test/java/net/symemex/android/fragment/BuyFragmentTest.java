@@ -1,8 +1,10 @@
 package net.symemex.android.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -101,9 +104,16 @@ public class BuyFragmentTest {
         TestHost.run(1000);
         assertEquals("138 0000 0001", ((EditText) buy.findViewById(R.id.user_phone_order)).getText().toString());
 
+        // contacts not allowed yet: the user is asked, allows, and the picker opens
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
         buy.findViewById(R.id.contact_btn).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(buy).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        buy.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent pick = shadowOf(buy).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(buy).clearNextStartedActivities();
 
         // the server's banners: the first opens in-app by type (type 1: nothing), the second its web page
         ViewPager pager = (ViewPager) ((ViewGroup) buy.findViewById(R.id.buy_symemex_banners)).getChildAt(0);
