@@ -3,8 +3,14 @@ package net.symemex.android.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -114,6 +120,13 @@ public class BuyFragmentTest {
         Intent pick = shadowOf(buy).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(buy).clearNextStartedActivities();
+        // the picked contact's number (no user of the server) replaces the phone and is asked for
+        Robolectric.setupContentProvider(Contacts.class, "contacts");
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(buy).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://contacts/people/7")));
+        TestHost.run(1000);
+        assertEquals("13900000007", ((EditText) buy.findViewById(R.id.user_phone_order)).getText().toString());
+        assertEquals("此号码不是示例用户", ShadowToast.getTextOfLatestToast());
 
         // the server's banners: the first opens in-app by type (type 1: nothing), the second its web page
         ViewPager pager = (ViewPager) ((ViewGroup) buy.findViewById(R.id.buy_symemex_banners)).getChildAt(0);
@@ -164,5 +177,47 @@ public class BuyFragmentTest {
             com.alipay.sdk.app.PayTask.setResultStatus("6001");
         }
         assertTrue(new SharedPrefs(app).getBoolean("is_req_info", false));
+    }
+
+    /** The phone's contacts: one contact (id 7) with one number. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().contains("phones")) {
+                MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+                if (selection.endsWith("= 7")) {
+                    phones.addRow(new Object[]{"13900000007"});
+                }
+                return phones;
+            }
+            MatrixCursor people = new MatrixCursor(new String[]{ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts._ID});
+            people.addRow(new Object[]{"小明", "7"});
+            return people;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
