@@ -33,7 +33,8 @@
  *   /likeComment /rewardPost /tipoff /mimeParticipation /mimeParticipationRead /mimeMessage
  *   /messageList /readMessage /deleteMessage /coupon /useCoupon /coupon/remove /log/oneKeyTest
  *   / (the base URL itself, videoId) /authorize (the Wi-Fi portal, portalHost = this server)
- * Plain HTTP: GET /ncsi.txt (portal probe, envelope with the portal data), GET /files/NAME
+ * Plain HTTP: GET /ncsi.txt (portal probe, envelope with the portal data; while state.portalOpen is
+ * false it answers 302 to /portal, which gives that envelope), GET /files/NAME
  * (uploads; *.apk gives apkBytes), GET /img/*, /oss/* and any other *.png/*.jpg/*.jpeg path
  * (a PNG, size ?w=&h=, default 240x240), GET /download/* (speed-test payload),
  * POST /log/uploadTest (upload sink), GET /user/help/, /invite, /page/* (HTML pages),
@@ -196,7 +197,10 @@ public class StubServer {
             } else if (path.equals("/log/uploadTest")) {
                 synchronized (state) { state.uploadTestBytes += body.length; }
                 json(ex, envelope(0, "", obj("size", body.length)));
-            } else if (path.equals("/ncsi.txt")) {
+            } else if (path.equals("/ncsi.txt") && !state.portalOpen) {
+                ex.getResponseHeaders().set("Location", base + "/portal");
+                send(ex, 302, "text/plain", new byte[0]);
+            } else if (path.equals("/ncsi.txt") || path.equals("/portal")) {
                 JsonObject p = state.seed.getAsJsonObject("portal").deepCopy();
                 String sid = UUID.randomUUID().toString();
                 synchronized (state) { state.portalSessions.add(sid); }
@@ -480,6 +484,7 @@ public class StubServer {
             }
             case "/authorize": {
                 if (!st.portalSessions.remove(need(d, "sessionId"))) throw new Fail(2003, "认证会话无效");
+                st.portalOpen = true;
                 u = st.byId(str(d, "userId"));
                 boolean first = u != null && u.siteId.isEmpty();
                 if (u != null) u.siteId = need(d, "siteId");

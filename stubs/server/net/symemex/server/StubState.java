@@ -116,6 +116,8 @@ public class StubState {
     public final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
     /** Portal sessions the /ncsi.txt probe handed out, and QR-login sessions (sessionId -> os name). */
     public final Set<String> portalSessions = new HashSet<String>();
+    /** false: the Wi-Fi portal holds this device until it authorizes (the probe answers 302). */
+    public boolean portalOpen = true;
     public final Map<String, String> qrSessions = new HashMap<String, String>();
     public final List<Ticket> tickets = new ArrayList<Ticket>();
     /** Live chat: stored messages (the keys MessageService parses) and the agent, null when none is online. */

@@ -90,7 +90,7 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
                         WiFiSwitchOn = true;
                         view.setScanning(true);
                         view.setLoading(false);
-                        if (currentSsid.contains("")) {
+                        if (currentSsid.contains(preferences.getString("ssid"))) {
                             view.showConnectResult(currentSsid, "您已成功连接", true);
                         }else{
                             view.showConnectResult(currentSsid, context.getString(R.string.is_internet), true);
@@ -125,7 +125,8 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
                     view.setScanning(true);
                     view.setLoading(false);
                     connectionInfo = wifiManager.getConnectionInfo();
-                    view.showConnectResult("您已成功连接",currentSsid,true);
+                    view.showConnectResult(currentSsid,"您已成功连接",true);
+                    preferences.putString("ssid", currentSsid);
 
                     DurationResponse.DurationData data = (DurationResponse.DurationData)msg.obj;
                     if (data.isFirst()) {
@@ -278,7 +279,7 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
         if (result != null) {
             updateSignalLevel();
             LogUtils.logDebug( ""+result.toString() );
-            if (result.SSID.contains("") && ScanResultFilter.getSecurityType(result) == 0) {
+            if (result.SSID.contains(preferences.getString("ssid")) && ScanResultFilter.getSecurityType(result) == 0) {
 
                 net.symemex.android.entity.WifiInfo info = new net.symemex.android.entity.WifiInfo(result.SSID, result.BSSID, false);
                 wifiList.add(info);
