@@ -373,7 +373,7 @@ public class NetSpeedActivity extends BaseActivity
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							boolean flag = AppUtils.pingHost("");
+							boolean flag = AppUtils.pingHost(android.net.Uri.parse(downloadUrl).getHost());
 							Message msg = new Message();
 							msg.what = 1647;
 							msg.obj = flag;

@@ -1,0 +1,83 @@
+package net.symemex.android.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import net.symemex.android.R;
+import net.symemex.android.TestHost;
+import net.symemex.server.StubState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class NetSpeedActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = TestHost.setUp();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void measuresDownloadAndUploadAgainstTheServerAndShowsTheResult() {
+        final StubState state = TestHost.server().state();
+        final int served = state.downloads.size();
+        final long uploaded = state.uploadTestBytes;
+        // the device's byte counters follow the loopback traffic the server sees
+        Thread counters = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!Thread.currentThread().isInterrupted()) {
+                    synchronized (state) {
+                        ShadowTrafficStats.setTotalTxBytes((int) (1000000 + state.uploadTestBytes - uploaded));
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        });
+        counters.start();
+        Activity speed = Robolectric.buildActivity(NetSpeedActivity.class,
+                new Intent(app, NetSpeedActivity.class).putExtra("ssid", "SymemexWiFi")).setup().get();
+        assertEquals("SymemexWiFi", ((TextView) speed.findViewById(R.id.speed_show_ssid)).getText().toString());
+        speed.findViewById(R.id.start_speed_net).performClick();
+        TestHost.run(23000);
+        counters.interrupt();
+        synchronized (state) {
+            assertEquals(5, (int) state.downloads.get("/download/app-release.apk"));
+            assertTrue(state.uploadTestBytes - uploaded >= 5 * 8000000L);
+        }
+        PopupWindow result = shadowOf(app).getLatestPopupWindow();
+        assertTrue(result.isShowing());
+        View popup = result.getContentView();
+        assertEquals("1", ((TextView) popup.findViewById(R.id.download_result)).getText().toString());
+        String upload = ((TextView) popup.findViewById(R.id.upload_result)).getText().toString();
+        assertTrue(upload, Integer.parseInt(upload.replace("你当上传带宽为", "")) > 0);
+    }
+}
