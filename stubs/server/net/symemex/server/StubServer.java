@@ -401,6 +401,7 @@ public class StubServer {
             case "/communityBanner":
                 return items(st.catalogue("banners"));
             case "/siteMessage":
+                if (d.has("platform")) st.pingReports.add(d.deepCopy());
                 return items(st.catalogue("notices"));
             case "/activities":
                 return items(st.catalogue("activities"));

@@ -108,6 +108,8 @@ public class StubState {
     public final List<Coupon> coupons = new ArrayList<Coupon>();
     public final List<Order> orders = new ArrayList<Order>();
     public final List<JsonObject> tipoffs = new ArrayList<JsonObject>();
+    /** Network diagnoses the ping screens report to /siteMessage (siteId, platform, internet). */
+    public final List<JsonObject> pingReports = new ArrayList<JsonObject>();
     /** actionStatistics records (type, gameId, userId, clientId, time). */
     public final List<JsonObject> actions = new ArrayList<JsonObject>();
     /** Served downloads: path -> times served. */
