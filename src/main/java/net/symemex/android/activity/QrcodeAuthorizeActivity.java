@@ -118,10 +118,10 @@ public class QrcodeAuthorizeActivity extends BaseActivity implements View.OnClic
                             .setContent("您已经绑定一台电脑或平板，如需更换绑定设备，请先解绑。")
                             .setContentColor(R.color.black)
                             .setSingleButton(false)
-                            .setRightText("知道了")
+                            .setRightText("去解绑")
                             .setRightColor(R.color.text_color_999)
                             .setLeftColor(R.color.home_bg_color)
-                            .setLeftText("去解绑")
+                            .setLeftText("知道了")
                             .setCanceledOnTouchOutside(false)
                             .setButtonListener(new DialogCallbacks.DualClickListener<NormalDialog>() {
                                 @Override

@@ -143,7 +143,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 case 1301:
                     String status = (String) stateMessage.obj;
                     Intent intent = new Intent(context, QrcodeAuthorizeActivity.class);
-                    intent.putExtra("", status);
+                    intent.putExtra("os", status);
                     intent.putExtra("sessionId", sessionId);
                     startActivity(intent);
                     finish();

@@ -12,6 +12,9 @@ import com.google.gson.JsonObject;
 
 import net.symemex.android.R;
 import net.symemex.android.TestHost;
+import net.symemex.android.service.AppApiService;
+import net.symemex.android.service.BaseApiService;
+import net.symemex.android.service.PortalService;
 import net.symemex.android.fragment.PingDetectionFragment;
 import net.symemex.android.fragment.community.TopicListFragment;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
@@ -39,6 +43,10 @@ public class PhoneStatusActivityTest {
     @Before
     public void setUp() {
         app = TestHost.setUp();
+        // the app's service singletons belong to a process: each test's application is a new one
+        ReflectionHelpers.setStaticField(PortalService.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppApiService.class, "instance", null);
+        ReflectionHelpers.setStaticField(BaseApiService.class, "prefs", null);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setBackgroundDataSetting(true);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

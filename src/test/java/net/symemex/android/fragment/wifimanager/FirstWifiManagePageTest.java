@@ -21,6 +21,9 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import net.symemex.android.HomePageActivity;
 import net.symemex.android.R;
 import net.symemex.android.TestHost;
+import net.symemex.android.service.AppApiService;
+import net.symemex.android.service.BaseApiService;
+import net.symemex.android.service.PortalService;
 import net.symemex.android.activity.NetSpeedActivity;
 import net.symemex.android.activity.PhoneStatusActivity;
 import net.symemex.android.entity.WifiInfo;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -56,6 +60,10 @@ public class FirstWifiManagePageTest {
     @Before
     public void setUp() {
         app = TestHost.setUp();
+        // the app's service singletons belong to a process: each test's application is a new one
+        ReflectionHelpers.setStaticField(PortalService.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppApiService.class, "instance", null);
+        ReflectionHelpers.setStaticField(BaseApiService.class, "prefs", null);
         // the host binds the download service the game grid asks for
         FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app,
