@@ -385,7 +385,7 @@ public class NetSpeedActivity extends BaseActivity
 				}
 				break;
 			case R.id.speed_test_share:
-				String name = AppUtils.getCarrierName(this);
+				String name = AppUtils.captureScreen(this);
 				if(name != null){
 					AppUtils.shareImage(context, name);
 				}else{

@@ -163,7 +163,7 @@ public class AppUtils {
 
 	public static String captureScreen(Activity context) {
 		String mPath= null;
-		if (DebugFlags.isEnabled()) {
+		if (isSdCardMounted()) {
 			DisplayMetrics dm = new DisplayMetrics();
 			context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int w = dm.widthPixels;

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,5 +84,11 @@ public class NetSpeedActivityTest {
         assertEquals("1", ((TextView) popup.findViewById(R.id.download_result)).getText().toString());
         String upload = ((TextView) popup.findViewById(R.id.upload_result)).getText().toString();
         assertTrue(upload, Integer.parseInt(upload.replace("你当上传带宽为", "")) > 0);
+        // share: a screenshot of the result goes to the share sheet
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        popup.findViewById(R.id.speed_test_share).performClick();
+        Intent share = shadowOf(speed).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri shot = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(shot.getPath()).length() > 0);
     }
 }

@@ -342,7 +342,7 @@ public class FirstWifiManagePage extends BaseFragment implements AdapterView.OnI
                     if (permissionState != PackageManager.PERMISSION_GRANTED) {
                         // Request code 5 must match the check in onRequestPermissionsResult. No
                         // intent is set on this path, so nothing starts until the result arrives.
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
+                        requestPermissions(new String[]{Manifest.permission.CAMERA},
                                 5);
                     } else {
                         intent = new Intent(context, CaptureActivity.class);

@@ -1,5 +1,6 @@
 package net.symemex.android.fragment.wifimanager;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -164,7 +166,12 @@ public class FirstWifiManagePageTest {
         menu.findViewHolderForAdapterPosition(3).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.affirm_auth_codes).performClick();
         assertEquals(Intent.ACTION_DIAL + " tel:4000000000", started(home));
+        // the scanner opens once the user grants the camera
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         menu.findViewHolderForAdapterPosition(4).itemView.performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(home).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {0});
         assertEquals(CaptureActivity.class.getName(), started(home));
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.game_header_layout).getVisibility());
