@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -111,6 +112,12 @@ public class FirstWifiManagePageTest {
         ListView list = (ListView) home.findViewById(R.id.first_wifi_manage_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("02:00:00:00:00:21", ((WifiInfo) list.getAdapter().getItem(1)).getbSsid());
+        list.performItemClick(null, 0, 0);
+        assertEquals("已连接", ShadowToast.getTextOfLatestToast());
+        // another network: the dialog leads to the system's Wi-Fi settings
+        list.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_rightbtn).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
 
         home.findViewById(R.id.wifi_manage_status_btn).performClick();
         TestHost.run(1500);
