@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -132,5 +136,37 @@ public class CaptureActivityTest {
         Intent browser = scanPicture("http://www.qrhub.example/invite");
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(TestHost.server().baseUrl() + "/invite", browser.getDataString());
+    }
+
+    @Test
+    public void cameraFrameWithTheInviteCodeOpensTheBrowser() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
+        SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(capture.getCameraManager(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        // an NV21 frame: the code in the middle of the luminance plane
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0x80);
+        int side = Math.min(size.width, size.height) / 2;
+        BitMatrix code = new QRCodeWriter().encode("http://www.qrhub.example/invite", BarcodeFormat.QR_CODE, side, side);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int cx = x - (size.width - side) / 2, cy = y - (size.height - side) / 2;
+                boolean dark = cx >= 0 && cy >= 0 && cx < side && cy < side && code.get(cx, cy);
+                frame[y * size.width + x] = (byte) (dark ? 0 : 0xff);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        TestHost.run(500);
+        Intent browser = shadowOf(capture).getNextStartedActivity();
+        assertEquals(TestHost.server().baseUrl() + "/invite", browser.getDataString());
+        assertTrue(capture.isFinishing());
     }
 }
