@@ -188,5 +188,10 @@ public class FirstWifiManagePageTest {
         Intent game = shadowOf(home).getNextStartedActivity();
         assertEquals(12, game.getIntExtra("type", 0));
         assertEquals("g1", ((FileDownloaderTable) game.getSerializableExtra("model")).getGameId());
+        TestHost.run(0); // the debounced clicks take one at a time
+        home.findViewById(R.id.more_game_text).performClick();
+        Intent more = shadowOf(home).getNextStartedActivity();
+        assertEquals(13, more.getIntExtra("type", 0));
+        assertEquals(2, ((java.util.List<?>) more.getSerializableExtra("modeList")).size());
     }
 }
