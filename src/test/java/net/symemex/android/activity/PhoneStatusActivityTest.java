@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,8 +16,6 @@ import net.symemex.android.TestHost;
 import net.symemex.android.service.AppApiService;
 import net.symemex.android.service.BaseApiService;
 import net.symemex.android.service.PortalService;
-import net.symemex.android.fragment.PingDetectionFragment;
-import net.symemex.android.fragment.community.TopicListFragment;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -80,7 +79,8 @@ public class PhoneStatusActivityTest {
 
         pager.setCurrentItem(1);
         TestHost.run(500);
-        assertTrue(((PhoneStatusActivity) status).getSupportFragmentManager().getFragments().get(1)
-                instanceof TopicListFragment);
+        // the topic tab lists the server's topics (past its refresh header and footer rows)
+        RecyclerView topics = (RecyclerView) status.findViewById(R.id.topic_list_recycler);
+        assertTrue(topics.getAdapter().getItemCount() > 2);
     }
 }
