@@ -108,6 +108,8 @@ public class StubState {
     public final List<Coupon> coupons = new ArrayList<Coupon>();
     public final List<Order> orders = new ArrayList<Order>();
     public final List<JsonObject> tipoffs = new ArrayList<JsonObject>();
+    /** Network diagnoses the ping screens report to /siteMessage (siteId, platform, internet). */
+    public final List<JsonObject> pingReports = new ArrayList<JsonObject>();
     /** actionStatistics records (type, gameId, userId, clientId, time). */
     public final List<JsonObject> actions = new ArrayList<JsonObject>();
     /** Served downloads: path -> times served. */
@@ -116,6 +118,8 @@ public class StubState {
     public final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
     /** Portal sessions the /ncsi.txt probe handed out, and QR-login sessions (sessionId -> os name). */
     public final Set<String> portalSessions = new HashSet<String>();
+    /** false: the Wi-Fi portal holds this device until it authorizes (the probe answers 302). */
+    public boolean portalOpen = true;
     public final Map<String, String> qrSessions = new HashMap<String, String>();
     public final List<Ticket> tickets = new ArrayList<Ticket>();
     /** Live chat: stored messages (the keys MessageService parses) and the agent, null when none is online. */

@@ -373,7 +373,7 @@ public class NetSpeedActivity extends BaseActivity
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							boolean flag = AppUtils.pingHost("");
+							boolean flag = AppUtils.pingHost(android.net.Uri.parse(downloadUrl).getHost());
 							Message msg = new Message();
 							msg.what = 1647;
 							msg.obj = flag;
@@ -385,7 +385,7 @@ public class NetSpeedActivity extends BaseActivity
 				}
 				break;
 			case R.id.speed_test_share:
-				String name = AppUtils.getCarrierName(this);
+				String name = AppUtils.captureScreen(this);
 				if(name != null){
 					AppUtils.shareImage(context, name);
 				}else{
