@@ -13,7 +13,7 @@
  * Answers: {"code":0,"codeDesc":"","timestamp":...,"data":...}. Codes: 2 bad sign, 4 unknown user,
  * 7 missing field, 1204 wrong SMS code, 1401 phone of no user (products), 1603 no unbind left,
  * 2003 unknown portal session, 2007 unknown QR session, 2008 a computer is already bound,
- * 5001/5002 post/comment already liked, 5004 not enough coins; other failures 1001 + codeDesc.
+ * 5001/5002 post/comment already liked, 5003 not the confession's target, 5004 not enough coins; other failures 1001 + codeDesc.
  *
  * Path rule (shared with the network layer): a request class whose model.* twin names a path uses
  * that path (UserInfoRequest -> /user/info, ProfileRequest -> /user/profile, ...); any other
@@ -540,8 +540,14 @@ public class StubServer {
             case "/likePost": {
                 u = me(d);
                 Post x = post(need(d, "postId"));
+                int type = num(need(d, "type"), 1);
+                if (type > 1) { // 2 accept, 3 refuse a confession to this user
+                    if (!u.phoneNumber.equals(x.targetNo) || x.sayed != 0) throw new Fail(5003, "您不能回应此表白");
+                    x.sayed = type;
+                    return obj("sayed", type);
+                }
                 if (x.upUsers.contains(u.userId) || x.downUsers.contains(u.userId)) throw new Fail(5001, "您已经对此贴做过操作,不能重复");
-                boolean up = num(need(d, "type"), 1) == 1;
+                boolean up = type == 1;
                 (up ? x.upUsers : x.downUsers).add(u.userId);
                 if (up) x.up++; else x.down++;
                 interact(u, x, up ? 2 : 3, "", 0);
@@ -801,10 +807,9 @@ public class StubServer {
         }
         o.addProperty("commented", commented);
         o.add("comments", cs);
-        if (!x.userId.equals(v) && !x.rewardUsers.contains(v)) {
-            o.addProperty("hideContent", "");
-            for (JsonElement i : o.getAsJsonArray("imgs")) if (i.getAsJsonObject().get("hide").getAsBoolean()) i.getAsJsonObject().addProperty("url", "");
-        }
+        // A confession: 1 (unanswered) for its target, then 2 accepted or 3 refused for everyone.
+        // The hidden part of a secret post is sent; the app shows it once rewarded.
+        if (x.type == 2 && x.sayed == 0 && viewer != null && viewer.phoneNumber.equals(x.targetNo)) o.addProperty("sayed", 1);
         return o;
     }
 

@@ -36,7 +36,7 @@ public class StubState {
     public static class Img {
         public boolean hide;
         public String url;
-        Img(boolean hide, String url) { this.hide = hide; this.url = url; }
+        public Img(boolean hide, String url) { this.hide = hide; this.url = url; }
     }
 
     public static class Post {

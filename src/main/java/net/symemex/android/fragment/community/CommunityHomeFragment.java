@@ -412,6 +412,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnLayout
         // list replaces the whole banner list.
         if (communityBanners.size() > 0) {
             bannerUrls.clear();
+            banners.clear();
             banners.addAll(communityBanners);
             for (CommunityBanner banner : communityBanners) {
                 bannerUrls.add(banner.getImg());

@@ -80,7 +80,7 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
 
     @Override
     public void onStart() {
-
+        refresh();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
                                     if (code == 0) {
                                         JSONObject object = JSONObjectInstrumentation.init(data);
                                         CommunityBanner banner = new CommunityBanner();
-                                        banner.setTopicId(object.getString(""));
+                                        banner.setTopicId(object.getString("id"));
                                         banner.setTitle(object.getString("content"));
                                         banner.setImg(object.getString("img"));
                                         view.showBanner(banner);
@@ -388,13 +388,13 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
                                     if (code == 0) {
                                         JSONObject jsonObject = JSONObjectInstrumentation.init(data);
                                         Post post = new Post();
-                                        post.setPostId(jsonObject.getString(""));
-                                        post.setUserSymemexNo(jsonObject.getString(""));
+                                        post.setPostId(jsonObject.getString("id"));
+                                        post.setUserSymemexNo(jsonObject.getString("userSymemexNo"));
                                         post.setUserHead(jsonObject.getString("userHead"));
                                         post.setUserId(jsonObject.getString("userId"));
                                         post.setUserNickName(jsonObject.getString("userNickName"));
                                         post.setType(jsonObject.getInt("type"));
-                                        post.setUp(jsonObject.getInt(""));
+                                        post.setUp(jsonObject.getInt("up"));
                                         post.setDown(jsonObject.getInt("down"));
                                         post.setCommentCount(jsonObject.getInt("commentCount"));
                                         post.setGiftCount(jsonObject.getInt("rewardCount"));

@@ -181,7 +181,7 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
 
  @Override
  public void unlikeComment(final String commentId, int type) {
-  Disposable subscribe = repository.postRequestWithMessages(postApi.actionComment(commentId, type)).
+  Disposable subscribe = repository.postRequestWithMessages(postApi.postAction(commentId, type)).
           onBackpressureDrop().
           subscribeOn(Schedulers.io()).
           observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
@@ -383,13 +383,13 @@ public class PostDetailPresenter implements PostDetailContract.Presenter {
              if (code == 0) {
               JSONObject object1 = JSONObjectInstrumentation.init(data);
               Post post = new Post();
-              post.setPostId(object1.getString(""));
-              post.setUserSymemexNo(object1.getString(""));
+              post.setPostId(object1.getString("id"));
+              post.setUserSymemexNo(object1.getString("userSymemexNo"));
               post.setUserHead(object1.getString("userHead"));
               post.setUserId(object1.getString("userId"));
               post.setUserNickName(object1.getString("userNickName"));
               post.setType(object1.getInt("type"));
-              post.setUp(object1.getInt(""));
+              post.setUp(object1.getInt("up"));
               post.setDown(object1.getInt("down"));
               post.setCommentCount(object1.getInt("commentCount"));
               post.setGiftCount(object1.getInt("rewardCount"));

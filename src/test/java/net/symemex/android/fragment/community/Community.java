@@ -1,0 +1,73 @@
+package net.symemex.android.fragment.community;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.symemex.android.TestHost;
+import net.symemex.android.utils.SharedPrefs;
+import net.symemex.server.StubState;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the community tests: a signed-in user, posts on the server, finding views. */
+final class Community {
+
+    private Community() {
+    }
+
+    /** A new user of the server, signed in on the app. */
+    static StubState.User signIn(String phone) {
+        TestHost.setUp();
+        StubState.User u = TestHost.server().state().newUser(phone, null);
+        new SharedPrefs(RuntimeEnvironment.getApplication()).putString("pref_symemex_user_id", u.userId);
+        return u;
+    }
+
+    /** A post of the seed user on the server, newest first. */
+    static StubState.Post post(int type, String content) {
+        StubState s = TestHost.server().state();
+        StubState.Post p = new StubState.Post();
+        p.id = s.id("p");
+        p.userId = s.byPhone("13800000001").userId;
+        p.type = type;
+        p.content = content;
+        p.publishTime = System.currentTimeMillis();
+        s.posts.add(0, p);
+        return p;
+    }
+
+    /** The list row whose text contains text. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
