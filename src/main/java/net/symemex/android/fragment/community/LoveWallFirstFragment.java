@@ -478,12 +478,14 @@ public class LoveWallFirstFragment extends BaseFragment implements CommunityCont
 
     @Override
     public void onAcceptClick(View v, int position) {
+        selectedPosition = position;
         actionType = 2;
         presenter.likePost(posts.get(position).getPostId(), actionType);
     }
 
     @Override
     public void onRefuseClick(View view, int position) {
+        selectedPosition = position;
         actionType = 3;
         presenter.likePost(posts.get(position).getPostId(), actionType);
     }
