@@ -391,6 +391,7 @@ public class PostDetailFragment extends BaseFragment implements
 
   @Override public void showLoading() {
     ToastUtils.show(context, "");
+    isRefresh = true;
     presenter.likeComment(post.getPostId(), 1);
   }
 
@@ -416,12 +417,12 @@ public class PostDetailFragment extends BaseFragment implements
       Drawable dbl = ContextCompat.getDrawable(context, R.mipmap.post_item_like_scc);
       dbl.setBounds(0, 0, dbl.getMinimumWidth(), dbl.getMinimumHeight());
       commentActionView.setCompoundDrawables(dbl, null, null, null);
-      commentActionView.setText((post.getUp() + 1) + "");
+      commentActionView.setText((Integer.parseInt(commentActionView.getText().toString()) + 1) + "");
     } else {
       Drawable dbd = ContextCompat.getDrawable(context, R.mipmap.post_item_down_scc);
       dbd.setBounds(0, 0, dbd.getMinimumWidth(), dbd.getMinimumHeight());
       commentActionView.setCompoundDrawables(dbd, null, null, null);
-      commentActionView.setText((post.getDown() + 1) + "");
+      commentActionView.setText((Integer.parseInt(commentActionView.getText().toString()) + 1) + "");
     }
   }
 

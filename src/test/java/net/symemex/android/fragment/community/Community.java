@@ -24,9 +24,24 @@ final class Community {
     /** A new user of the server, signed in on the app. */
     static StubState.User signIn(String phone) {
         TestHost.setUp();
+        // State a test before left in statics: ButterKnife's click debounce (re-armed by a post to
+        // that test's looper) and the API singleton and prefs holding that test's application and user.
+        set("butterknife.internal.DebouncingOnClickListener", "enabled", true);
+        set("net.symemex.android.request.ApiService", "instance", null);
+        set("net.symemex.android.request.ApiBase", "prefs", null);
         StubState.User u = TestHost.server().state().newUser(phone, null);
         new SharedPrefs(RuntimeEnvironment.getApplication()).putString("pref_symemex_user_id", u.userId);
         return u;
+    }
+
+    private static void set(String type, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = Class.forName(type).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A post of the seed user on the server, newest first. */
@@ -40,6 +55,14 @@ final class Community {
         p.publishTime = System.currentTimeMillis();
         s.posts.add(0, p);
         return p;
+    }
+
+    /** Lets the app run until the condition holds (at most 6 s). */
+    static boolean until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 60 && !condition.call(); i++) {
+            TestHost.run(100);
+        }
+        return condition.call();
     }
 
     /** The list row whose text contains text. */

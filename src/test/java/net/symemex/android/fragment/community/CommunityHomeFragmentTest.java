@@ -54,7 +54,7 @@ public class CommunityHomeFragmentTest {
 
     @Test
     @Config(qualifiers = "w320dp-h480dp")
-    public void feedLoadsPageByPageAndTheBannerOpensItsTopic() {
+    public void feedLoadsPageByPageAndTheBannerOpensItsTopic() throws Exception {
         Community.signIn("13911110001");
         for (int i = 0; i < 12; i++) {
             Community.post(1, "分页帖" + i);
@@ -71,8 +71,7 @@ public class CommunityHomeFragmentTest {
         // refresh header, banner, the 10 posts of page 1, footer; scrolling to the end loads page 2
         assertEquals(13, list.getAdapter().getItemCount());
         list.smoothScrollToPosition(12);
-        TestHost.run(2500);
-        assertTrue(list.getAdapter().getItemCount() > 13);
+        assertTrue(Community.until(() -> list.getAdapter().getItemCount() > 13));
     }
 
     @Test
