@@ -215,7 +215,7 @@ public class LovePushFragment extends BaseFragment implements ShareContract.Shar
             String phone = friendPhone.getText().toString().trim();
 
             LogUtils.logDebug(""+content);
-            if(TextUtils.isEmpty(content) && content.length() != 0 && photoPaths.size() != 0) {
+            if(TextUtils.isEmpty(content) && content.length() == 0 && photoPaths.size() == 0) {
                 ToastUtils.show(context, "没有发送内容");
             } else if(photoPaths.size() == 0) {
                 Map<String, String> params = new HashMap<>();

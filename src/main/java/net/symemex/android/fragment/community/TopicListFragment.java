@@ -70,6 +70,7 @@ public class TopicListFragment extends BaseFragment implements ItemClickListener
         Bundle args = new Bundle();
         args.putSerializable("topic", topics.get(position - 1));
         setFragmentResult(-1, args);
+        pop();
     }
 
     @Override
