@@ -132,7 +132,7 @@ public class MineMsgFragment extends BaseFragment implements ItemClickListener,M
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        if (!bundle.isEmpty()) {
+        if (bundle.getString("array") != null) {
             JSONArray jsonArray = null;
             try {
                 jsonArray = JSONArrayInstrumentation.init(bundle.getString("array"));
@@ -163,7 +163,7 @@ public class MineMsgFragment extends BaseFragment implements ItemClickListener,M
         new ParticipationPresenter(deviceService, apiService, this);
         // With no preloaded messages, a new empty list is bound and refresh() loads page 1.
         // Otherwise the parsed list is bound directly and no request is made.
-        if (msgs.isEmpty()) {
+        if (msgs == null || msgs.isEmpty()) {
             msgs = new ArrayList<>();
             adapter = new MineMsgAdapter(deviceService, msgs);
             mXRecyclerView.setAdapter(adapter);
