@@ -1,10 +1,12 @@
 package net.symemex.android.entity;
 
+import java.io.Serializable;
+
 /**
  * String fields left unset stay null and print as "null" in toString. The int and long fields
  * start at 0.
  */
-public class Comment {
+public class Comment implements Serializable {
 
     private String userSymemexNo;
     private String userHead;

@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable, but Comment is not. The comments list must therefore be null or hold no Comment
- * objects when a Post is serialized.
+ * Serializable, with its comments, so a Post travels as an Intent extra.
  */
 public class Post implements Serializable {
 

@@ -286,6 +286,7 @@ public class EntityJsonParser {
 					}
 					commentList.add(comment);
 				}
+				post.setComments(commentList);
 				list.add(post);
 			}
 		} catch (JSONException e) {

@@ -436,6 +436,7 @@ public class CommunityHomePresenter implements CommunityContract.CommunityPresen
                                                     ? GsonInstrumentation.fromJson(gson, value, Comment.class) : gson.fromJson(value, Comment.class));
                                             comments.add(comment);
                                         }
+                                        post.setComments(comments);
                                         view.updatePost(post,curPage);
                                     }
                                 } catch (JSONException e) {

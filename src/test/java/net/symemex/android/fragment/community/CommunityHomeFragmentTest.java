@@ -118,6 +118,12 @@ public class CommunityHomeFragmentTest {
         Community.signIn("13911110003");
         StubState.Post p = Community.post(1, "举报帖");
         p.imgs.add(new StubState.Img(false, TestHost.server().baseUrl() + "/img/p.png"));
+        StubState.Comment c = new StubState.Comment();
+        c.id = "cm-" + p.id;
+        c.postId = p.id;
+        c.userId = p.userId;
+        c.content = "弹幕评论";
+        TestHost.server().state().comments.add(c);
         open();
         // a scroll that stops with the post in full view plays its comments as danmaku
         list.smoothScrollBy(0, 2);
@@ -139,6 +145,10 @@ public class CommunityHomeFragmentTest {
         Community.row(list, "举报帖").performClick();
         Intent detail = Community.started(activity);
         assertEquals(PostDeatailActivity.class.getName(), detail.getComponent().getClassName());
+        // the system parcels the intent: the post goes with its comments
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        detail.writeToParcel(parcel, 0);
+        parcel.recycle();
         p.up = 7;
         shadowOf(activity).receiveResult(detail, Activity.RESULT_OK, null);
         TestHost.run(1000);
