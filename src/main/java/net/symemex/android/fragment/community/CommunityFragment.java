@@ -29,6 +29,8 @@ import net.symemex.android.R;
 import net.symemex.android.activity.BindPhoneActivity;
 import net.symemex.android.fragment.BaseFragment;
 import net.symemex.android.utils.event.EventBus;
+import net.symemex.android.utils.event.Subscribe;
+import net.symemex.android.utils.event.ThreadMode;
 import net.symemex.android.views.CircleImageView;
 import net.symemex.android.views.dialog.BottomDialog;
 
@@ -163,6 +165,14 @@ public class CommunityFragment extends BaseFragment {
         }).setLayoutRes(R.layout.posting_layout).setDimAmount(0.6f).setTag("BottomDialog").show();
     }
 
+
+    /**
+     * A banner of type 2 (CommunityHomeFragment) opens the posting dialog.
+     */
+    @Subscribe(code = 1002, threadMode = ThreadMode.MAIN)
+    public void onPostingBanner() {
+        showPostingDialog();
+    }
 
     /**
      * 监听图片路径是否改变

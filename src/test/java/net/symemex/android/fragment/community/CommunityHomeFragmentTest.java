@@ -67,6 +67,11 @@ public class CommunityHomeFragmentTest {
         Intent next = Community.started(activity);
         assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("type", 0));
+        // a banner of type 2 opens the posting dialog
+        pager.getChildAt(1).performClick();
+        TestHost.run(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.regular_post_btn).performClick();
+        assertEquals(1, Community.started(activity).getIntExtra("type", 0));
 
         // refresh header, banner, the 10 posts of page 1, footer; scrolling to the end loads page 2
         assertEquals(13, list.getAdapter().getItemCount());
