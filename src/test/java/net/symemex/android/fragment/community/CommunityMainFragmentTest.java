@@ -9,6 +9,7 @@ import android.widget.TextView;
 import net.symemex.android.R;
 import net.symemex.android.TestHost;
 import net.symemex.android.activity.BindPhoneActivity;
+import net.symemex.android.activity.CommunityActivity;
 import net.symemex.android.activity.PostDeatailActivity;
 import net.symemex.android.entity.Post;
 import net.symemex.android.utils.SharedPrefs;
@@ -53,6 +54,19 @@ public class CommunityMainFragmentTest {
     private void back() {
         activity.onBackPressed();
         TestHost.run(500);
+    }
+
+    @Test
+    public void theAvatarInTheCommunityOpensMyCommunity() {
+        Community.signIn("13911110052");
+        new SharedPrefs(RuntimeEnvironment.getApplication()).putString("nickname", "头像用户");
+        activity = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        TestHost.run(1000);
+        activity.findViewById(R.id.user_img_community).performClick();
+        TestHost.run(1000);
+        assertEquals("头像用户", ((TextView) activity.findViewById(R.id.comment_mine_user_name)).getText().toString());
+        back();
+        assertTrue(activity.findViewById(R.id.tab_nav_layout_community).isShown());
     }
 
     @Test
