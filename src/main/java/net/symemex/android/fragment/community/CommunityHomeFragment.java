@@ -551,7 +551,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnLayout
             // Items are re-checked for playback only once scrolling stops.
             if (xRecycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                 playVisibleVideo(recyclerView);
-            } else if (xRecycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+            } else if (xRecycler.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                 setCommentVisible(View.GONE);
             }
         }

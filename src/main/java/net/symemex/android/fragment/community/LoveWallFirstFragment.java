@@ -690,7 +690,7 @@ public class LoveWallFirstFragment extends BaseFragment implements CommunityCont
             // Checks visible rows only once scrolling has stopped.
             if (mXRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                 checkVisibleItems(recyclerView);
-            } else if (mXRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+            } else if (mXRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                 setBodyVisibility(View.GONE);
             }
         }

@@ -361,7 +361,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnLayoutCh
             super.onScrollStateChanged(recyclerView, newState);
             if (mXRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                 playVisibleDanmaku(recyclerView);
-            } else if (mXRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+            } else if (mXRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                 setCommentVisible(View.GONE);
             }
         }

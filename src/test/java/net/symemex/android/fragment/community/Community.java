@@ -65,6 +65,16 @@ final class Community {
         return condition.call();
     }
 
+    /** Scrolls to the end of the list, as a user does until the next page shows. */
+    static int scrollToEnd(RecyclerView list) {
+        int before = list.getAdapter().getItemCount();
+        for (int i = 0; i < 8 && list.getAdapter().getItemCount() == before; i++) {
+            list.smoothScrollToPosition(before - 1);
+            TestHost.run(1000);
+        }
+        return list.getAdapter().getItemCount();
+    }
+
     /** The list row whose text contains text. */
     static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {

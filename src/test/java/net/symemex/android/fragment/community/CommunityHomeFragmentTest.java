@@ -75,8 +75,7 @@ public class CommunityHomeFragmentTest {
 
         // refresh header, banner, the 10 posts of page 1, footer; scrolling to the end loads page 2
         assertEquals(13, list.getAdapter().getItemCount());
-        list.smoothScrollToPosition(12);
-        assertTrue(Community.until(() -> list.getAdapter().getItemCount() > 13));
+        assertTrue(Community.scrollToEnd(list) > 13);
     }
 
     @Test
@@ -130,9 +129,13 @@ public class CommunityHomeFragmentTest {
         c.content = "弹幕评论";
         TestHost.server().state().comments.add(c);
         open();
-        // a scroll that stops with the post in full view plays its comments as danmaku
+        // a scroll closes the open comment bar, and once it stops with the post in full view the
+        // post's comments play as danmaku
+        click("举报帖", R.id.release_post_comment_count);
+        assertTrue(activity.findViewById(R.id.comment_layout).isShown());
         list.smoothScrollBy(0, 2);
         TestHost.run(1000);
+        assertEquals(View.GONE, activity.findViewById(R.id.comment_layout).getVisibility());
         assertTrue(((master.flame.danmaku.a.f) Community.row(list, "举报帖").findViewById(R.id.community_item_danmu)).a());
 
         click("举报帖", R.id.community_item_menu);

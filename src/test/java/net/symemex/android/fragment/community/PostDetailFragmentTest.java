@@ -83,8 +83,7 @@ public class PostDetailFragmentTest {
         assertNotNull(Community.find(list, "带来的帖"));
         // refresh header, post, 10 comments, footer; the end of the list loads the next page
         assertEquals(13, list.getAdapter().getItemCount());
-        list.smoothScrollToPosition(12);
-        assertTrue(Community.until(() -> list.getAdapter().getItemCount() == 15));
+        assertEquals(15, Community.scrollToEnd(list));
     }
 
     @Test
