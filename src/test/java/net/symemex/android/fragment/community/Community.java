@@ -58,11 +58,11 @@ final class Community {
     }
 
     /** Lets the app run until the condition holds (at most 6 s). */
-    static boolean until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 60 && !condition.call(); i++) {
+    static boolean until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
             TestHost.run(100);
         }
-        return condition.call();
+        return condition.getAsBoolean();
     }
 
     /** Scrolls to the end of the list, as a user does until the next page shows. */

@@ -43,8 +43,9 @@ public class CommunityHomeFragmentTest {
 
     private void open() {
         activity = Robolectric.buildActivity(CommunityActivity.class).setup().get();
-        TestHost.run(1500);
         list = (RecyclerView) activity.findViewById(R.id.community_home_content_show);
+        Community.until(() -> list.getAdapter().getItemCount() > 3);
+        TestHost.run(500);
     }
 
     private void click(String rowText, int id) {
@@ -54,7 +55,7 @@ public class CommunityHomeFragmentTest {
 
     @Test
     @Config(qualifiers = "w320dp-h480dp")
-    public void feedLoadsPageByPageAndTheBannerOpensItsTopic() throws Exception {
+    public void feedLoadsPageByPageAndTheBannerOpensItsTopic() {
         Community.signIn("13911110001");
         for (int i = 0; i < 12; i++) {
             Community.post(1, "分页帖" + i);

@@ -54,8 +54,9 @@ public class PostDetailFragmentTest {
 
     private void open(Intent intent) {
         activity = Robolectric.buildActivity(PostDeatailActivity.class, intent).setup().get();
-        TestHost.run(1500);
         list = (RecyclerView) activity.findViewById(R.id.post_detail_recycler);
+        Community.until(() -> list.getAdapter().getItemCount() > 3);
+        TestHost.run(500);
     }
 
     private void send(String text) {
@@ -71,7 +72,7 @@ public class PostDetailFragmentTest {
 
     @Test
     @Config(qualifiers = "w320dp-h480dp")
-    public void passedPostShowsItsCommentsPageByPage() throws Exception {
+    public void passedPostShowsItsCommentsPageByPage() {
         Community.signIn("13911110021");
         StubState.Post p = postWithComments("带来的帖", 12);
         Post post = new Post();

@@ -62,7 +62,7 @@ public class PostingTest {
         TestHost.run(1500);
     }
 
-    private StubState.Post published() throws Exception {
+    private StubState.Post published() {
         Community.until(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
         return TestHost.server().state().posts.get(0);
@@ -89,7 +89,7 @@ public class PostingTest {
     }
 
     @Test
-    public void confessionToAFriendsPhone() throws Exception {
+    public void confessionToAFriendsPhone() {
         Community.signIn("13911110032");
         open(2);
         click(R.id.love_publish_btn);

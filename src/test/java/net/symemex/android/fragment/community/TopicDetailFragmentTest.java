@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class TopicDetailFragmentTest {
 
     @Test
-    public void topicFeedAndPostingInTheTopic() throws Exception {
+    public void topicFeedAndPostingInTheTopic() {
         Community.signIn("13911110041");
         Community.post(1, "话题帖").topicId = "t3";
         Community.post(1, "无话题帖");
