@@ -30,6 +30,7 @@ import net.symemex.android.activity.BindPhoneActivity;
 import net.symemex.android.fragment.BaseFragment;
 import net.symemex.android.utils.event.EventBus;
 import net.symemex.android.utils.event.Subscribe;
+import net.symemex.android.utils.event.ThreadMode;
 import net.symemex.android.views.CircleImageView;
 import net.symemex.android.views.dialog.BottomDialog;
 
@@ -175,8 +176,10 @@ public class CommunityFragment extends BaseFragment {
         }
     }
 
-    /** A posting banner was tapped. */
-    @Subscribe(code = 1002)
+    /**
+     * A banner of type 2 (CommunityHomeFragment) opens the posting dialog.
+     */
+    @Subscribe(code = 1002, threadMode = ThreadMode.MAIN)
     public void onPostingBanner() {
         showPostingDialog();
     }
