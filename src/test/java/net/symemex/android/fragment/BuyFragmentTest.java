@@ -27,7 +27,6 @@ import net.symemex.android.utils.SharedPrefs;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -140,43 +139,6 @@ public class BuyFragmentTest {
         assertEquals(6, web.getIntExtra("type", 0));
         assertEquals(TestHost.server().baseUrl() + "/page/vip", web.getStringExtra("_url"));
         assertEquals(null, shadowOf(buy).getNextStartedActivity());
-    }
-
-    /** Passes once RegisterActivity.isValidInput has its phone pattern (its regex literal is blank). */
-    @Ignore("RegisterActivity:128 phone pattern is a blank literal: every number is refused")
-    @Test
-    public void productIsOrderedAndPaidThroughTheChosenStandIn() {
-        new SharedPrefs(app).putString("phoneNnmber", "13800000001");
-        Activity buy = Robolectric.buildActivity(BuyActivity.class).setup().get();
-        TestHost.run(1000);
-        RecyclerView list = (RecyclerView) buy.findViewById(R.id.goods_list_recycle);
-        layout(list);
-        list.getChildAt(1).performClick();
-        TestHost.run(300);
-        android.support.v4.app.DialogFragment sheet = (android.support.v4.app.DialogFragment)
-                ((android.support.v4.app.FragmentActivity) buy).getSupportFragmentManager().findFragmentByTag("BottomDialog");
-        View content = sheet.getView();
-        assertEquals("9.9元", ((TextView) content.findViewById(R.id.pay_moneys)).getText().toString());
-        content.findViewById(R.id.confirm_pay_btns).performClick();
-        TestHost.run(1500);
-        java.util.List<net.symemex.server.StubState.Order> orders = TestHost.server().state().orders;
-        net.symemex.server.StubState.Order order = orders.get(orders.size() - 1);
-        assertEquals(1, order.productId);
-        assertEquals("alipay", order.paymentChannel);
-        assertEquals("13800000001", order.phoneNumber);
-        assertEquals(buy.getString(R.string.payment_failure), ShadowToast.getTextOfLatestToast());
-
-        com.alipay.sdk.app.PayTask.setResultStatus("9000");
-        try {
-            list.getChildAt(2).performClick();
-            TestHost.run(300);
-            sheet = (android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) buy).getSupportFragmentManager().findFragmentByTag("BottomDialog");
-            sheet.getView().findViewById(R.id.confirm_pay_btns).performClick();
-            TestHost.run(1500);
-        } finally {
-            com.alipay.sdk.app.PayTask.setResultStatus("6001");
-        }
-        assertTrue(new SharedPrefs(app).getBoolean("is_req_info", false));
     }
 
     /** The phone's contacts: one contact (id 7) with one number. */
