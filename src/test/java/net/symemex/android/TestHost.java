@@ -78,8 +78,19 @@ public final class TestHost {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent()));
     }
 
-    /** The app's singletons and ApiBase's shared prefs outlive a test: built on an earlier test's application, they would read its prefs. */
+    /**
+     * The app's singletons and ApiBase's shared prefs outlive a test: built on an earlier test's
+     * application, they would read its prefs. A click of an earlier test may also have left
+     * ButterKnife's one-click-at-a-time latch closed.
+     */
     private static void forgetEarlierApplications() {
+        try {
+            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         for (Class<?> type : new Class<?>[]{ApiBase.class, ApiService.class, BaseApiService.class, AppApiService.class, PortalService.class, AppManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && (field.getType() == type || field.getType() == SharedPrefs.class)) {

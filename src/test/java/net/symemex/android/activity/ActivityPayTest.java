@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 
 import com.alipay.sdk.app.PayTask;
 
-import net.symemex.android.FreshProcess;
 import net.symemex.android.R;
 import net.symemex.android.TestHost;
 import net.symemex.android.utils.SharedPrefs;
@@ -41,7 +40,6 @@ public class ActivityPayTest {
     @Before
     public void setUp() {
         app = TestHost.setUp();
-        FreshProcess.reset();
         // the old request layer sends only while background data is on, as on a phone
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
         new SharedPrefs(app).putString("pref_symemex_user_id", TestHost.server().state().byPhone("13800000001").userId);
@@ -50,7 +48,6 @@ public class ActivityPayTest {
     @After
     public void tearDown() {
         PayTask.setResultStatus("6001");
-        FreshProcess.reset();
     }
 
     /** The list shows the server's activities; tapping the web one opens its detail page. */

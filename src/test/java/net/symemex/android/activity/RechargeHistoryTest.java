@@ -6,16 +6,13 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import net.symemex.android.FreshProcess;
 import net.symemex.android.R;
 import net.symemex.android.TestHost;
 import net.symemex.android.utils.SharedPrefs;
 import net.symemex.server.StubState;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +32,8 @@ public class RechargeHistoryTest {
     @Before
     public void setUp() {
         app = TestHost.setUp();
-        FreshProcess.reset();
     }
 
-    @After
-    public void tearDown() {
-        FreshProcess.reset();
-    }
 
     @Test
     public void buyPageShowsItsTabsAndOpensTheHistory() {

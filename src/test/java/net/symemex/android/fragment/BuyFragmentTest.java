@@ -18,14 +18,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import net.symemex.android.FreshProcess;
 import net.symemex.android.R;
 import net.symemex.android.TestHost;
 import net.symemex.android.activity.BindPhoneActivity;
 import net.symemex.android.activity.BuyActivity;
 import net.symemex.android.utils.SharedPrefs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +49,6 @@ public class BuyFragmentTest {
     @Before
     public void setUp() {
         app = TestHost.setUp();
-        FreshProcess.reset();
         new SharedPrefs(app).putString("pref_symemex_user_id", TestHost.server().state().byPhone("13800000001").userId);
     }
 
@@ -72,10 +69,6 @@ public class BuyFragmentTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    @After
-    public void tearDown() {
-        FreshProcess.reset();
-    }
 
     @Test
     public void typedPhoneLoadsProductsAndBadNumberIsRefused() {

@@ -13,10 +13,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import net.symemex.android.HomePageActivity;
 import net.symemex.android.R;
@@ -49,26 +46,6 @@ public class MyReceiverTest {
     @Before
     public void setUp() {
         app = TestHost.setUp();
-        // singletons and ApiBase's shared prefs built on an earlier test's application would read its prefs
-        for (String name : new String[] {"net.symemex.android.request.ApiBase", "net.symemex.android.request.ApiService",
-                "net.symemex.android.service.AppApiService", "net.symemex.android.service.PortalService",
-                "net.symemex.android.utils.AppManager"}) {
-            try {
-                Class<?> c = Class.forName(name);
-                for (Field f : c.getDeclaredFields()) {
-                    if (Modifier.isStatic(f.getModifiers()) && (f.getType() == c || f.getType() == SharedPrefs.class)) {
-                        f.setAccessible(true);
-                        f.set(null, null);
-                    }
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        // the home tab binds the download service: the host hands over its binder
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
         user = TestHost.server().state().newUser("1390021" + System.nanoTime() % 10000, null);
         SharedPrefs prefs = new SharedPrefs(app);
         prefs.putString("is_first_time", "1");

@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import net.symemex.android.FreshProcess;
 import net.symemex.android.R;
 import net.symemex.android.TestHost;
 import net.symemex.android.activity.BindPhoneActivity;
@@ -21,7 +20,6 @@ import net.symemex.android.utils.SharedPrefs;
 import net.symemex.android.utils.pay.PayJsBridge;
 import net.symemex.server.StubState;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +43,10 @@ public class PayResultTest {
     @Before
     public void setUp() {
         app = TestHost.setUp();
-        FreshProcess.reset();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
         new SharedPrefs(app).putString("pref_symemex_user_id", TestHost.server().state().byPhone("13800000001").userId);
     }
 
-    @After
-    public void tearDown() {
-        FreshProcess.reset();
-    }
 
     @Test
     public void comicPageBuysWithQqWalletWhichIsNotInstalled() {

@@ -16,8 +16,6 @@ import net.symemex.android.utils.SharedPrefs;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,21 +28,6 @@ public final class HomeHost {
     /** Logs in (first run done, tutorial seen unless tutorial is true) and starts the home page. */
     public static FragmentActivity start(boolean tutorial) {
         Application app = TestHost.setUp();
-        // singletons built on an earlier test's application would read its prefs
-        for (String name : new String[] {"net.symemex.android.request.ApiBase", "net.symemex.android.request.ApiService",
-                "net.symemex.android.service.AppApiService", "net.symemex.android.service.PortalService", "net.symemex.android.utils.AppManager"}) {
-            try {
-                Class<?> c = Class.forName(name);
-                for (Field f : c.getDeclaredFields()) {
-                    if (Modifier.isStatic(f.getModifiers()) && (f.getType() == c || f.getType() == SharedPrefs.class)) {
-                        f.setAccessible(true);
-                        f.set(null, null);
-                    }
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
         SharedPrefs prefs = new SharedPrefs(app);
         prefs.putString("is_first_time", "1");
         prefs.putBoolean("new_promt", tutorial);
