@@ -38,6 +38,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestHost.setUp();
+        // the host creates each other service a screen binds, as Android does
+        System.setProperty("robolectric.bindRealServices", "true");
         String name = System.getProperty("start.activity", SplashActivity.class.getName());
         Intent intent = new Intent().setClassName("net.symemex.android", name);
         File dir = new File("target/screens");

@@ -2,7 +2,6 @@ package net.symemex.android;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
@@ -64,18 +63,18 @@ public final class TestHost {
         // a device with background data on, as phones are by default
         shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setBackgroundDataSetting(true);
-        // the home tab binds the download service: the host hands over its binder
-        android.content.Intent bind = new android.content.Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+        // the home tab binds the download service: the host hands over its binder, for that service alone
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
         return app;
     }
 
     /** Binds FileDownloader's download service as the host would, in the app's process. */
     public static void bindDownloadService(Application app) {
-        Class<?> type = FileDownloadService.SharedMainProcessService.class;
+        Intent bind = new Intent(app, FileDownloadService.SharedMainProcessService.class);
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent()));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(new Intent()));
     }
 
     /**

@@ -6,25 +6,60 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageSelectorActivityTest {
+
+    /** The folder of the device's pictures, each a real image file. */
+    private static File pictures;
+
+    @BeforeClass
+    public static void takePictures() {
+        pictures = new File(System.getProperty("java.io.tmpdir"), "DCIM-" + System.nanoTime());
+        pictures.mkdirs();
+    }
+
+    private static String picture(String name) {
+        File file = new File(pictures, name);
+        if (!file.exists()) {
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return file.getPath();
+    }
 
     /** The device's media store as the host would serve it, with three pictures, newest first. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -36,8 +71,8 @@ public class ImageSelectorActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : new String[]{"/sdcard/DCIM/c.jpg", "/sdcard/DCIM/b.jpg", "/sdcard/DCIM/a.jpg"}) {
-                cursor.addRow(new Object[]{path});
+            for (String name : new String[]{"c.jpg", "b.jpg", "a.jpg"}) {
+                cursor.addRow(new Object[]{picture(name)});
             }
             return cursor;
         }
@@ -78,6 +113,17 @@ public class ImageSelectorActivityTest {
         Activity activity = start(new Intent().putExtra("max_select_count", 2));
         GridView grid = (GridView) ((android.view.ViewGroup) activity.findViewById(R.id.image_grid)).getChildAt(0);
         assertEquals(4, grid.getAdapter().getCount()); // the camera cell and three pictures
+        ImageView thumbnail = (ImageView) ((android.view.ViewGroup) grid.getChildAt(1)).getChildAt(0);
+        for (int i = 0; i < 50 && thumbnail.getDrawable() == null; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("the picture is decoded and shown", thumbnail.getDrawable());
+        assertEquals(40, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
 
         tap(grid, 1);
         tap(grid, 3);
@@ -88,7 +134,7 @@ public class ImageSelectorActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(Arrays.asList("/sdcard/DCIM/c.jpg", "/sdcard/DCIM/a.jpg"),
+        assertEquals(Arrays.asList(picture("c.jpg"), picture("a.jpg")),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("select_result"));
     }
 
@@ -99,7 +145,7 @@ public class ImageSelectorActivityTest {
 
         tap(grid, 1);
 
-        assertEquals(Arrays.asList("/sdcard/DCIM/b.jpg"),
+        assertEquals(Arrays.asList(picture("b.jpg")),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("select_result"));
         assertTrue(activity.isFinishing());
     }
