@@ -3,6 +3,8 @@ package net.symemex.android;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import net.symemex.android.utils.SharedPrefs;
 
@@ -12,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,12 +24,19 @@ import static org.junit.Assert.assertEquals;
 public class HomeActivityTest {
 
     @Test
-    public void olderHomePageShowsTheSiteNotices() {
+    public void olderHomePageShowsTheSiteNoticesAndTheTopNews() {
         Application app = TestHost.setUp();
         new SharedPrefs(app).putString("pref_symemex_user_id", TestHost.server().state().newUser("13500135000", null).userId);
         Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestHost.run(1500);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.roll_adver_view).getVisibility());
+        ListView news = (ListView) activity.findViewById(R.id.news_list);
+        assertEquals(2, news.getAdapter().getCount());
+        View row = news.getAdapter().getView(1, null, news);
+        assertEquals("如何提高网速", ((TextView) row.findViewById(R.id.news_briefly_content)).getText().toString());
+        assertEquals("云连", ((TextView) row.findViewById(R.id.news_soure)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1500000100000L)),
+                ((TextView) row.findViewById(R.id.news_issue_time)).getText().toString());
     }
 }

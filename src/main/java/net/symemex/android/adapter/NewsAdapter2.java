@@ -59,6 +59,9 @@ public class NewsAdapter2 extends BaseAdapter {
             convertView = inflater.inflate(R.layout.news_list_itme, parent, false);
             holder = new NewsViewHolder();
             holder.thumbnail = (ImageView)convertView.findViewById(R.id.news_thumbnail);
+            holder.title = (TextView)convertView.findViewById(R.id.news_briefly_content);
+            holder.source = (TextView)convertView.findViewById(R.id.news_soure);
+            holder.time = (TextView)convertView.findViewById(R.id.news_issue_time);
             convertView.setTag(holder);
         } else {
             holder = (NewsViewHolder) convertView.getTag();
