@@ -107,7 +107,7 @@ class HelpDesk {
                     if ("已关闭".equals(t.status)) return error("工单已关闭");
                 }
                 JsonObject c = StubServer.obj("content", content);
-                c.addProperty("author_name", q.containsKey("name") ? q.get("name") : String.valueOf(q.get("email")));
+                c.addProperty("author_name", q.containsKey("name") ? q.get("name") : q.containsKey("email") ? q.get("email") : "");
                 c.addProperty("created_at", StubServer.date(System.currentTimeMillis()));
                 JsonArray atts = new JsonArray();
                 JsonElement tokens = StubServer.parse(String.valueOf(q.get("uploads")));

@@ -637,7 +637,7 @@ public class StubServer {
                 for (Coupon c : st.coupons) {
                     if (!c.userId.equals(u.userId)) continue;
                     c.expired = c.endAt < System.currentTimeMillis();
-                    if (!usable || !(c.used || c.expired)) a.add(gson.toJsonTree(c));
+                    if (usable != (c.used || c.expired)) a.add(gson.toJsonTree(c));
                 }
                 return page(a, d, "pageIndex", "pageSize");
             }

@@ -14,8 +14,9 @@ import net.symemex.android.activity.BindPhoneActivity;
 import net.symemex.android.views.RoundButton;
 
 /**
- * Where QQ wallet returns after a payment: shows whether the order was paid ("qq_pay_result", which
- * the payment sets false when it starts and only a confirmed payment sets true).
+ * Where QQ wallet returns after a payment, at the pay request's callback scheme: records its answer
+ * (retCode 0: paid) in "qq_pay_result", which the payment sets false when it starts and the web
+ * pages read, and shows whether the order was paid.
  */
 public class QQPayCallbackActivity extends BaseActivity {
 	LinearLayout succeed;
@@ -30,6 +31,9 @@ public class QQPayCallbackActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qq_pay_result);
 		ButterKnife.bind(this);
+		if (getIntent().getData() != null) {
+			prefs.putBoolean("qq_pay_result", "0".equals(getIntent().getData().getQueryParameter("retCode")));
+		}
 		boolean paid = prefs.getBoolean("qq_pay_result", false);
 		succeed.setVisibility(paid ? View.VISIBLE : View.GONE);
 		failure.setVisibility(paid ? View.GONE : View.VISIBLE);

@@ -75,11 +75,15 @@ public class StartChainTest {
         Activity login = typePhoneAndRequestCode("13800138000");
         String code = TestHost.server().state().smsCodes.get("13800138000");
         assertNotNull(code);
+        // once the code is sent, the optional invitation code can be typed
+        assertEquals(android.view.View.VISIBLE, login.findViewById(R.id.is_show_invite_code_layout).getVisibility());
+        ((EditText) login.findViewById(R.id.local_login_invite_code)).setText("INV-7");
         ((EditText) login.findViewById(R.id.input_codes_edtext)).setText(code);
         login.findViewById(R.id.local_login_btn).performClick();
         TestHost.run(1000);
         assertEquals(HomePageActivity.class.getName(), started(login));
         assertNotNull(new SharedPrefs(app).getString("pref_symemex_user_id"));
+        assertEquals("INV-7", TestHost.server().state().byPhone("13800138000").invitedBy);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
@@ -48,27 +49,58 @@ public class PayResultTest {
     }
 
 
-    @Test
-    public void comicPageBuysWithQqWalletWhichIsNotInstalled() {
-        Activity comic = Robolectric.buildActivity(BindPhoneActivity.class,
-                new Intent(app, BindPhoneActivity.class).putExtra("type", 9)).setup().get();
-        TestHost.run(500);
+    /** Buys on the comic page's pay sheet, with the method at that row (or the one the sheet shows). */
+    private StubState.Order buyOnComicPage(Activity comic, int method) {
         WebView web = (WebView) comic.findViewById(R.id.cartoon_web_view);
         ((PayJsBridge) shadowOf(web).getJavascriptInterface("symemex"))
                 .callPay(2, "{\"goodName\":\"90天VIP\",\"goodPrice\":\"25\",\"goodMsg\":\"\",\"goodNumber\":2}");
         TestHost.run(200);
         PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
-        android.widget.ListView types = (android.widget.ListView) sheet.getContentView().findViewById(R.id.pay_types_list);
-        types.performItemClick(null, 2, 0);
+        if (method >= 0) {
+            ((android.widget.ListView) sheet.getContentView().findViewById(R.id.pay_types_list)).performItemClick(null, method, 0);
+        }
         sheet.getContentView().findViewById(R.id.confirm_pay_btns).performClick();
         TestHost.run(1500);
         java.util.List<StubState.Order> orders = TestHost.server().state().orders;
-        StubState.Order order = orders.get(orders.size() - 1);
+        return orders.get(orders.size() - 1);
+    }
+
+    private Activity comicPage() {
+        Activity comic = Robolectric.buildActivity(BindPhoneActivity.class,
+                new Intent(app, BindPhoneActivity.class).putExtra("type", 9)).setup().get();
+        TestHost.run(500);
+        return comic;
+    }
+
+    @Test
+    public void comicPageBuysWithQqWalletWhichIsNotInstalled() {
+        Activity comic = comicPage();
+        StubState.Order order = buyOnComicPage(comic, 2);
         assertEquals(2, order.productId);
         assertEquals(2, order.productNum);
         assertEquals("qpay", order.paymentChannel);
         assertFalse(order.paid);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the next sheet shows the first method selected, and pays with it
+        assertEquals("alipay", buyOnComicPage(comic, -1).paymentChannel);
+    }
+
+    @Test
+    public void qqWalletHandsBackATestSetPayment() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        com.tencent.b.a.a.a_2.setPaid(true);
+        try {
+            buyOnComicPage(comicPage(), 2);
+        } finally {
+            com.tencent.b.a.a.a_2.setPaid(false);
+        }
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(QQPayCallbackActivity.class.getName(), app.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+        Activity page = Robolectric.buildActivity(QQPayCallbackActivity.class, back).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.qqpay_succeed).getVisibility());
+        assertTrue(new SharedPrefs(app).getBoolean("qq_pay_result", false));
     }
 
     @Test

@@ -63,6 +63,7 @@ public class LoginPresenter implements FormContract.FormPresenter {
                     @Override
                     void onAnswer(JSONObject data) {
                         view.showMessage(voice ? "请注意接听语音验证码来电" : "验证码已发送");
+                        view.setSubmitEnabled(true);
                         startCountdown();
                     }
                 }));

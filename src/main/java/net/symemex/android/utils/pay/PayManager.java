@@ -225,6 +225,7 @@ public class PayManager {
 			final PayTypeAdapter adapter = new PayTypeAdapter(context);
 			payTypeList.setAdapter(adapter);
 			adapter.setSelectedPosition(0);
+			payType = 0;
 			payTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

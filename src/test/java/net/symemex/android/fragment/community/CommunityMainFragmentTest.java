@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,7 @@ public class CommunityMainFragmentTest {
         activity.findViewById(R.id.user_img_community).performClick();
         TestHost.run(1000);
         assertEquals("头像用户", ((TextView) activity.findViewById(R.id.comment_mine_user_name)).getText().toString());
+        assertFalse(activity.findViewById(R.id.community_mine_notice_prompt).isShown()); // no message push: no red dot
         back();
         assertTrue(activity.findViewById(R.id.tab_nav_layout_community).isShown());
     }

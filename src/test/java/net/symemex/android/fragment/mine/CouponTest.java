@@ -2,7 +2,10 @@ package net.symemex.android.fragment.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import net.symemex.android.R;
 import net.symemex.android.TestHost;
@@ -49,7 +52,9 @@ public class CouponTest {
         Activity page = Robolectric.buildActivity(BindPhoneActivity.class,
                 new Intent().putExtra("type", 10)).setup().get();
         TestHost.run(800);
-        assertTrue(SettingTest.find(page.getWindow().getDecorView(), "30天VIP券") != null);
+        View month = row(page, "30天VIP券");
+        assertEquals(View.VISIBLE, month.findViewById(R.id.coupon_item_not_use_btn).getVisibility());
+        assertEquals("兑换", ((TextView) month.findViewById(R.id.coupon_item_not_use_btn)).getText().toString());
         MineHost.click(row(page, "7天VIP体验券"));
         MineHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_rightbtn));
         TestHost.run(800);
@@ -59,7 +64,14 @@ public class CouponTest {
 
         MineHost.click(page.findViewById(R.id.failure_coupon));
         TestHost.run(800);
-        View used = SettingTest.find(page.getWindow().getDecorView(), "已兑换");
+        View expiredPage = null;
+        for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (f instanceof UseCouponFragment) {
+                expiredPage = f.getView();
+            }
+        }
+        assertNull(SettingTest.find(expiredPage, "30天VIP券")); // only used and expired coupons
+        View used = SettingTest.find(expiredPage, "已兑换");
         while (used.findViewById(R.id.coupon_item_delete) == null) {
             used = (View) used.getParent();
         }

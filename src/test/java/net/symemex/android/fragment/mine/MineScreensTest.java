@@ -56,7 +56,7 @@ public class MineScreensTest {
     @Test
     public void aboutShowsVersionAgreementAndDialsService() {
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertTrue(((TextView) about.findViewById(R.id.version_name)).getText().toString().startsWith("V"));
+        assertEquals("V1.6", ((TextView) about.findViewById(R.id.version_name)).getText().toString());
         MineHost.click(about.findViewById(R.id.show_agreement));
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().length() > 0);
         MineHost.click(about.findViewById(R.id.customer_service_phone));
