@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import static net.symemex.android.fragment.home.HomeHost.next;
@@ -94,6 +95,7 @@ public class FirstMainFragmentTest {
         RecyclerView games = tab(home).findViewById(R.id.home_game_recycler_list);
         View first = games.getChildAt(0);
         assertNotNull(text(first, "方块消除"));
+        assertTrue("the whole row shows, download button included", first.getBottom() <= games.getHeight());
         int served = TestHost.server().state().downloads.getOrDefault("/files/game1.apk", 0);
         first.findViewById(R.id.home_game_down_status).performClick();
         TestHost.run(3000);
@@ -106,6 +108,7 @@ public class FirstMainFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // the banner, notices and games above them: a tall screen shows them all
     public void shortcutsAndServerMenuOpenTheirScreens() {
         FragmentActivity home = HomeHost.start(false);
         View tab = tab(home);
