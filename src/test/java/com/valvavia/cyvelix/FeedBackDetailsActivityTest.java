@@ -70,6 +70,8 @@ public class FeedBackDetailsActivityTest extends HelpDeskTestBase {
             }
         });
 
+        assertTrue("a reply without name or email has no author", rows(list).get(2).startsWith("|"));
+
         List<JsonObject> comments = null;
         for (StubState.Ticket t : server.state().tickets) {
             if (t.id.equals("1001")) {
