@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import net.symemex.android.TestHost;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,12 +116,7 @@ public class ImageSelectorActivityTest {
         assertEquals(4, grid.getAdapter().getCount()); // the camera cell and three pictures
         ImageView thumbnail = (ImageView) ((android.view.ViewGroup) grid.getChildAt(1)).getChildAt(0);
         for (int i = 0; i < 50 && thumbnail.getDrawable() == null; i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            TestHost.run(100); // the decode runs on the loader's thread
         }
         assertNotNull("the picture is decoded and shown", thumbnail.getDrawable());
         assertEquals(40, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
