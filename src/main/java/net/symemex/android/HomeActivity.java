@@ -610,6 +610,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
         if (ToastUtils.isWifiConnected(context)) updateWifiSignalIcon();
         if (siteNotices.size() > 0) {
             noticeAdapter = new SiteNoticeHolder(siteNotices, context, siteNoticeView);
+            List<String> titles = new ArrayList<String>();
+            for (SiteNotice notice : siteNotices) titles.add(notice.getTitle());
+            adverView.setNoticeTitles(titles);
             adverView.startFlipping();
             adverView.setVisibility(View.VISIBLE);
         }

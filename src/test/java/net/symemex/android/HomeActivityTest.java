@@ -7,11 +7,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.symemex.android.utils.SharedPrefs;
+import net.symemex.android.views.RollAdverView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.text.SimpleDateFormat;
@@ -20,6 +22,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the window shows, so the notice roll runs
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomeActivityTest {
 
@@ -30,7 +33,8 @@ public class HomeActivityTest {
         Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestHost.run(1500);
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.roll_adver_view).getVisibility());
+        RollAdverView roll = (RollAdverView) activity.findViewById(R.id.roll_adver_view);
+        assertEquals(View.VISIBLE, roll.getVisibility());
         ListView news = (ListView) activity.findViewById(R.id.news_list);
         assertEquals(2, news.getAdapter().getCount());
         View row = news.getAdapter().getView(1, null, news);
@@ -38,5 +42,8 @@ public class HomeActivityTest {
         assertEquals("云连", ((TextView) row.findViewById(R.id.news_soure)).getText().toString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1500000100000L)),
                 ((TextView) row.findViewById(R.id.news_issue_time)).getText().toString());
+        // the roll flips to the server's next notice, and the page lives on
+        TestHost.run(3000);
+        assertEquals("新用户福利", ((TextView) roll.getCurrentView()).getText().toString());
     }
 }

@@ -184,6 +184,8 @@ public class FirstWifiManagePageTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.game_header_layout).getVisibility());
         RecyclerView games = (RecyclerView) home.findViewById(R.id.home_game_recycler_list);
         assertEquals(2, games.getAdapter().getItemCount());
+        View row = games.getChildAt(0);
+        assertTrue("the whole row shows, download button included", row.getBottom() <= games.getHeight());
         games.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent game = shadowOf(home).getNextStartedActivity();
         assertEquals(12, game.getIntExtra("type", 0));
