@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.text.SimpleDateFormat;
@@ -22,7 +21,6 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the window shows, so the notice roll runs
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomeActivityTest {
 
@@ -42,7 +40,8 @@ public class HomeActivityTest {
         assertEquals("云连", ((TextView) row.findViewById(R.id.news_soure)).getText().toString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1500000100000L)),
                 ((TextView) row.findViewById(R.id.news_issue_time)).getText().toString());
-        // the roll flips to the server's next notice, and the page lives on
+        // the window shows, as on a device (the host's window stays gone), and the roll flips to the next notice
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         TestHost.run(3000);
         assertEquals("新用户福利", ((TextView) roll.getCurrentView()).getText().toString());
     }
