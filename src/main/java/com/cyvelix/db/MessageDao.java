@@ -344,6 +344,9 @@ public class MessageDao extends BaseDao {
 				cursor = db.rawQuery(sql, null);
 			}
 			flag = cursor == null ? false : !(cursor.getCount() == 0 || !cursor.moveToFirst());
+			if (cursor != null) {
+				cursor.close();
+			}
 		}catch(Exception e) {
 			e.printStackTrace();
 			flag = false;
