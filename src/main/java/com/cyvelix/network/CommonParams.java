@@ -14,8 +14,8 @@ public class CommonParams {
 
     /**
      * A value is added only when it is non-empty, and version=2 is always added. appid has no
-     * leading "&", so without it the string starts with "&". Only name is URL-encoded. Example:
-     * appid "x" and name "a b" give "appid=x&version=2&name=a+b".
+     * leading "&", so without it the string starts with "&". Only email and name are URL-encoded.
+     * Example: appid "x" and name "a b" give "appid=x&version=2&name=a+b".
      */
     public static String toQueryString(Context context) {
         StringBuilder params = new StringBuilder();
@@ -25,7 +25,7 @@ public class CommonParams {
         }
 
         if (!TextUtils.isEmpty(userInfo.getEmail())) {
-            params.append("&email=").append(userInfo.getEmail());
+            params.append("&email=").append(URLEncoder.encode(userInfo.getEmail()));
         }
 
         if (!TextUtils.isEmpty(userInfo.getDeviceToken())) {
