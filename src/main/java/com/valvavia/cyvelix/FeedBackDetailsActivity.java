@@ -124,6 +124,8 @@ public class FeedBackDetailsActivity extends BaseActivity implements OnClickList
 	 */
 	private Map<String, Attachment> tokens = new TreeMap<String, Attachment>();
 
+	private UploadImageThread uploadThread;
+
 	private LoadingDialog dialog;
 
 	private ListView listview;
@@ -158,10 +160,13 @@ public class FeedBackDetailsActivity extends BaseActivity implements OnClickList
 
 			switch (msg.what)
 			{
-			// Codes: 0 no network, 2 upload success, 3 post the reply, 5 server error JSON whose
-			// "message" is shown.
+			// Codes: 0 no network, 1 upload failed, 2 upload success, 3 post the reply, 5 server
+			// error JSON whose "message" is shown.
 			case 0:
 				MimeUtils.showToast(activity, "网络未连接，请检查网络");
+				break;
+			case 1:
+				MimeUtils.showToast(activity, "文件上传失败");
 				break;
 			case 2:
 				MimeUtils.showToast(activity, getString(ResourceUtils.getStringId("kf5_upload_success")));
@@ -259,7 +264,9 @@ public class FeedBackDetailsActivity extends BaseActivity implements OnClickList
 				@Override
 				public void onFailure(String response)
 				{
-
+					Reply comment = adapter.getComment(adapter.getCount() - 1);
+					comment.setStatus(SendStatus.FAILED);
+					adapter.notifyDataSetChanged();
 				}
 
 				@Override
@@ -413,8 +420,8 @@ public class FeedBackDetailsActivity extends BaseActivity implements OnClickList
 								public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 								{
 									// For example, firstVisibleItem 3 with 5 visible items gives
-									// lastItem 6. The footer view counts as an item here.
-									lastItem = firstVisibleItem + visibleItemCount - 2;
+									// lastItem 7. The footer view counts as an item here.
+									lastItem = firstVisibleItem + visibleItemCount - 1;
 								}
 
 								@Override
@@ -805,10 +812,14 @@ public class FeedBackDetailsActivity extends BaseActivity implements OnClickList
 					try
 					{
 						response = UploadUtils.upload(ApiUrls.getAttachmentUploadUrl(activity), fileMap, paramsMap);
-						// An empty response, an "error" value other than 0, or an exception stops
-						// the thread. The reply is then not posted, and message 3 is never sent.
+						// An empty or unreadable response (message 1), an "error" value other than 0
+						// (message 5), or an exception stops the thread. The reply is then not
+						// posted, and message 3 is never sent.
 						if (response.length() < 1)
+						{
+							handler.sendEmptyMessage(1);
 							return;
+						}
 
 						JSONObject json = null;
 						try
@@ -857,6 +868,8 @@ public class FeedBackDetailsActivity extends BaseActivity implements OnClickList
 						}
 						catch (JSONException e)
 						{
+							handler.sendEmptyMessage(1);
+							return;
 						}
 
 					}
@@ -1006,10 +1019,16 @@ public class FeedBackDetailsActivity extends BaseActivity implements OnClickList
 
 			// With images, the upload thread calls dealContent through message 3. The image button
 			// is disabled until the handler runs.
+			if (uploadThread != null && uploadThread.isAlive())
+			{
+				return;
+			}
+
 			if (files.size() > 0)
 			{
 				attachments.clear();
-				new UploadImageThread(files).start();
+				uploadThread = new UploadImageThread(new ArrayList<File>(files));
+				uploadThread.start();
 				imgChiceImg.setOnClickListener(null);
 			}
 			else

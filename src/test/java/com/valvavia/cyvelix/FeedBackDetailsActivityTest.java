@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -81,5 +82,34 @@ public class FeedBackDetailsActivityTest extends HelpDeskTestBase {
         JsonObject reply = comments.get(comments.size() - 1);
         assertEquals("截图在这里", reply.get("content").getAsString());
         assertEquals(1, reply.getAsJsonArray("attachments").size());
+    }
+
+    @Test
+    public void scrollingToTheEndOfAFullPageLoadsTheNextOne() throws Exception {
+        for (StubState.Ticket t : server.state().tickets) {
+            for (int i = 0; t.id.equals("1001") && i < 99; i++) {
+                JsonObject comment = t.comments.get(0).deepCopy();
+                comment.addProperty("content", "补充" + i);
+                t.comments.add(comment);
+            }
+        }
+        FeedBackDetailsActivity activity = Robolectric.buildActivity(FeedBackDetailsActivity.class,
+                new Intent().putExtra("id", "1001")).setup().get();
+        final ListView list = (ListView) view(activity, "kf5_activity_feed_back_details_listview");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list).size() == 100;
+            }
+        });
+
+        // The list with its footer as it reports itself at its end, then the scroll comes to rest.
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 91, 10, 101);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list).size() == 101;
+            }
+        });
     }
 }
