@@ -327,9 +327,9 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
-			// For example, firstVisibleItem 95 and visibleItemCount 7 give lastItem 100, which
+			// For example, firstVisibleItem 93 and visibleItemCount 7 give lastItem 100, which
 			// matches a list of 100 items.
-			lastItem = firstVisibleItem + visibleItemCount - 2;
+			lastItem = firstVisibleItem + visibleItemCount;
 		}
 
 		@Override
