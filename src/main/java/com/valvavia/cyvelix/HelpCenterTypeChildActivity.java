@@ -237,8 +237,10 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Skipped if onCreate never reached the point of creating the queue.
-		if (mRequestQueue != null)
+		if (mRequestQueue != null) {
 			mRequestQueue.cancelAll(this);
+			mRequestQueue.stop();
+		}
 	}
 
 	@Override
@@ -299,10 +301,10 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements
 					@Override
 					public void onScroll(AbsListView view, int firstVisibleItem,
 							int visibleItemCount, int totalItemCount) {
-						// This is the index of the last visible row minus one. For example, first
-						// visible 90 with 12 rows visible gives 100, which matches a full page of
+						// This is the index of the last visible row plus one. For example, first
+						// visible 90 with 10 rows visible gives 100, which matches a full page of
 						// 100 posts.
-						lastItem = firstVisibleItem + visibleItemCount - 2;
+						lastItem = firstVisibleItem + visibleItemCount;
 					}
 					@Override
 					public void onScrollStateChanged(AbsListView view, int scrollState) {
