@@ -1,5 +1,6 @@
 package com.valvavia.cyvelix;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -161,7 +162,11 @@ public class LinkUrlActivity extends BaseActivity implements OnClickListener {
 			// ACTION_VIEW for it.
 			Uri uri = Uri.parse(url);  
 		    Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-		    startActivity(intent);  
+		    try {
+		    	startActivity(intent);
+		    } catch (ActivityNotFoundException e) {
+		    	// No installed app can view this URL; the download is ignored.
+		    }
 		}
 	}
 	
