@@ -514,7 +514,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
 			mDataArrays.add(chatMessage);
 			listview.scrollToBottom();
 			mAdapter.notifyDataSetChanged();
-			messageService.deleteMessage(chatMessage);
+			messageService.saveMessage(chatMessage);
 			VoiceUploadTask task = new VoiceUploadTask(activity, file, chatMessage.getMessageId());
 			task.execute(ChatUrls.getUploadUrl(activity));
 		} else {
@@ -550,7 +550,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
 			listview.scrollToBottom();
 			mAdapter.notifyDataSetChanged();
 			messageService.removeMessages(messageId);
-			messageService.deleteMessage(chatMessage);
+			messageService.saveMessage(chatMessage);
 			VoiceUploadTask task = new VoiceUploadTask(activity, file, chatMessage.getMessageId());
 			task.execute(ChatUrls.getUploadUrl(activity));
 		} else {
