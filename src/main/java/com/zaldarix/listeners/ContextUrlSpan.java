@@ -61,9 +61,8 @@ public class ContextUrlSpan extends URLSpan {
                                 @Override
                                 public void onClick(AlertDialogBuilder dialog) {
                                     dialog.dismiss();
-                                    Intent intent = new Intent(Intent.ACTION_SEND);
+                                    Intent intent = new Intent(Intent.ACTION_SENDTO);
                                     intent.setData(Uri.parse(link));
-                                    intent.setType("plain/text");
                                     context.startActivity(intent);
                                 }
                             }).show();
