@@ -115,6 +115,7 @@ public class MessageService extends BaseService {
             EventMessage eventMessage = new EventMessage();
             eventMessage.setCode(200);
             eventMessage.setData(agents);
+            eventBus.post(eventMessage);
           } else if (json.has("messages")) {
 
             List<ChatMessage> messages = ModelParser.parseMessages(json);
@@ -729,6 +730,6 @@ public class MessageService extends BaseService {
   }
 
   public void deleteMessage(ChatMessage message) {
-    MessageDao.insertMessage(getApplicationContext(), message);
+    MessageDao.deleteByMark(getApplicationContext(), message.getMark());
   }
 }
