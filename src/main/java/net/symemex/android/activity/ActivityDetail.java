@@ -1,8 +1,10 @@
 package net.symemex.android.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -228,7 +230,16 @@ public class ActivityDetail extends BaseActivity implements PayJsBridge.Download
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                String home = ActivityDetail.this.url;
+                if (home != null && host != null && host.equalsIgnoreCase(Uri.parse(home).getHost())) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException ignored) {
+                }
                 return true;
             }
         });
@@ -361,6 +372,13 @@ public class ActivityDetail extends BaseActivity implements PayJsBridge.Download
             }
             webView.loadUrl("javascript:callPay(" + payResult + ")");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (null != webView)
+            webView.saveState(outState);
     }
 
     @Override
