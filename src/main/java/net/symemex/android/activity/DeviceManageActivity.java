@@ -177,6 +177,8 @@ public class DeviceManageActivity extends BaseActivity implements OnItemClickLis
 				ToastUtils.show(context,"解绑失败,您本月解绑次数已用完");
 				break;
     		}
+    		// No unbind request is pending once any response has been handled.
+    		selectedPosition = -1;
     	}
     };
     /**
@@ -232,6 +234,10 @@ public class DeviceManageActivity extends BaseActivity implements OnItemClickLis
 			holder.holders.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// Only one unbind request may be pending at a time.
+					if (selectedPosition != -1) {
+						return;
+					}
 					// The position is captured per row. selectedPosition records it for the
 					// success case.
 					deviceService.unbindTerminal(terminalIds.get(position), responseHandler);
