@@ -286,7 +286,7 @@ public class LocalLoginActivity extends BaseActivity implements View.OnLayoutCha
         }
     }
     /**给button添加单击事件*/
-    @OnClick
+    @OnClick({R.id.obtain_codes_btn, R.id.voice_btn, R.id.local_login_btn, R.id.cannot_code})
     @Nullable
     public void onClick(View view){
         switch (view.getId()) {
