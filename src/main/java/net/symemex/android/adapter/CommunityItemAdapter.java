@@ -2,6 +2,7 @@ package net.symemex.android.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -298,6 +299,11 @@ public class CommunityItemAdapter extends RecyclerView.Adapter<RecyclerView.View
         _holder.commentCount.setCompoundDrawables(null,null,null,null);
         _holder.menuBtn.setVisibility(View.GONE);
       }else{
+        _holder.shieldIcon.setVisibility(View.GONE);
+        _holder.body.setBackgroundDrawable(_holder.defaultBackground);
+        _holder.downCount.setVisibility(View.VISIBLE);
+        _holder.palyCount.setVisibility(View.VISIBLE);
+        _holder.menuBtn.setVisibility(View.VISIBLE);
         bindCommunityActions(post,_holder);
         // Each handler captures the bind-time position and checks listener on every click, so
         // clicks after release() do nothing.
@@ -463,12 +469,12 @@ public class CommunityItemAdapter extends RecyclerView.Adapter<RecyclerView.View
   }
 
   /**
-   * super already runs the full two-argument bind, and the else branch then re-applies only the
-   * counters and icons. RecyclerView passes an empty list, not null, when there is no payload.
+   * super already runs the full two-argument bind. Without a payload (RecyclerView passes an empty
+   * list, not null) it runs again; with one, only the counters and icons are re-applied.
    */
   @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
     super.onBindViewHolder(holder, position, payloads);
-    if(payloads == null){
+    if(payloads == null || payloads.isEmpty()){
       onBindViewHolder(holder, position);
     }else{
       // Partial update: refresh only the counters and action icons
@@ -551,12 +557,14 @@ public class CommunityItemAdapter extends RecyclerView.Adapter<RecyclerView.View
     LinearLayout body;
     @BindView(R.id.community_item_danmu)
     master.flame.danmaku.a.f iDanmakuView;
+    Drawable defaultBackground;
 
     public Holder(View itemView) {
       super(itemView);
       // The returned Unbinder replaces the adapter's shared one, so release() reaches only the
       // last holder created.
       unbinder = ButterKnife.bind(this,itemView);
+      defaultBackground = body.getBackground();
     }
   }
 
