@@ -139,6 +139,7 @@ public class CouponAdapterRecy extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         } else {
             h.mLayout.setBackgroundColor(ContextCompat.getColor(context,R.color.transparent));
+            h.backIocn.setAlpha(1f);
             h.deleteBtn.setVisibility(View.GONE);
             h.mRoundButton.setText("兑换");
             h.mUseRoundButton.setVisibility(View.VISIBLE);
