@@ -130,6 +130,9 @@ public class HomeFileDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         fileHolder.startBtn.setTag (fileHolder);
         // Download callbacks only know the task id, so holders are looked up by downloader id. A
         // later bind with the same id replaces the entry.
+        for (int i = holdersById.indexOfValue (fileHolder); i >= 0; i = holdersById.indexOfValue (fileHolder)) {
+            holdersById.removeAt (i);
+        }
         holdersById.put (game.getDownloaderId ( ), fileHolder);
         fileHolder.startBtn.setOnClickListener (downloadClickListener);
 
@@ -202,6 +205,7 @@ public class HomeFileDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // ".../files/game.apk" adds "/game.apk".
                             String savePath = com.liulishuo.filedownloader.util.FileDownloadUtils.getDefaultSaveRootPath() + Url.substring (Url.lastIndexOf ("/"));
                             holdersById.put (com.liulishuo.filedownloader.util.FileDownloadUtils.generateId (Url, savePath), holder);
+                            holder.setState (com.liulishuo.filedownloader.util.FileDownloadUtils.generateId (Url, savePath));
                             FileDownloader.getImpl ().create (game.getUrl ())
                                     .setPath (savePath)
                                     .setListener (downloadListener)
