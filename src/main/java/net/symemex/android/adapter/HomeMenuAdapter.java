@@ -139,7 +139,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         else if (type == footerType) {
 
-        } else if (type == itemType) {
+        } else if (type == itemType && position >= headerCount) {
             Holder holderStyle = (Holder) holder;
             // Items sit after the six fixed slots: position 8 shows items[2].
             MediaUtils.loadImage ( (Activity) context, items.get ( position - headerCount ).isIcon ( ), holderStyle.thumbnail );
