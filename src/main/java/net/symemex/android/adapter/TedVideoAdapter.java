@@ -16,6 +16,7 @@ import butterknife.Unbinder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import net.symemex.android.R;
 import net.symemex.android.entity.VideoList;
@@ -110,6 +111,7 @@ public class TedVideoAdapter extends RecyclerView.Adapter {
         // "02:05". Hours are not shown, so 3725 also shows "02:05".
         Date date = new Date(video.getMins() * 1000L);
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         holder.button.setText(format.format(date));
         // The context is cast to Activity, so this adapter must be built with an Activity context.
         MediaUtils.loadImage(((Activity) context), video.getImgUrl(), holder.imageView);
