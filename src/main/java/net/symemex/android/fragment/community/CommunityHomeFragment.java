@@ -295,6 +295,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnLayout
     public void onRefresh() {
         // Set before the request so that showPosts replaces the list instead of appending to it.
         refreshing = true;
+        page = 2;
         presenter.loadPosts(1, "", categoryIds);
     }
 
@@ -303,6 +304,9 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnLayout
         // position is used directly as an index into banners. Type 1 and type 3 both open
         // BindPhoneActivity with different extras, type 2 posts event code 1002, and any other
         // type does nothing.
+        if (position >= banners.size()) {
+            return;
+        }
         CommunityBanner banner = banners.get(position);
         LogUtils.logDebug("轮播:" + banner.toString());
         if (banner.getType() == 1) {

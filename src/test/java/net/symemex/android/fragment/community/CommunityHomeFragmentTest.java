@@ -17,6 +17,7 @@ import net.symemex.android.activity.BindPhoneActivity;
 import net.symemex.android.activity.CommunityActivity;
 import net.symemex.android.activity.PostDeatailActivity;
 import net.symemex.android.activity.ReportActivity;
+import net.symemex.android.views.recyclerview.XRecyclerView;
 import net.symemex.server.StubState;
 
 import org.junit.Test;
@@ -75,6 +76,12 @@ public class CommunityHomeFragmentTest {
         assertEquals(1, Community.started(activity).getIntExtra("type", 0));
 
         // refresh header, banner, the 10 posts of page 1, footer; scrolling to the end loads page 2
+        assertEquals(13, list.getAdapter().getItemCount());
+        assertTrue(Community.scrollToEnd(list) > 13);
+        // a refresh starts over: the next scroll to the end loads page 2 again
+        list.scrollToPosition(0);
+        ((XRecyclerView) list).refresh();
+        TestHost.run(1000);
         assertEquals(13, list.getAdapter().getItemCount());
         assertTrue(Community.scrollToEnd(list) > 13);
     }
