@@ -286,6 +286,8 @@ public class LoveWallFirstFragment extends BaseFragment implements CommunityCont
     public void showPosts(List<Post> postList) {
         if (refreshing) {
             posts.clear();
+        } else {
+            pageIndex++;
         }
         posts.addAll(postList);
         adapter.notifyDataSetChanged();
@@ -321,6 +323,7 @@ public class LoveWallFirstFragment extends BaseFragment implements CommunityCont
     @Override
     public void onRefresh() {
         refreshing = true;
+        pageIndex = 2;
         presenter.loadPosts(1, "", categoryIds);
         LogUtils.logDebug("刷新表白墙");
     }
@@ -328,9 +331,9 @@ public class LoveWallFirstFragment extends BaseFragment implements CommunityCont
     @Override
     public void onLoadMore() {
         refreshing = false;
-        // Post-increment sends the current page and then advances: 2 now, 3 next time. A failed
-        // load still advances it.
-        presenter.loadPosts(pageIndex++, "", categoryIds);
+        // Sends the current page; showPosts advances it after a successful load: 2 now, 3 next
+        // time. A failed load does not advance it.
+        presenter.loadPosts(pageIndex, "", categoryIds);
     }
 
     @Override
