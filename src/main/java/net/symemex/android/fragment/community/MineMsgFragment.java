@@ -103,6 +103,7 @@ public class MineMsgFragment extends BaseFragment implements ItemClickListener,M
     @Override
     public void onRefresh() {
         refresh = true;
+        page = 2;
         presenter.deleteEntry(1);
     }
 
