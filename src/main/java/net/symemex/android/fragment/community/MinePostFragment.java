@@ -105,6 +105,7 @@ public class MinePostFragment extends BaseFragment implements ItemClickListener,
     @Override
     public void onRefresh() {
         refresh = true;
+        page = 2;
         presenter.loadPage(1);
     }
 
