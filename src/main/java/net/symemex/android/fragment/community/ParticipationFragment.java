@@ -94,6 +94,7 @@ public class ParticipationFragment extends BaseFragment implements ItemClickList
     @Override
     public void onRefresh() {
         refresh = true;
+        page = 2;
         presenter.selectTab(1);
     }
 
