@@ -59,15 +59,15 @@ public class FunTimeFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 200:
-                    mLinearLayout.setVisibility(View.GONE);
+                    if (mLinearLayout != null) mLinearLayout.setVisibility(View.GONE);
                     if (mWebView != null && homeUrl != null) {
                         mWebView.loadUrl(homeUrl);
                     }
                     break;
                 case 302:
                 case 500:
-                    loadingDialog.dismiss();
-                    mLinearLayout.setVisibility(View.VISIBLE);
+                    if (loadingDialog != null) loadingDialog.dismiss();
+                    if (mLinearLayout != null) mLinearLayout.setVisibility(View.VISIBLE);
                     break;
             }
         }
