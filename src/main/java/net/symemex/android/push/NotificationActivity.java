@@ -217,7 +217,7 @@ public class NotificationActivity extends BaseActivity {
                 super.onReceivedTitle(view, title);
                 // A push title containing "default" defers to the page's own title. Any other push
                 // title is shown unchanged.
-                if (NotificationActivity.this.title.contains("default")) {
+                if (NotificationActivity.this.title == null || NotificationActivity.this.title.contains("default")) {
                     titleView.setText(title);
                 } else {
                     titleView.setText(NotificationActivity.this.title);
@@ -267,6 +267,12 @@ public class NotificationActivity extends BaseActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        webView.saveState(outState);
     }
 
     @Override

@@ -28,7 +28,8 @@ public class NotificationActivityTest {
     }
 
     private String open(String url, String title) {
-        String push = "{\"msgType\":2,\"data\":{\"url\":\"" + url + "\",\"title\":\"" + title + "\"}}";
+        String push = "{\"msgType\":2,\"data\":{\"url\":\"" + url + "\""
+                + (title == null ? "" : ",\"title\":\"" + title + "\"") + "}}";
         Intent intent = new Intent(TestHost.setUp(), NotificationActivity.class).putExtra("activity_web_url", push);
         Activity page = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
         TestHost.run(1000);
@@ -44,5 +45,7 @@ public class NotificationActivityTest {
         assertEquals("系统通知", open(url, "系统通知"));
         // a "default" title gives way to the page's own
         assertEquals("WiFi安全小知识", open(url, "default"));
+        // and so does a push without a title
+        assertEquals("WiFi安全小知识", open(url, null));
     }
 }
