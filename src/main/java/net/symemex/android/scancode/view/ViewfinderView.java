@@ -158,25 +158,27 @@ public final class ViewfinderView extends View {
                     frame.bottom + 30 * density, paint);
 
             // 获取可能的点和最后时间的点
-            Collection<ResultPoint> currentPossible = possiblePoints;
-            Collection<ResultPoint> currentLast = lastPoints;
-            if (currentPossible.isEmpty()) {
-                lastPoints = null;
-            } else {
-                possiblePoints = new HashSet<>(5);
-                lastPoints = currentPossible;
-                paint.setAlpha(255);
-                paint.setColor(pointColor);
-                for (ResultPoint point : currentPossible) {
-                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
-                }
+            synchronized (this) {
+                Collection<ResultPoint> currentPossible = possiblePoints;
+                Collection<ResultPoint> currentLast = lastPoints;
+                if (currentPossible.isEmpty()) {
+                    lastPoints = null;
+                } else {
+                    possiblePoints = new HashSet<>(5);
+                    lastPoints = currentPossible;
+                    paint.setAlpha(255);
+                    paint.setColor(pointColor);
+                    for (ResultPoint point : currentPossible) {
+                        canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
+                    }
 
-            }
-            if (currentLast != null) {
-                paint.setAlpha(127);
-                paint.setColor(pointColor);
-                for (ResultPoint point : currentLast) {
-                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0f, paint);
+                }
+                if (currentLast != null) {
+                    paint.setAlpha(127);
+                    paint.setColor(pointColor);
+                    for (ResultPoint point : currentLast) {
+                        canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0f, paint);
+                    }
                 }
             }
 
@@ -198,7 +200,9 @@ public final class ViewfinderView extends View {
      * set is a HashSet.
      */
     public void addPossiblePoint(ResultPoint point) {
-        possiblePoints.add(point);
+        synchronized (this) {
+            possiblePoints.add(point);
+        }
     }
 
 }
