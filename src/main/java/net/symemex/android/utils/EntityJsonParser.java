@@ -211,8 +211,8 @@ public class EntityJsonParser {
 	 */
 	public static boolean isCacheExpired(SharedPrefs prefs) {
 		long cacheTime = prefs.getLong("req_info_time");
-		// Elapsed milliseconds since the stored req_info_time are compared with 5*60*60 = 18000.
-		return (System.currentTimeMillis() - cacheTime) > 5 * 60 * 60;
+		// Elapsed milliseconds since the stored req_info_time are compared with 5 hours in milliseconds.
+		return (System.currentTimeMillis() - cacheTime) > 5 * 60 * 60 * 1000L;
 	}
 
 	/**
