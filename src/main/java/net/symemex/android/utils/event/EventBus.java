@@ -41,7 +41,7 @@ public class EventBus {
     public static EventBus getDefault() {
         EventBus localInstance = instance;
 
-        if (instance == null) {
+        if (localInstance == null) {
             synchronized (EventBus.class) {
                 localInstance = instance;
                 // The second check inside the lock stops two racing threads from each creating a
@@ -96,6 +96,13 @@ public class EventBus {
     private <T> Flowable<T> observeEvents(Class<T> eventType) {
         return subject
                 .toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .ofType(Message2.class)
+                .map(new io.reactivex.functions.Function<Message2, Object>() {
+                    @Override
+                    public Object apply(Message2 message) throws Exception {
+                        return message.getPayload();
+                    }
+                })
                 .ofType(eventType);
     }
 
@@ -171,7 +178,11 @@ public class EventBus {
     private void dispatchEvent(Subscription subscription,
                                Object o) {
         Class eventType = o.getClass();
-        List<Subscription> subscriptions = subscriptionsByType.get(eventType);
+        List<Subscription> subscriptions;
+        synchronized (this) {
+            List<Subscription> current = subscriptionsByType.get(eventType);
+            subscriptions = current == null ? null : new ArrayList<>(current);
+        }
         if (subscriptions != null && subscriptions.size() > 0) {
             for (Subscription s : subscriptions) {
                 if (s.method.getAnnotation(Subscribe.class).code() == subscription.code) {
@@ -229,7 +240,7 @@ public class EventBus {
      * not. A method with one parameter subscribes to that type and one with none subscribes to
      * EmptyEvent. Methods with more parameters are ignored.
      */
-    public void register(Object subscriber) {
+    public synchronized void register(Object subscriber) {
         Class clazz = subscriber.getClass();
         Method[] methods = clazz.getDeclaredMethods();
         for (Method method : methods) {
@@ -258,7 +269,7 @@ public class EventBus {
         }
     }
 
-    public void unregister(Object subscriber) {
+    public synchronized void unregister(Object subscriber) {
         List<Class> eventTypes = typesBySubscriber.get(subscriber);
         if (eventTypes != null) {
             for (Class type : eventTypes) {
