@@ -72,11 +72,11 @@ public class WifiScanner {
      */
     @TargetApi(Build.VERSION_CODES.M)
     private boolean checkLocationPermission() {
-        // The permission check runs only when SDK_INT equals M exactly. On every other level this
-        // returns true without checking.
+        // The permission check runs only when SDK_INT is M or later. Below M this returns true
+        // without checking.
         boolean isGranted = true;
         // 判断要不要提示用户请求权限
-        if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.M) &&
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
                 (context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             // Both branches make the same request with request code 0, so the result comes back to
             // the Activity's onRequestPermissionsResult with code 0.
@@ -155,7 +155,9 @@ public class WifiScanner {
                 Collections.sort(filteredResults, comparator);
                 // 输出结果
                 ScanResult finalResult = ToastUtils.selectScanResult(filteredResults);
-                listener.onScanResult(finalResult);
+                if (listener != null) {
+                    listener.onScanResult(finalResult);
+                }
                 // Each scan() delivers at most one result. The receiver unregisters itself after
                 // the first one.
                 stop();
