@@ -73,18 +73,17 @@ public class CountdownView extends TextView {
 
     /**
      * Call setTime and setEndAction first. The timer is cancelled once progress reaches 100, and a
-     * java.util.Timer cannot be scheduled again, so this runs once per view. With setTime(2000),
-     * tickInterval is 20 and the step is 5, giving 20 ticks of 100 ms.
+     * java.util.Timer cannot be scheduled again, so this runs once per view. With setTime(3000),
+     * tickInterval is 30, giving 30 ticks of 100 ms.
      */
     public void startCountdown() {
-        final int progressStep = 100 / tickInterval;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the timer's thread, hence postInvalidate and post to reach the UI
                 // thread.
                 elapsedTicks++;
-                progress += progressStep;
+                progress = elapsedTicks * 100 / tickInterval;
                 postInvalidate();
                 if (progress >= 100) {
                     post(new Runnable() {
@@ -139,7 +138,9 @@ public class CountdownView extends TextView {
 
         // Starts at the top and sweeps clockwise. With tickInterval 20, each tick adds 18 degrees
         // and the arc reaches 360 at tick 20.
-        canvas.drawArc(arcBounds, -90F, elapsedTicks * (360 / tickInterval), false, paint);
+        if (tickInterval > 0) {
+            canvas.drawArc(arcBounds, -90F, elapsedTicks * 360F / tickInterval, false, paint);
+        }
     }
 
     @Override
