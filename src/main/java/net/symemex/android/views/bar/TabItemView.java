@@ -94,7 +94,7 @@ public class TabItemView extends FrameLayout {
             this.label.setTextSize(12);
             layout.addView(this.icon);
             layout.addView(this.label);
-            addView(layout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            addView(layout);
         } else {
             FrameLayout parallelLayout = new FrameLayout(context);
             parallelLayout.setBackgroundColor(Color.WHITE);
