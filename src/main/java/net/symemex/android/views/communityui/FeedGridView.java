@@ -91,7 +91,7 @@ public class FeedGridView extends ExpandedGridView implements AdapterView.OnItem
         // The count never exceeds totalCount.
         l_count = (l_count < totalCount ? l_count : totalCount);
         rowCount = l_count;
-        if (totalCount == 4) rowCount = 2;
+        if (totalCount >= 4) rowCount = Math.min(rowCount, 2);
 
         // 适配 item 宽度
         int totalWidth = 0;
