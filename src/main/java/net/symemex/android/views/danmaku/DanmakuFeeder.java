@@ -136,18 +136,19 @@ public class DanmakuFeeder {
     private void addDanmaku(String content) {
         // 创建普通的滚动弹幕
         d danmaku = danmakuContext.u.a(scrollType);
-        if (danmaku != null) {
+        final f view = danmakuView;
+        if (danmaku != null && view != null) {
             danmaku.b = buildText(null, content);
             danmaku.m = 5;
             danmaku.n = 1;
             danmaku.x = false;
-            danmaku.d(danmakuView.getCurrentTime() + 1200);
+            danmaku.d(view.getCurrentTime() + 1200);
             // Scales with g(). For example, g() of 1.6 gives 14 * 1.0 = 14.
             danmaku.k = 14 * (danmakuContext.b().g() - 0.6f);
             danmaku.f = -1;
             danmaku.i = 0;
             danmaku.j = 0;
-            danmakuView.a(danmaku);
+            view.a(danmaku);
         }
     }
 
@@ -270,7 +271,7 @@ public class DanmakuFeeder {
             @Override
             protected void onStart() {
                 super.onStart();
-                request(128L);
+                request(Long.MAX_VALUE);
             }
 
             @Override
