@@ -97,7 +97,9 @@ public class XRecyclerView extends RecyclerView {
             this.adapter.unregisterAdapterDataObserver(observer);
         }
         this.adapter = adapter;
-        adapter.registerAdapterDataObserver(observer);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(observer);
+        }
         super.setAdapter(wrapAdapter);
     }
 
