@@ -87,6 +87,7 @@ public class ImageGridFragment extends Fragment {
     }
 
     private void loadImages() {
+        images.clear();
         Cursor cursor = getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor == null) {
