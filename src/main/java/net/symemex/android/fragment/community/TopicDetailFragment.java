@@ -143,6 +143,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnLayoutCh
     @Override
     public void onRefresh() {
         refreshing = true;
+        page = 2;
         presenter.loadPosts(1, banner != null ? banner.getTopicId() : topicId, tagIds);
     }
 
