@@ -284,6 +284,13 @@ public class FunTimeFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mWebView != null)
+            mWebView.saveState(outState);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_fun_time, container, false);
         unbinder = ButterKnife.bind(this, inflate);
