@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.netlib.android.http.core.RequestQueue;
-import com.netlib.android.http.core.toolbox.RequestQueueFactory;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.cyvelix.adapter.HelpCenterAdapter;
 import com.cyvelix.model.ModelHolder;
 import com.cyvelix.model.SatisfactionInfo;
@@ -84,7 +84,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 		if(id>0){
 			setContentView(id);
 			httpRequest = RequestManager.getInstance();
-			mRequestQueue = RequestQueueFactory.newRequestQueue(activity);
+			mRequestQueue = Volley.newRequestQueue(activity);
 			// Order matters: views must be bound before setViewInitialData styles them, and the
 			// adapter must exist before any response reaches buildContent.
 			initWidgets();
