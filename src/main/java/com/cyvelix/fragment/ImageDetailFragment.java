@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import android.support.v4.app.Fragment;
-import com.zaldarix.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.cyvelix.utils.MimeUtils;
 import com.cyvelix.utils.ResourceUtils;
 
@@ -67,7 +67,6 @@ public class ImageDetailFragment extends Fragment {
                     getActivity().finish();
                 }
 
-                @Override
                 public void onOutsidePhotoTap() {
 
                 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.zaldarix.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.cyvelix.utils.ResourceUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -37,7 +37,6 @@ public class ImageBrowerActivity extends BaseActivity {
 				finish();
 			}
 
-			@Override
 			public void onOutsidePhotoTap() {
 
 			}
