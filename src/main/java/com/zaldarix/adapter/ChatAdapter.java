@@ -23,7 +23,7 @@ import com.zaldarix.listeners.ActionClickListener;
 import com.zaldarix.listeners.ActionLongClickListener;
 import com.zaldarix.listeners.AudioClickListener;
 import com.zaldarix.listeners.AudioPlayer;
-import com.zaldarix.listeners.CancelClickListener;
+import com.zaldarix.listeners.VoiceRetryClickListener;
 import com.zaldarix.listeners.MessageClickListener;
 import com.zaldarix.listeners.MessageLongClickListener;
 import com.zaldarix.listeners.RetryClickListener;
@@ -146,7 +146,7 @@ public class ChatAdapter extends BaseAdapter {
             h.container.addView(h.durationText);
             row.addView(h.container);
             h.container.setOnClickListener(new AudioClickListener(m, AudioPlayer.getInstance(), position));
-            retry.setOnClickListener(new CancelClickListener(position));
+            retry.setOnClickListener(new VoiceRetryClickListener(position));
             row.setTag(h);
         } else {
             RichTextHolder h = new RichTextHolder();

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.zaldarix.model.EventMessage;
 
-public class CancelClickListener implements View.OnClickListener {
+public class VoiceRetryClickListener implements View.OnClickListener {
     private int messageId;
 
-    public CancelClickListener(int messageId) {
+    public VoiceRetryClickListener(int messageId) {
         this.messageId = messageId;
     }
 
