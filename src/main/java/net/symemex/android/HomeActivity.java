@@ -1206,7 +1206,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
         setContentView(R.layout.home_activity);
         registerWifiReceiver();
         JPushInterface.requestPermission(context);
-        com.cyvelix.feedback.b_2.a(this);
+        com.cyvelix.feedback.HelpDeskSetup.init(this);
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         toolbar = (Toolbar) findViewById(R.id.home_page_toolbars);
         setSupportActionBar(toolbar);

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
-import com.cyvelix.feedback.b_2;
+import com.cyvelix.feedback.HelpDeskSetup;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import me.yokeyword.fragmentation.d;
@@ -126,7 +126,7 @@ public class HomePageActivity extends BaseActivity implements BlankContract.Blan
         builder.notificationFlags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS; // 设置为自动消失并显示指示灯
         builder.notificationDefaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE; // 设置为铃声与震动同时生效
         JPushInterface.setPushNotificationBuilder(5, builder);
-        b_2.a(this);
+        HelpDeskSetup.init(this);
         //注册ButterKnife
         unbinder = ButterKnife.bind(this);
         if (savedInstanceState == null) {

@@ -42,7 +42,7 @@ public abstract class HelpDeskTestBase {
         server.start();
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_api_base_url", server.baseUrl()).commit();
-        com.cyvelix.feedback.b_2.a(Robolectric.setupActivity(Activity.class));
+        com.cyvelix.feedback.HelpDeskSetup.init(Robolectric.setupActivity(Activity.class));
     }
 
     @After
