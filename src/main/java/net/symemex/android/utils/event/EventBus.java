@@ -96,10 +96,10 @@ public class EventBus {
     private <T> Flowable<T> observeEvents(Class<T> eventType) {
         return subject
                 .toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
-                .ofType(Message2.class)
-                .map(new io.reactivex.functions.Function<Message2, Object>() {
+                .ofType(CodedMessage.class)
+                .map(new io.reactivex.functions.Function<CodedMessage, Object>() {
                     @Override
-                    public Object apply(Message2 message) throws Exception {
+                    public Object apply(CodedMessage message) throws Exception {
                         return message.getPayload();
                     }
                 })
@@ -114,16 +114,16 @@ public class EventBus {
                                                                   final Class<T> eventType) {
         return subject
                 .toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
-                .ofType(Message2.class)
-                .filter(new Predicate<Message2>() {
+                .ofType(CodedMessage.class)
+                .filter(new Predicate<CodedMessage>() {
                     @Override
-                    public boolean test(Message2 message) throws Exception {
+                    public boolean test(CodedMessage message) throws Exception {
                         return message.getCode() == code && eventType.isInstance(message.getPayload());
                     }
                 })
-                .map(new io.reactivex.functions.Function<Message2, Object>() {
+                .map(new io.reactivex.functions.Function<CodedMessage, Object>() {
                     @Override
-                    public Object apply(Message2 message) throws Exception {
+                    public Object apply(CodedMessage message) throws Exception {
                         return message.getPayload();
                     }
                 })
@@ -227,11 +227,11 @@ public class EventBus {
      * EmptyEvent, receive it.
      */
     public void postCode(int code) {
-        subject.onNext(new Message2(code, new EmptyEvent()));
+        subject.onNext(new CodedMessage(code, new EmptyEvent()));
     }
 
     public void postEvent(int code, Object event) {
-        subject.onNext(new Message2(code, event));
+        subject.onNext(new CodedMessage(code, event));
     }
 
 
@@ -286,12 +286,12 @@ public class EventBus {
     /**
      * Carries the code so that posted payloads can be matched by code as well as by type.
      */
-    private class Message2 {
+    private class CodedMessage {
         private int code;
 
         private Object payload;
 
-        private Message2(int code, Object payload) {
+        private CodedMessage(int code, Object payload) {
             this.code = code;
             this.payload = payload;
         }
