@@ -38,7 +38,7 @@ import net.symemex.android.views.indicatorview.IndicatorView;
  * 社区首页管理中心
  */
 
-public class CommunityMainFragment extends BaseFragment implements ImageContract.ImageView2 {
+public class CommunityMainFragment extends BaseFragment implements ImageContract.ImageView {
 
     private Unbinder unbinder;
 

@@ -9,7 +9,7 @@ import net.symemex.android.uicontrol.UiView;
  * Image pick and upload contract. The view can show either a URL or a Bitmap.
  */
 public interface ImageContract {
-	interface ImageView2 extends UiView<ImagePresenter> {
+	interface ImageView extends UiView<ImagePresenter> {
 
 		void showImageUrl(String imageUrl);
 

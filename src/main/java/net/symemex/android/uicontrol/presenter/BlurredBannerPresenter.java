@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class BlurredBannerPresenter implements ImageContract.ImagePresenter {
 
     private Activity activity;
-    private ImageContract.ImageView2 view;
+    private ImageContract.ImageView view;
     private ApiService api;
     private CompositeDisposable disposables;
     private DownloadRepository rxClient;
@@ -45,7 +45,7 @@ public class BlurredBannerPresenter implements ImageContract.ImagePresenter {
     private BlurUtils blurUtils;
 
 
-    public BlurredBannerPresenter(Activity activity, ApiService api, ImageContract.ImageView2 view) {
+    public BlurredBannerPresenter(Activity activity, ApiService api, ImageContract.ImageView view) {
 
         this.activity = activity;
         this.api = api;
