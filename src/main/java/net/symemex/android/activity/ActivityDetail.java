@@ -39,7 +39,7 @@ import net.symemex.android.utils.pay.PayJsBridge;
 import net.symemex.android.utils.pay.PayManager;
 import net.symemex.android.views.ReboundScrollView;
 
-public class ActivityDetail extends BaseActivity implements PayJsBridge.DownloadListener2, PayCallback {
+public class ActivityDetail extends BaseActivity implements PayJsBridge.DownloadListener, PayCallback {
 
     private PayManager payHelper;
 

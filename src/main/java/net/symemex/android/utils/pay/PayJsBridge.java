@@ -25,13 +25,13 @@ import org.json.JSONObject;
 public class PayJsBridge {
 	private View view;
 	private Context context;
-	private DownloadListener2 callback;
+	private DownloadListener callback;
 
-	public interface DownloadListener2{
+	public interface DownloadListener{
 		void onDownload(FileDownloaderTable file);
 	}
 
-	public PayJsBridge(View view, Context context,DownloadListener2 callback) {
+	public PayJsBridge(View view, Context context,DownloadListener callback) {
 		this.view = view;
 		this.context = context;
 		this.callback = callback;
