@@ -86,7 +86,7 @@ import net.symemex.android.request.ApiService;
 import net.symemex.android.scancode.CaptureActivity;
 import net.symemex.android.service.NetworkHelper;
 import net.symemex.android.uicontrol.contract.HomeContract;
-import net.symemex.android.uicontrol.presenter.HomePresenter2;
+import net.symemex.android.uicontrol.presenter.HomePresenterImpl;
 import net.symemex.android.utils.AppUtils;
 import net.symemex.android.utils.DeviceStore;
 import net.symemex.android.utils.DialogUtils;
@@ -804,7 +804,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
         refreshLayout.setOnRefreshListener(this);
         newsLoadFailureLayout.setOnClickListener(this);
         contentResolver = getContentResolver();
-        new HomePresenter2(context, this, ApiService.getInstance(context));
+        new HomePresenterImpl(context, this, ApiService.getInstance(context));
         deviceService.fetchCategoryPage(mainHandler, "top", 1, 20);
         newsList = new ArrayList<News>();
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {

@@ -42,7 +42,7 @@ import net.symemex.android.entity.SiteNotice;
 import net.symemex.android.entity.UIBanner;
 import net.symemex.android.fragment.BaseFragment;
 import net.symemex.android.uicontrol.contract.HomeContract;
-import net.symemex.android.uicontrol.presenter.HomePresenter2;
+import net.symemex.android.uicontrol.presenter.HomePresenterImpl;
 import net.symemex.android.utils.AppUtils;
 import net.symemex.android.utils.LogUtils;
 import net.symemex.android.utils.ToastUtils;
@@ -92,7 +92,7 @@ public class FirstHomeFragment extends BaseFragment implements HomeContract.Home
     };
 
     private void initData() {
-        new HomePresenter2(context, this, repository);
+        new HomePresenterImpl(context, this, repository);
         notices = new ArrayList<>();
         banners = new ArrayList<>();
 

@@ -45,7 +45,7 @@ import net.symemex.android.entity.SiteNotice;
 import net.symemex.android.entity.UIBanner;
 import net.symemex.android.fragment.BaseFragment;
 import net.symemex.android.uicontrol.contract.HomeContract;
-import net.symemex.android.uicontrol.presenter.HomePresenter2;
+import net.symemex.android.uicontrol.presenter.HomePresenterImpl;
 import net.symemex.android.utils.AppUtils;
 import net.symemex.android.utils.LogUtils;
 import net.symemex.android.utils.ToastUtils;
@@ -108,7 +108,7 @@ public class FirstMainFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initData(){
-        new HomePresenter2(context, this,contentResolver);
+        new HomePresenterImpl(context, this,contentResolver);
         presenter.loadHot();
         notices = new ArrayList<>();
         banners = new ArrayList<>();

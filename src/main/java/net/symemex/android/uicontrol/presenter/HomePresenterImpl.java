@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 首页presenter
  */
 
-public class HomePresenter2 implements HomePresenter {
+public class HomePresenterImpl implements HomePresenter {
 
     /**
      * Presenter for the home screen. Each load method starts one request and adds it to
@@ -45,7 +45,7 @@ public class HomePresenter2 implements HomePresenter {
      * The view gets this presenter through setPresenter only after every field is assigned, so the view
      * may call a load method from inside setPresenter.
      */
-    public HomePresenter2(Context context, HomeView view, ApiService apiService) {
+    public HomePresenterImpl(Context context, HomeView view, ApiService apiService) {
         this.view = view;
         this.context = context;
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
