@@ -29,7 +29,7 @@ import net.symemex.android.R;
 import net.symemex.android.entity.UserMsg;
 import net.symemex.android.fragment.BaseFragment;
 import net.symemex.android.uicontrol.contract.UserMsgContract;
-import net.symemex.android.uicontrol.presenter.UserInfoPresenter2;
+import net.symemex.android.uicontrol.presenter.UserMsgPresenterImpl;
 import net.symemex.android.utils.EntityJsonParser;
 import net.symemex.android.views.ListViewCompats;
 import net.symemex.android.views.SlideLayout;
@@ -150,7 +150,7 @@ public class UserMsgFragment extends BaseFragment implements AdapterView.OnItemC
         View view = inflater.inflate(R.layout.activity_user_msg, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        new UserInfoPresenter2(_mActivity, apiService, this);
+        new UserMsgPresenterImpl(_mActivity, apiService, this);
         loadingDialog = new LoginDialog(context);
         initToolbar(mToolbar);
 

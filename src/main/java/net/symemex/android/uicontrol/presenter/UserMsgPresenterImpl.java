@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Function: 用户消息presenter（删除、标记已读、获取列表）
  */
 
-public class UserInfoPresenter2 implements UserMsgContract.UserMsgPresenter {
+public class UserMsgPresenterImpl implements UserMsgContract.UserMsgPresenter {
     private Activity activity;
     private ApiService apiClient;
     private DownloadRepository repository;
@@ -28,7 +28,7 @@ public class UserInfoPresenter2 implements UserMsgContract.UserMsgPresenter {
 
     private io.reactivex.disposables.CompositeDisposable disposables;
 
-    public UserInfoPresenter2(Activity activity, ApiService apiClient, UserMsgContract.UserMsgView view) {
+    public UserMsgPresenterImpl(Activity activity, ApiService apiClient, UserMsgContract.UserMsgView view) {
         this.activity = activity;
         this.apiClient = apiClient;
         this.view = view;
