@@ -75,7 +75,7 @@ import net.symemex.android.activity.UpdateActivity;
 import net.symemex.android.activity.VideoPlayerActivity;
 import net.symemex.android.adapter.ChannelPagerAdapter;
 import net.symemex.android.adapter.MenuAdapter;
-import net.symemex.android.adapter.NewsAdapter2;
+import net.symemex.android.adapter.NewsListAdapter;
 import net.symemex.android.adapter.SiteNoticeHolder;
 import net.symemex.android.api.response.UserInfoResponse;
 import net.symemex.android.entity.MenuItme;
@@ -155,7 +155,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
     private LinearLayout searchLayoutBottom;
     private SlidingTabLayout tabLayout;
     private ListViews newsListView;
-    private NewsAdapter2 newsAdapter;
+    private NewsListAdapter newsAdapter;
     private List<News> newsList;
     private LinearLayout newsLoadFailureLayout;
     private LoginDialog loadingDialog;
@@ -422,7 +422,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                     }
                     //将JSONOBJECT转成Linst<News>
                     newsList = EntityJsonParser.parseNews(t);
-                    newsAdapter = new NewsAdapter2(context, newsList);
+                    newsAdapter = new NewsListAdapter(context, newsList);
                     if (newsListView != null) {
                         newsListView.setAdapter(newsAdapter);
                     }
@@ -563,7 +563,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
                     JSONObject t = (JSONObject) msg.obj;
                     List<News> refreshList = EntityJsonParser.parseNews(t);
                     for (News items : refreshList) newsList.add(items);
-                    newsAdapter = new NewsAdapter2(context, newsList);
+                    newsAdapter = new NewsListAdapter(context, newsList);
                     newsListView.setAdapter(newsAdapter);
                     newsAdapter.notifyDataSetChanged();
                     if (newsList.size() > 200) {

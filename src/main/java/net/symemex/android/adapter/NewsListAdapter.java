@@ -23,13 +23,13 @@ import net.symemex.android.utils.DateFormatter;
 /**
  * ListView adapter for news: thumbnail, title, source and publish date.
  */
-public class NewsAdapter2 extends BaseAdapter {
+public class NewsListAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
     private List<News> news = new ArrayList<>();
 
-    public NewsAdapter2(Context context, List<News> news) {
+    public NewsListAdapter(Context context, List<News> news) {
         this.news = news;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
