@@ -515,7 +515,7 @@ public class CommunityItemAdapter extends RecyclerView.Adapter<RecyclerView.View
       final RecyclerView.ViewHolder viewHolder = holder;
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          clickListener.onItemClick2(itemView,viewHolder.getLayoutPosition());
+          clickListener.onItemViewClick(itemView,viewHolder.getLayoutPosition());
         }
       });
     }

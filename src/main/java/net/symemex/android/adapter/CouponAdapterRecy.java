@@ -195,7 +195,7 @@ public class CouponAdapterRecy extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The position is read at click time, so moves that happened after binding are
                     // reflected.
                     int layoutPosition = holder.getLayoutPosition();
-                    itemClickListener.onItemClick2(itemView, layoutPosition);
+                    itemClickListener.onItemViewClick(itemView, layoutPosition);
                 }
             });
         }

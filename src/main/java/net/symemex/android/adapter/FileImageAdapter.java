@@ -56,7 +56,7 @@ public class FileImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onItemClick2(view, holder.getLayoutPosition());
+                    itemClickListener.onItemViewClick(view, holder.getLayoutPosition());
                 }
             });
         return holder;

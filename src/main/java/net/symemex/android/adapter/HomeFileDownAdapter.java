@@ -182,7 +182,7 @@ public class HomeFileDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                    // The reported position is the holder's current layout position, not the one it
                    // was bound at.
-                   itemClickListener .onItemClick2 (itemView, holder.getLayoutPosition () );
+                   itemClickListener .onItemViewClick (itemView, holder.getLayoutPosition () );
                 }
             } );
         }

@@ -179,7 +179,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onClick(View v) {
                         // The reported position counts the six fixed slots. Subtract headerCount
                         // to index items.
-                        itemClickListener.onItemClick2 ( view , contentHolder.getLayoutPosition () );
+                        itemClickListener.onItemViewClick ( view , contentHolder.getLayoutPosition () );
                     }
                 } );
             }

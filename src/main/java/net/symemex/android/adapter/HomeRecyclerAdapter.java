@@ -168,7 +168,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     // The position is read when the click happens, so it follows the row after
                     // moves. The view passed is the itemView field as it is at that moment, not v.
-                    clickListener.onItemClick2(itemView, viewHolder.getLayoutPosition());
+                    clickListener.onItemViewClick(itemView, viewHolder.getLayoutPosition());
                 }
             });
         }

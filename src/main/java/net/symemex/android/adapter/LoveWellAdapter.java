@@ -378,7 +378,7 @@ public class LoveWellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onItemClick2(finalView, finalHolder.getLayoutPosition());
+                    itemClickListener.onItemViewClick(finalView, finalHolder.getLayoutPosition());
                 }
             });
         }

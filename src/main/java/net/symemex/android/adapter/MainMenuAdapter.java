@@ -88,7 +88,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     // The position is read at click time, so it follows any move made after the
                     // holder was created.
-                    clickListener.onItemClick2(itemView, holder.getLayoutPosition());
+                    clickListener.onItemViewClick(itemView, holder.getLayoutPosition());
                 }
             });
         }

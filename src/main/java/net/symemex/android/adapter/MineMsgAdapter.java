@@ -49,7 +49,7 @@ public class MineMsgAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick2(itemView, holder.getLayoutPosition());
+                    clickListener.onItemViewClick(itemView, holder.getLayoutPosition());
                 }
             });
         }

@@ -71,7 +71,7 @@ public class ParticipationAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View clickedView) {
                     // The position is read at click time, so it reflects moves made after binding.
-                    itemClickListener.onItemClick2(view, holder.getLayoutPosition());
+                    itemClickListener.onItemViewClick(view, holder.getLayoutPosition());
                 }
             });
         }

@@ -306,7 +306,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 inflate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemClickListener.onItemClick2(inflate, holder1.getLayoutPosition()-2);
+                        onItemClickListener.onItemViewClick(inflate, holder1.getLayoutPosition()-2);
                     }
                 });
             }

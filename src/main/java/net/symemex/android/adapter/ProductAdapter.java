@@ -73,7 +73,7 @@ public class ProductAdapter extends RecyclerView.Adapter{
             inflate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onItemClick2(inflate, holder.getLayoutPosition());
+                    onItemClickListener.onItemViewClick(inflate, holder.getLayoutPosition());
                 }
             });
         }

@@ -56,7 +56,7 @@ public class TopicListAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The layout position is taken at tap time, so rows moved since binding report
                     // their current index.
-                    listener.onItemClick2(itemView, holder.getLayoutPosition());
+                    listener.onItemViewClick(itemView, holder.getLayoutPosition());
                 }
             });
         }

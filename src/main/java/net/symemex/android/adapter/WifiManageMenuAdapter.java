@@ -66,7 +66,7 @@ public class WifiManageMenuAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick2(itemView, holder.getLayoutPosition());
+                    listener.onItemViewClick(itemView, holder.getLayoutPosition());
                 }
             });
         }

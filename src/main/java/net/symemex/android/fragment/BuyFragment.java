@@ -278,7 +278,7 @@ public class BuyFragment extends BaseFragment implements b.a.a.c.a_2, ItemClickL
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemViewClick(View view, int position) {
         // Spaces are stripped before validation, so "123 4567 8901" is checked as 12345678901.
         phoneNumber = userPhone.getText().toString().trim().replaceAll("\\s*", "");
         if (!TextUtils.isEmpty(phoneNumber)) {
@@ -327,7 +327,7 @@ public class BuyFragment extends BaseFragment implements b.a.a.c.a_2, ItemClickL
                     public void onClick(View v) {
                         payDialog.dismiss();
                         MobclickAgent.onEvent(context, "btn_pay");
-                        // Uses phoneNumber as last set in onItemClick2, not the current field
+                        // Uses phoneNumber as last set in onItemViewClick, not the current field
                         // text.
                         presenter.purchaseProduct(selectedProduct.getProduct_id(), phoneNumber, payType);
                         LogUtils.logDebug("开始支付,支付方式" + payType);

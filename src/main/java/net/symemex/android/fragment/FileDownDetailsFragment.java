@@ -520,7 +520,7 @@ public class FileDownDetailsFragment extends BaseFragment implements ItemClickLi
     }
   }
 
-  @Override public void onItemClick2(View itemView, int Position) {
+  @Override public void onItemViewClick(View itemView, int Position) {
     Intent intent = new Intent(getContext(), PhotoActivity.class);
     intent.putStringArrayListExtra("imgUrl", (ArrayList<String>) model.getImageUrls());
     intent.putExtra("location", Position);

@@ -51,7 +51,7 @@ public class ModeListFragment extends BaseFragment implements ItemClickListener 
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemViewClick(View view, int position) {
         Intent intent = new Intent(context, BindPhoneActivity.class);
         intent.putExtra("type", 12);
         intent.putExtra("model", games.get(position));

@@ -7,5 +7,5 @@ import android.view.View;
  */
 
 public interface ItemClickListener {
-    void onItemClick2(View view,int position);
+    void onItemViewClick(View view,int position);
 }

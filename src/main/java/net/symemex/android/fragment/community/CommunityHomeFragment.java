@@ -103,7 +103,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnLayout
      */
     private int voteType;
     /**
-     * Index into posts for the item opened from onItemClick2. It is read again in
+     * Index into posts for the item opened from onItemViewClick. It is read again in
      * onActivityResult.
      */
     private int selectedPosition;
@@ -521,7 +521,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnLayout
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemViewClick(View view, int position) {
         // Click positions here include the two leading non-post rows, so they are shifted back by
         // 2.
         selectedPosition = position - 2;
@@ -542,7 +542,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnLayout
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This runs for any resultCode, using the post chosen in onItemClick2.
+        // This runs for any resultCode, using the post chosen in onItemViewClick.
         if (requestCode == 9) {
             presenter.reportPost(posts.get(selectedPosition).getPostId(), selectedPosition);
         }

@@ -356,7 +356,7 @@ public class LoveWallFirstFragment extends BaseFragment implements CommunityCont
      * The other item handlers receive posts indices directly.
      */
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemViewClick(View view, int position) {
         clickedPosition = position - 1;
         Post post = posts.get(clickedPosition);
         Intent intent = new Intent(activity, PostDeatailActivity.class);

@@ -182,7 +182,7 @@ public class MineMsgFragment extends BaseFragment implements ItemClickListener,M
     }
 
     @Override
-    public void onItemClick2(View v, int pos) {
+    public void onItemViewClick(View v, int pos) {
         MineMsg mineMsg = msgs.get(pos - 1);
         Intent intent = new Intent(context, PostDeatailActivity.class);
         intent.putExtra("type", 2);

@@ -115,7 +115,7 @@ public class MinePostFragment extends BaseFragment implements ItemClickListener,
     }
 
     @Override
-    public void onItemClick2(View v, int pos) {
+    public void onItemViewClick(View v, int pos) {
         Post post = posts.get(pos - 1);
         Intent intent = new Intent(context, PostDeatailActivity.class);
         intent.putExtra("type", 1);

@@ -145,7 +145,7 @@ public class ParticipationFragment extends BaseFragment implements ItemClickList
     }
 
     @Override
-    public void onItemClick2(View v, int pos) {
+    public void onItemViewClick(View v, int pos) {
         // pos - 1 indexes participations, so position 0 never maps to an entry.
         Paryticipation paryticipation = participations.get(pos -1);
         presenter.loadUser(paryticipation.getParticipationId());

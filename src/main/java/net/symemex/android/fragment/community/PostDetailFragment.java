@@ -277,7 +277,7 @@ public class PostDetailFragment extends BaseFragment implements
     xRecyclerView.loadMoreComplete();
   }
 
-  @Override public void onItemClick2(View view, int position) {
+  @Override public void onItemViewClick(View view, int position) {
     if (hasComments) {
       presenter.replyComment(getFragmentManager(), this, position, comments.get(position));
     } else {

@@ -224,7 +224,7 @@ public class RegularPostFragment extends BaseFragment
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemViewClick(View view, int position) {
 
     }
 

@@ -309,7 +309,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnLayoutCh
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemViewClick(View view, int position) {
         clickedPosition = position - 2;
         Post post = posts.get(clickedPosition);
         Intent intent = new Intent(activity, PostDeatailActivity.class);

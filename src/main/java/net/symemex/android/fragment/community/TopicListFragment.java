@@ -65,7 +65,7 @@ public class TopicListFragment extends BaseFragment implements ItemClickListener
     }
 
     @Override
-    public void onItemClick2(View v, int position) {
+    public void onItemViewClick(View v, int position) {
         hideSoftInput();
         Bundle args = new Bundle();
         args.putSerializable("topic", topics.get(position - 1));

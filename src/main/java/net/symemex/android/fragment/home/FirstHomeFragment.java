@@ -119,7 +119,7 @@ public class FirstHomeFragment extends BaseFragment implements HomeContract.Home
         menuAdapter = new MainMenuAdapter(context, menuItems);
         menuAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick2(View view, int position) {
+            public void onItemViewClick(View view, int position) {
                 Intent intent = null;
                 switch (position) {
                     case 0:

@@ -271,7 +271,7 @@ public class FirstMainFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemViewClick(View view, int position) {
         MenuItme item = this.menuItems.get(position-7);
         Intent it = new Intent(activity, BindPhoneActivity.class);
         it.putExtra("type",6);
@@ -393,7 +393,7 @@ public class FirstMainFragment extends BaseFragment implements View.OnClickListe
         gameAdapter = new HomeFileDownAdapter(context, gameModels);
         gameAdapter.setItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick2(View view, int position) {
+            public void onItemViewClick(View view, int position) {
                 Intent it = new Intent(context, BindPhoneActivity.class);
                 it.putExtra("type",12);
                 it.putExtra("model",(Serializable)gameModels.get(position));

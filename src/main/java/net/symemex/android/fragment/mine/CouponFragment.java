@@ -110,7 +110,7 @@ public class CouponFragment extends BaseFragment
 
     /**使用优惠券*/
     @Override
-    public void onItemClick2(View view, final int position) {
+    public void onItemViewClick(View view, final int position) {
 
         DialogCallbacks.DualClickListener clickListener = new DialogCallbacks.DualClickListener() {
             public void dismissDialog(NormalDialog dialog, View view) {

@@ -128,11 +128,11 @@ public class FirstWifiManagePage extends BaseFragment implements AdapterView.OnI
         mGameList.setAdapter(gameAdapter);
         gameAdapter.setItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick2(View view, int position) {
+            public void onItemViewClick(View view, int position) {
                 Intent intent = new Intent(context, BindPhoneActivity.class);
                 intent.putExtra("type", 12);
                 // Game positions index gameList directly. The menu uses an offset of one instead
-                // (see onItemClick2 below).
+                // (see onItemViewClick below).
                 intent.putExtra("model", (Serializable) gameList.get(position));
                 startActivity(intent);
             }
@@ -287,7 +287,7 @@ public class FirstWifiManagePage extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemViewClick(View view, int position) {
         Intent intent = null;
         // Menu click positions arrive one higher than the menu index. After the shift: 0 speed
         // test, 1 phone status, 2 call dialog, 3 QR scanner.
