@@ -110,7 +110,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         beepManager = new BeepManager(this, needBeep, needVibration);
     }
 
-    private void initCamera2(SurfaceHolder holder) {
+    private void initCamera(SurfaceHolder holder) {
         if (holder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
@@ -389,7 +389,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         if (hasSurface) {
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
         }
@@ -408,7 +408,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         if (!hasSurface) {
             hasSurface = true;
-            initCamera2(holder);
+            initCamera(holder);
         }
 
         if (flashlightMode == 1 && cameraManager != null) {
