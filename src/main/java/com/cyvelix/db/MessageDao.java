@@ -51,7 +51,7 @@ public class MessageDao extends BaseDao {
                 String sql = "SELECT * FROM " + ChatDbHelper.tableName + " ORDER BY message_id DESC LIMIT 18 ";
 				SQLiteDatabase db = MessageDao.getInstance(context).getDatabase();
 				if(db instanceof SQLiteDatabase) {
-					cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+					cursor = SQLiteInstrumentation.rawQuery(db, sql, null);
 				} else {
 					cursor = db.rawQuery(sql, null);
 				}
@@ -59,7 +59,7 @@ public class MessageDao extends BaseDao {
                 String sql = "SELECT * FROM " + ChatDbHelper.tableName + " WHERE message_id < ? ORDER BY message_id DESC LIMIT 18";
 				SQLiteDatabase db = MessageDao.getInstance(context).getDatabase();
 				if(db instanceof SQLiteDatabase) {
-					cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[]{String.valueOf(lastMessageId)});
+					cursor = SQLiteInstrumentation.rawQuery(db, sql, new String[]{String.valueOf(lastMessageId)});
 				} else {
 					cursor = db.rawQuery(sql, new String[]{String.valueOf(lastMessageId)});
 				}
@@ -191,7 +191,7 @@ public class MessageDao extends BaseDao {
 				SQLiteDatabase db = MessageDao.getInstance(context).getDatabase();
 				String table = ChatDbHelper.tableName;
 				if(db instanceof SQLiteDatabase) {
-					SQLiteInstrumentation.insert((SQLiteDatabase)db, table, null, values);
+					SQLiteInstrumentation.insert(db, table, null, values);
 				} else {
 					db.insert(table, null, values);
 				}
@@ -220,7 +220,7 @@ public class MessageDao extends BaseDao {
 			String whereClause = "mark = ?";
 			String[] whereArgs = new String[]{mark};
 			if(db instanceof SQLiteDatabase) {
-				SQLiteInstrumentation.delete((SQLiteDatabase)db, table, whereClause, whereArgs);
+				SQLiteInstrumentation.delete(db, table, whereClause, whereArgs);
 			} else {
 				db.delete(table, whereClause, whereArgs);
 			}
@@ -242,7 +242,7 @@ public class MessageDao extends BaseDao {
 			String whereClause = "mark = ?";
 			String[] whereArgs = new String[]{mark};
 			if(db instanceof SQLiteDatabase) {
-				SQLiteInstrumentation.update((SQLiteDatabase)db, table, values, whereClause, whereArgs);
+				SQLiteInstrumentation.update(db, table, values, whereClause, whereArgs);
 			} else {
 				db.update(table, values, whereClause, whereArgs);
 			}
@@ -290,7 +290,7 @@ public class MessageDao extends BaseDao {
 			String[] whereArgs = new String[]{mark};
 
 			if(db instanceof SQLiteDatabase) {
-				SQLiteInstrumentation.update((SQLiteDatabase)db, table, contentValues, whereClause, whereArgs);
+				SQLiteInstrumentation.update(db, table, contentValues, whereClause, whereArgs);
 			} else {
 				db.update(table, contentValues, whereClause, whereArgs);
 			}
@@ -314,7 +314,7 @@ public class MessageDao extends BaseDao {
 			String[] whereArgs = new String[]{mark};
 
 			if(db instanceof SQLiteDatabase) {
-				SQLiteInstrumentation.update((SQLiteDatabase)db, table, values, whereClause, whereArgs);
+				SQLiteInstrumentation.update(db, table, values, whereClause, whereArgs);
 			} else {
 				db.update(table, values, whereClause, whereArgs);
 			}
@@ -339,7 +339,7 @@ public class MessageDao extends BaseDao {
 			SQLiteDatabase db = MessageDao.getInstance(context).getDatabase();
 			Cursor cursor;
 			if(db instanceof SQLiteDatabase) {
-				cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+				cursor = SQLiteInstrumentation.rawQuery(db, sql, null);
 			} else {
 				cursor = db.rawQuery(sql, null);
 			}
@@ -365,7 +365,7 @@ public class MessageDao extends BaseDao {
 			SQLiteDatabase db = MessageDao.getInstance(context).getDatabase();
 			Cursor cursor;
 			if(db instanceof SQLiteDatabase) {
-				cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+				cursor = SQLiteInstrumentation.rawQuery(db, sql, null);
 			} else {
 				cursor = db.rawQuery(sql, null);
 			}
@@ -400,7 +400,7 @@ public class MessageDao extends BaseDao {
 			String whereClause = "mark = ? and message = ?";
 			String[] whereArgs = new String[]{key, message};
 			if(db instanceof SQLiteDatabase) {
-				SQLiteInstrumentation.delete((SQLiteDatabase)db, table, whereClause, whereArgs);
+				SQLiteInstrumentation.delete(db, table, whereClause, whereArgs);
 			} else {
 				db.delete(table, whereClause, whereArgs);
 			}

@@ -57,7 +57,6 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -675,7 +674,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 
                         default:
                             Intent menuIntent = new Intent(context, MenuItemActivity.class);
-                            menuIntent.putExtra("menu", (Serializable) menuList.get(position));
+                            menuIntent.putExtra("menu", menuList.get(position));
                             startActivity(menuIntent);
                             break;
                     }

@@ -122,7 +122,7 @@ public class NetSpeedActivity extends BaseActivity
 		downloadProgress = (NumberProgressBar) findViewById(R.id.download_progress);
 		uploadProgress = (NumberProgressBar) findViewById(R.id.upload_progress);
 		hideLine = (LinearLayout) findViewById(R.id.hide_line_net);
-		showSpeedPop = (View) findViewById(R.id.show_speed_pop);
+		showSpeedPop = findViewById(R.id.show_speed_pop);
 		ssidText = (TextView) findViewById(R.id.speed_show_ssid);
 		ongoingText = (TextView)findViewById(R.id.ongoing_text);
 		Bundle bundle=getIntent().getExtras();

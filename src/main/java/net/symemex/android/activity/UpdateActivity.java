@@ -53,7 +53,7 @@ public class UpdateActivity extends BaseActivity {
 
     private void initViews() {
         TextView appNameText = (TextView) findViewById(R.id.appName);
-        if (!TextUtils.isEmpty((CharSequence) appName)) {
+        if (!TextUtils.isEmpty(appName)) {
             appNameText.setText(String.format(getString(R.string.txt_download_description), appName));
         }
         startDownload();
@@ -71,7 +71,7 @@ public class UpdateActivity extends BaseActivity {
         url = getIntent().getStringExtra("url");
         appName = getIntent().getStringExtra("appName");
         fileName = url.substring(url.lastIndexOf("/") + 1);
-        if (TextUtils.isEmpty((CharSequence) fileName)) {
+        if (TextUtils.isEmpty(fileName)) {
             fileName = "symemex-" + System.currentTimeMillis() + ".apk";
         }
 

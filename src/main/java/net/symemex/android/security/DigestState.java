@@ -11,10 +11,10 @@ class DigestState {
      */
     public DigestState() {
         // Load magic initialization constants.
-        state[0] = (int) 0x67452301;
-        state[1] = (int) 0xefcdab89;
-        state[2] = (int) 0x98badcfe;
-        state[3] = (int) 0x10325476;
+        state[0] = 0x67452301;
+        state[1] = 0xefcdab89;
+        state[2] = 0x98badcfe;
+        state[3] = 0x10325476;
     }
 
     /**

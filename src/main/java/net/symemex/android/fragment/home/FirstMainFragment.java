@@ -396,7 +396,7 @@ public class FirstMainFragment extends BaseFragment implements View.OnClickListe
             public void onItemViewClick(View view, int position) {
                 Intent it = new Intent(context, BindPhoneActivity.class);
                 it.putExtra("type",12);
-                it.putExtra("model",(Serializable)gameModels.get(position));
+                it.putExtra("model",gameModels.get(position));
                 startActivity(it);
             }
         });

@@ -133,7 +133,7 @@ public class FirstWifiManagePage extends BaseFragment implements AdapterView.OnI
                 intent.putExtra("type", 12);
                 // Game positions index gameList directly. The menu uses an offset of one instead
                 // (see onItemViewClick below).
-                intent.putExtra("model", (Serializable) gameList.get(position));
+                intent.putExtra("model", gameList.get(position));
                 startActivity(intent);
             }
         });

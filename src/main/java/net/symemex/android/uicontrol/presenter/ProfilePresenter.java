@@ -1,7 +1,6 @@
 package net.symemex.android.uicontrol.presenter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
@@ -158,7 +157,7 @@ public class ProfilePresenter implements SearchContract.SearchPresenter {
 
                                                 try {
                                                     if (Looper.myLooper() == Looper.getMainLooper()) {
-                                                        Glide.get((Context) activity).clearMemory();
+                                                        Glide.get(activity).clearMemory();
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -169,11 +168,11 @@ public class ProfilePresenter implements SearchContract.SearchPresenter {
                                                         new Thread(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                Glide.get((Context) activity).clearDiskCache();
+                                                                Glide.get(activity).clearDiskCache();
                                                             }
                                                         }).start();
                                                     } else {
-                                                        Glide.get((Context) activity).clearDiskCache();
+                                                        Glide.get(activity).clearDiskCache();
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
