@@ -104,8 +104,7 @@ public class InvitePage extends BaseActivity implements View.OnClickListener {
             protected char[] getAcceptedChars() {
                 // The allowed set comes from a string resource, so editing that resource changes
                 // what the field accepts.
-                char[] chars = getResources().getString(R.string.only_can_input).toCharArray();
-                return chars;
+                return getResources().getString(R.string.only_can_input).toCharArray();
             }
 
         });

@@ -49,8 +49,7 @@ public class OrderAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
     public Holder createHolder(ViewGroup parent, int viewType) {
         final View view = inflater.inflate(R.layout.recharge_history_list_itme, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     /**

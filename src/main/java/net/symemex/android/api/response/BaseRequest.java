@@ -37,8 +37,7 @@ public class BaseRequest implements Serializable{
 
         @Override
         public int compare(Object o1, Object o2) {
-            int retVal = compareEntries((Map.Entry<String, Object>)o1, (Map.Entry<String, Object>)o2);
-            return retVal;
+            return compareEntries((Map.Entry<String, Object>)o1, (Map.Entry<String, Object>)o2);
         }
     }
     /**

@@ -44,8 +44,7 @@ public class FIleManageFragment extends BaseFragment implements FIleDownAdapter.
     }
 
     public static FIleManageFragment newInstance() {
-        FIleManageFragment fIleManageFragment = new FIleManageFragment();
-        return fIleManageFragment;
+        return new FIleManageFragment();
     }
 
     @Override
