@@ -222,10 +222,10 @@ public class DanmakuFeeder {
         danmakuView.a(new master.flame.danmaku.b.b.a_2() {
             @Override
             protected l d() {
-                return f();
+                return emptyDanmakus();
             }
 
-            protected e f() {
+            protected e emptyDanmakus() {
                 return new e();
             }
         }, danmakuContext);
@@ -263,7 +263,7 @@ public class DanmakuFeeder {
         }, io.reactivex.BackpressureStrategy.DROP).onBackpressureDrop().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
 
 
-            public void a(String string) {
+            public void onText(String string) {
 
                 addDanmaku(string);
             }
@@ -287,7 +287,7 @@ public class DanmakuFeeder {
             // The emitter only produces Strings, so this cast holds.
             @Override
             public void onNext(Object object) {
-                a((String) object);
+                onText((String) object);
 
             }
         });
