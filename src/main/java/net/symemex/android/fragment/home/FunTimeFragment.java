@@ -3,6 +3,7 @@ package net.symemex.android.fragment.home;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -188,6 +189,12 @@ public class FunTimeFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // the page bridge is only for the jokes site; a link elsewhere loads without it
+                if (Uri.parse(homeUrl).getHost().equals(Uri.parse(url).getHost())) {
+                    view.addJavascriptInterface(new PayJsBridge(finishBtn, context, null), "symemex");
+                } else {
+                    view.removeJavascriptInterface("symemex");
+                }
                 view.loadUrl(url);
                 return true;
             }

@@ -58,6 +58,9 @@ public class FunTimeFragmentTest {
         assertNotNull(client.shouldInterceptRequest(web, request("http://ads.example/banner.js")));
         assertNull(client.shouldInterceptRequest(web, request("http://cdn.example/page.js")));
         assertNotNull(shadowOf(web).getJavascriptInterface("symemex"));
+        // a link to another site loads without the bridge
+        client.shouldOverrideUrlLoading(web, "http://elsewhere.test/page");
+        assertNull(shadowOf(web).getJavascriptInterface("symemex"));
     }
 
     @Test
