@@ -1,5 +1,6 @@
 package net.symemex.android.fragment.home;
 
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -177,6 +178,15 @@ public class NewsLazyFragment extends BaseFragment implements InputContract.Inpu
         mWebView.reload();
     }
 
+    /** The page bridge is only for the comic site in use; a link elsewhere loads without it. */
+    private void keepBridgeOnComicSite(WebView view, String link) {
+        if (Uri.parse(preferences.getString("conic_url", url)).getHost().equals(Uri.parse(link).getHost())) {
+            view.addJavascriptInterface(new PayJsBridge(finishBtn, context, null), "symemex");
+        } else {
+            view.removeJavascriptInterface("symemex");
+        }
+    }
+
     class WebClient extends WebViewClient {
 
 
@@ -191,6 +201,7 @@ public class NewsLazyFragment extends BaseFragment implements InputContract.Inpu
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            keepBridgeOnComicSite(view, url);
             view.loadUrl(url);
             if (loadingDialog != null)
                 loadingDialog.show();
@@ -239,6 +250,7 @@ public class NewsLazyFragment extends BaseFragment implements InputContract.Inpu
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (Build.VERSION.SDK_INT >= 21) {
+                keepBridgeOnComicSite(view, request.getUrl().toString());
                 view.loadUrl(request.getUrl().toString());
                 loadingDialog.show();
             }

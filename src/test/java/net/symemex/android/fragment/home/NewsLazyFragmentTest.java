@@ -25,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,11 @@ public class NewsLazyFragmentTest {
         WebView web = comic.findViewById(R.id.cartoon_web_view);
         assertEquals(comics, shadowOf(web).getLastLoadedUrl());
         assertEquals(comics, new SharedPrefs(comic).getString("conic_url"));
+        assertNotNull(shadowOf(web).getJavascriptInterface("symemex"));
+        // a link to another site loads without the bridge, one back on the comic site with it
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.test/page");
+        assertNull(shadowOf(web).getJavascriptInterface("symemex"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, comics + "/2");
         assertNotNull(shadowOf(web).getJavascriptInterface("symemex"));
         // the next visit opens the stored page before the server answers
         web = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get().findViewById(R.id.cartoon_web_view);
