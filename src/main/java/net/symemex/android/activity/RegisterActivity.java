@@ -79,7 +79,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // verification code from the server
                 case 1201:
                     serverCode = (String) msg.obj;
-                    LogUtils.logDebug("" + serverCode);
+                    LogUtils.logDebug("");
                     break;
 
                 case 1301:
@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         params.put("password",ToastUtils.digest(passwordsStr));
                     } catch (NoSuchAlgorithmException e) {
                     }
-                    LogUtils.logDebug(testStr + "" + serverCode);
+                    LogUtils.logDebug("");
                     appApiService.submitForm(params, uiHandler);
                 } else {
                     Toast.makeText(RegisterActivity.this, "\u4e24\u6b21\u5bc6\u7801\u4e0d\u4e00\u81f4", Toast.LENGTH_SHORT).show();
