@@ -881,7 +881,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
     @TargetApi(Build.VERSION_CODES.M)
     private boolean checkLocationPermission() {
         boolean flag = true;
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(
                         Manifest.permission.ACCESS_COARSE_LOCATION)) {

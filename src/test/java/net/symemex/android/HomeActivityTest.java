@@ -1,7 +1,10 @@
 package net.symemex.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +21,9 @@ import org.robolectric.annotation.LooperMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -44,5 +49,18 @@ public class HomeActivityTest {
         activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         TestHost.run(3000);
         assertEquals("新用户福利", ((TextView) roll.getCurrentView()).getText().toString());
+    }
+
+    @Test
+    public void scanningForWifiAsksForTheLocationPermissionFirst() {
+        Application app = TestHost.setUp();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        TestHost.run(500);
+        activity.findViewById(R.id.wifi_status_btn).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 }
