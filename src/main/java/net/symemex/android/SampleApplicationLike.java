@@ -50,7 +50,7 @@ public class SampleApplicationLike extends DefaultApplicationLike {
     public static void destoryActivity(String name) {
         Set<String> keySet = finishActivity.keySet();
         for (String key : keySet) {
-            finishActivity.get(key).finish();
+            if (key.equals(name)) finishActivity.get(key).finish();
         }
     }
 

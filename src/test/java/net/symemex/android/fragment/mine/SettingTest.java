@@ -12,6 +12,7 @@ import net.symemex.android.HomePageActivity;
 import net.symemex.android.R;
 import net.symemex.android.TestHost;
 import net.symemex.android.activity.LocalLoginActivity;
+import net.symemex.android.activity.LoginActivity;
 import net.symemex.android.activity.SettingActivity;
 import net.symemex.android.activity.UpdateActivity;
 import net.symemex.android.utils.SharedPrefs;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +121,9 @@ public class SettingTest {
     @Test
     public void logOutClosesHomeAndOpensLogin() {
         Activity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        // the password login page, left open under its own name while the SMS login shows
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.local_login_btn).performClick();
         TestHost.run(300);
         openSettings();
         MineHost.click(setting.findViewById(R.id.mine_exit_login));
@@ -126,6 +131,7 @@ public class SettingTest {
         TestHost.run(800);
         assertEquals(LocalLoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
+        assertFalse(login.isFinishing());
         assertTrue(setting.isFinishing());
         assertEquals("", new SharedPrefs(setting).getString("pref_symemex_user_id"));
     }
