@@ -143,6 +143,7 @@ public class NetSpeedActivity extends BaseActivity
 	private void startDownloadTest() {
 		// 设置变量初始值
 		downloadActive = true;
+		downloadPhase = true;
 		speedTestStarted = true;
 		uploadActive = true;
 		downloadTicks = 0;
@@ -204,7 +205,7 @@ public class NetSpeedActivity extends BaseActivity
 	 */
 	private void startUploadTest() {
 		running = true;
-		downloadPhase = true;
+		downloadPhase = false;
 		downloadActive = true;
 		uploadTicks = 0;
 		uploadDoneCount = 0;
