@@ -350,7 +350,7 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             FileHolder holder = holders.get(task.getId());
             if (null != holder) {
                 holder.setStatus(5);
-                holder.updateButton(computePercent(task.getSmallFileSoFarBytes(), task.getSmallFileSoFarBytes()), "");
+                holder.updateButton(computePercent(task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes()), "");
                 FIleManageFragment.FileTaskManager.getInstance().removeTask(task.getId());
             }
         }
