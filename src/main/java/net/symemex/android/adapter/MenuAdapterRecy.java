@@ -1,5 +1,6 @@
 package net.symemex.android.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,11 @@ public class MenuAdapterRecy extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private ItemClickListener clickListener;
     private Unbinder unbinder;
+
+    public MenuAdapterRecy(Context context, List<MenuItme> items) {
+        this.items = items;
+        this.inflater = LayoutInflater.from(context);
+    }
 
     public MenuAdapterRecy.Holder createHolder(ViewGroup parent, int viewType) {
         final View itemView = inflater.inflate(R.layout.menu_item, parent, false);
