@@ -61,6 +61,7 @@ public class TopicListFragment extends BaseFragment implements ItemClickListener
     @Override
     public void onRefresh() {
         refreshing = true;
+        pageIndex = 1;
         presenter.loadTopics(1, 20);
     }
 

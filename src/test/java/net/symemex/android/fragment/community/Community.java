@@ -9,14 +9,17 @@ import android.widget.TextView;
 
 import net.symemex.android.TestHost;
 import net.symemex.android.utils.SharedPrefs;
+import net.symemex.android.views.recyclerview.XRecyclerView;
 import net.symemex.server.StubState;
 
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the community tests: a signed-in user, posts on the server, finding views. */
-final class Community {
+public final class Community {
 
     private Community() {
     }
@@ -63,6 +66,20 @@ final class Community {
             TestHost.run(100);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * The end of the list loads the next page; a refresh starts over, so the next scroll to the end
+     * loads that same page again.
+     */
+    public static void loadsTheNextPageAgainAfterARefresh(XRecyclerView list) {
+        int firstPage = list.getAdapter().getItemCount();
+        assertTrue(scrollToEnd(list) > firstPage);
+        list.scrollToPosition(0);
+        list.refresh();
+        TestHost.run(1000);
+        assertEquals(firstPage, list.getAdapter().getItemCount());
+        assertTrue(scrollToEnd(list) > firstPage);
     }
 
     /** Scrolls to the end of the list, as a user does until the next page shows. */

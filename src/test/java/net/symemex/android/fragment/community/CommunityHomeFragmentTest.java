@@ -75,15 +75,9 @@ public class CommunityHomeFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.regular_post_btn).performClick();
         assertEquals(1, Community.started(activity).getIntExtra("type", 0));
 
-        // refresh header, banner, the 10 posts of page 1, footer; scrolling to the end loads page 2
+        // refresh header, banner, the 10 posts of page 1, footer
         assertEquals(13, list.getAdapter().getItemCount());
-        assertTrue(Community.scrollToEnd(list) > 13);
-        // a refresh starts over: the next scroll to the end loads page 2 again
-        list.scrollToPosition(0);
-        ((XRecyclerView) list).refresh();
-        TestHost.run(1000);
-        assertEquals(13, list.getAdapter().getItemCount());
-        assertTrue(Community.scrollToEnd(list) > 13);
+        Community.loadsTheNextPageAgainAfterARefresh((XRecyclerView) list);
     }
 
     @Test

@@ -9,7 +9,11 @@ import android.widget.TextView;
 import net.symemex.android.R;
 import net.symemex.android.TestHost;
 import net.symemex.android.activity.BindPhoneActivity;
+import net.symemex.android.views.recyclerview.XRecyclerView;
 import net.symemex.server.StubState;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,5 +120,33 @@ public class PostingTest {
         assertEquals("看不见", p.hideContent);
         assertEquals(20, p.rewardCoins);
         assertTrue(p.imgs.get(0).hide);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h640dp")
+    public void topicListLoadsPageByPageAgainAfterARefresh() {
+        JsonArray topics = TestHost.server().state().catalogue("topics");
+        int seeded = topics.size();
+        try {
+            for (int i = 0; i < 25; i++) {
+                JsonObject topic = new JsonObject();
+                topic.addProperty("id", "more" + i);
+                topic.addProperty("content", "话题" + i);
+                topic.add("img", topics.get(0).getAsJsonObject().get("img"));
+                topics.add(topic);
+            }
+            Community.signIn("13911110035");
+            open(1);
+            click(R.id.regular_topic_select);
+            TestHost.run(1000);
+            XRecyclerView list = (XRecyclerView) activity.findViewById(R.id.topic_list_recycler);
+            // refresh header, the 20 topics of page 1, footer
+            assertEquals(22, list.getAdapter().getItemCount());
+            Community.loadsTheNextPageAgainAfterARefresh(list);
+        } finally {
+            while (topics.size() > seeded) {
+                topics.remove(seeded);
+            }
+        }
     }
 }
