@@ -57,6 +57,7 @@ public class UseCouponFragment extends BaseFragment implements CouponAdapterRecy
 	@Override
 	public void onRefresh() {
 		isFresh = true;
+		currentPage = 1;
 		presenter.loadCoupons(false, 1, 10);
 	}
 

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import net.symemex.android.R;
 import net.symemex.android.TestHost;
 import net.symemex.android.activity.BindPhoneActivity;
+import net.symemex.android.fragment.community.Community;
+import net.symemex.android.views.recyclerview.XRecyclerView;
 import net.symemex.server.StubState;
 
 import org.junit.Test;
@@ -79,5 +81,27 @@ public class CouponTest {
         MineHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_leftbtn));
         TestHost.run(800);
         assertNull(coupon(user, "7天VIP体验券"));
+    }
+
+    @Test
+    public void theExpiredListLoadsPageByPageAgainAfterARefresh() {
+        StubState.User user = MineHost.logIn();
+        for (int i = 0; i < 15; i++) {
+            StubState.Coupon c = new StubState.Coupon();
+            c.id = "old" + i;
+            c.userId = user.userId;
+            c.name = "过期券" + i;
+            c.endAt = 1;
+            TestHost.server().state().coupons.add(c);
+        }
+        Activity page = Robolectric.buildActivity(BindPhoneActivity.class,
+                new Intent().putExtra("type", 10)).setup().get();
+        TestHost.run(800);
+        MineHost.click(page.findViewById(R.id.failure_coupon));
+        TestHost.run(800);
+        XRecyclerView list = (XRecyclerView) page.findViewById(R.id.use_coupon_recycler);
+        // refresh header, the 10 coupons of page 1, footer
+        assertEquals(12, list.getAdapter().getItemCount());
+        Community.loadsTheNextPageAgainAfterARefresh(list);
     }
 }
