@@ -64,6 +64,7 @@ public class FIleManageFragment extends BaseFragment implements FIleDownAdapter.
         if (jsonArray.size() > 0) {
             FileTaskManager.getInstance().setFileList(jsonArray);
             FileTaskManager.getInstance().attach(new WeakReference<FIleManageFragment>(this));
+            fileList.clear();
             fileList.addAll(jsonArray);
             fileAdapter.notifyDataSetChanged();
         }

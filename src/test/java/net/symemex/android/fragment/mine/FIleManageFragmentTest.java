@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import net.symemex.android.R;
 import net.symemex.android.TestHost;
 import net.symemex.android.activity.BindPhoneActivity;
+import net.symemex.android.utils.SharedPrefs;
 import net.symemex.android.utils.db.FileDownloaderTable;
 import net.symemex.android.utils.db.SymemexContentProvider;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,9 +48,17 @@ public class FIleManageFragmentTest {
         app.getContentResolver().insert(SymemexContentProvider.DOWNLOADER_URI, record.toContentValues());
 
         Intent intent = new Intent(app, BindPhoneActivity.class).putExtra("type", 11);
-        Activity activity = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+        ActivityController<BindPhoneActivity> controller = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup();
+        Activity activity = controller.get();
         TestHost.run(1000);
         assertEquals("游戏二", ((TextView) activity.findViewById(R.id.download_manage_game_title)).getText().toString());
+        // shown again with a refresh asked for, the list is read anew, each download once
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.file_down_manage_list);
+        int rows = list.getAdapter().getItemCount();
+        new SharedPrefs(app).putString("isRefresh", "1");
+        controller.pause().resume();
+        TestHost.run(1000);
+        assertEquals(rows, list.getAdapter().getItemCount());
 
         activity.findViewById(R.id.file_down_progress_bar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_rightbtn).performClick();
