@@ -35,7 +35,7 @@ public class UnbindTerminalRequest extends ApiRequest {
 		} else if (response.getCode() == 1603) {
 			sendEmpty(2404);
 		} else {
-			sendEmpty(2402);
+			sendEmpty(2403);
 		}
 
 	}

@@ -49,6 +49,12 @@ public class DeviceManageActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bind_two_device).getVisibility());
 
         View row = list.getAdapter().getView(0, null, list);
+        // a refused unbind (the server no longer knows the device) keeps it listed
+        StubState.Terminal gone = state.terminals.remove(0);
+        row.findViewById(R.id.holders).performClick();
+        TestHost.run(1000);
+        assertEquals(2, list.getAdapter().getCount());
+        state.terminals.add(0, gone);
         row.findViewById(R.id.holders).performClick();
         TestHost.run(1000);
 
