@@ -113,7 +113,7 @@ public class ProfilePresenter implements SearchContract.SearchPresenter {
         /**
          * 压缩图片后上传为头像
          */
-        ImageCompressor.with(activity)
+        disposables.add(ImageCompressor.with(activity)
                 .load(new File(path))
                 .setQuality(3)
                 .compress()
@@ -206,7 +206,7 @@ public class ProfilePresenter implements SearchContract.SearchPresenter {
 
                         disposables.add(disposable);
                     }
-                });
+                }));
     }
 
     @Override
