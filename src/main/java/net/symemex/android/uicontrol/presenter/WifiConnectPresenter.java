@@ -81,6 +81,9 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (view == null) {
+                return;
+            }
             switch (msg.what) {
                 case 200:
                     if (ToastUtils.isNetworkAvailable(context)) {
@@ -328,7 +331,7 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
         view = null;
         connectThread = null;
         wifiList = null;
-        handler = null;
+        handler.removeCallbacksAndMessages(null);
         progressDialog = null;
         authorizeDialog = null;
     }
@@ -355,6 +358,8 @@ public class WifiConnectPresenter implements WifiListContract.WifiListPresenter,
                                         message.what = 24;
                                         message.obj = response;
                                         handler.sendMessage(message);
+                                    } else {
+                                        handler.sendEmptyMessage(18);
                                     }
                                 }else{
                                     Message message = new Message();

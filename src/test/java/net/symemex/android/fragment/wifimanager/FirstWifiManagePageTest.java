@@ -128,6 +128,15 @@ public class FirstWifiManagePageTest {
     }
 
     @Test
+    public void leavingWhileTheNetworkCheckRunsIsSafe() {
+        connectTo("SymemexWiFi", -60);
+        synchronized (TestHost.server().state()) { // the portal answers once the page is gone
+            Robolectric.buildActivity(HomePageActivity.class).setup().pause().stop().destroy();
+        }
+        TestHost.run(1500);
+    }
+
+    @Test
     public void withWifiOffTheButtonTurnsItOnThenJoinsTheBestOpenNetwork() {
         wifi.setWifiEnabled(false);
         Activity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
