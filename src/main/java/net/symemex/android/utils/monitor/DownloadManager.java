@@ -82,6 +82,10 @@ public class DownloadManager implements SparseListView {
       // 在任务中加入进度监听器
       monitor.addListener(listener);
 
+      // 已在下载中的任务不再重复占用名额
+      if (activeRecords.contains(record)) {
+        return;
+      }
       // 同时最多下载 3 个，其余进入等待队列
       if (activeRecords.size() >= 3) {
         if (!pendingQueue.contains(record)) {

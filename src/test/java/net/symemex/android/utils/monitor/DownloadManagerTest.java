@@ -50,6 +50,7 @@ public class DownloadManagerTest {
         DownloadManager manager = DownloadManager.getInstance();
         new DownloadRecordLoader(app, manager).refresh(); // the records on disk, as the app loads them at start
         TestHost.run(500);
+        manager.start(ids[0]); // started again below, it takes no second place
         for (int id : ids) {
             manager.start(id);
         }
