@@ -140,8 +140,6 @@ public class NewsLazyFragment extends BaseFragment implements InputContract.Inpu
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unbinder.unbind();
-        unbinder = null;
         loadingDialog = null;
         webSettings = null;
         webViewClient = null;
@@ -158,6 +156,8 @@ public class NewsLazyFragment extends BaseFragment implements InputContract.Inpu
             mWebView.setWebViewClient(null);
             mWebView = null;
         }
+        unbinder.unbind();
+        unbinder = null;
     }
 
     @Override

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +68,8 @@ public class NewsLazyFragmentTest {
     @Test
     public void comicsPageOpensTheStoredUrlWithTheBridge() {
         Intent intent = new Intent(TestHost.setUp(), BindPhoneActivity.class).putExtra("type", 9);
-        Activity comic = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+        ActivityController<BindPhoneActivity> page = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup();
+        Activity comic = page.get();
         TestHost.run(1500);
         WebView web = comic.findViewById(R.id.cartoon_web_view);
         assertEquals(comics, shadowOf(web).getLastLoadedUrl());
@@ -77,6 +80,9 @@ public class NewsLazyFragmentTest {
         assertNull(shadowOf(web).getJavascriptInterface("symemex"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, comics + "/2");
         assertNotNull(shadowOf(web).getJavascriptInterface("symemex"));
+        // leaving the page destroys its web view
+        page.pause().stop().destroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
         // the next visit opens the stored page before the server answers
         web = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get().findViewById(R.id.cartoon_web_view);
         assertEquals(comics, shadowOf(web).getLastLoadedUrl());
