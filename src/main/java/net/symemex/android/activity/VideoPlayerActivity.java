@@ -212,6 +212,15 @@ public class VideoPlayerActivity extends BaseActivity implements TedVideoAdapter
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // 后台时列表已被释放，回到前台时重建页面
+        if (presenter == null) {
+            recreate();
+        }
+    }
+
+    @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         if (level > TRIM_MEMORY_BACKGROUND) {

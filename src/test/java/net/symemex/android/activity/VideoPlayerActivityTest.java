@@ -1,6 +1,7 @@
 package net.symemex.android.activity;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -20,6 +21,7 @@ import net.symemex.android.R;
 import net.symemex.android.TestHost;
 import net.symemex.android.entity.VideoList;
 import net.symemex.android.utils.db.SymemexContentProvider;
+import net.symemex.android.views.recyclerview.XRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +91,20 @@ public class VideoPlayerActivityTest {
         cursor.close();
         // the next visit shows the cached page before the server answers
         RecyclerView list = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get().findViewById(R.id.xrecy_video_list);
+        assertTrue(texts(list).contains("科普短片|120次播放|00:05|旅行记录"));
+    }
+
+    @Test
+    public void aListReleasedInTheBackgroundLoadsAgainOnReturn() {
+        ActivityController<VideoPlayerActivity> c = Robolectric.buildActivity(VideoPlayerActivity.class).setup();
+        TestHost.run(1500);
+        c.pause().stop();
+        c.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+        c.restart().resume();
+        TestHost.run(1500);
+        XRecyclerView list = c.get().findViewById(R.id.xrecy_video_list);
+        list.refresh();
+        TestHost.run(1500);
         assertTrue(texts(list).contains("科普短片|120次播放|00:05|旅行记录"));
     }
 
