@@ -2,6 +2,7 @@ package net.symemex.android.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -62,5 +65,13 @@ public class DeviceManageActivityTest {
         assertEquals("t2", state.terminals.get(0).terminal_id);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bind_one_device).getVisibility());
+    }
+
+    @Test
+    public void theDevicePageEndsItsLoadingDialogWhenTheListIsRefused() {
+        Application app = TestHost.setUp(); // no one is signed in: the server refuses the list
+        Robolectric.buildActivity(BindPhoneActivity.class, new Intent(app, BindPhoneActivity.class).putExtra("type", 5)).setup();
+        TestHost.run(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -82,6 +82,7 @@ public class DeviceManageFragment extends BaseFragment implements JsonListContra
                 }
                 try {
                     terminalIds = new ArrayList<>();
+                    deviceList.clear();
                     for (int j = 0; j < jsonArray.length(); j++) {
                         DeviceInfo info = new DeviceInfo();
                         JSONObject object = jsonArray.getJSONObject(j);
@@ -200,7 +201,7 @@ public class DeviceManageFragment extends BaseFragment implements JsonListContra
 
     @Override
     public void onError() {
-
+        loadingDialog.dismiss();
     }
 
     @Override
