@@ -392,6 +392,7 @@ public class PostDetailFragment extends BaseFragment implements
   @Override public void showLoading() {
     ToastUtils.show(context, "");
     isRefresh = true;
+    pageNum = 2;
     presenter.likeComment(post.getPostId(), 1);
   }
 

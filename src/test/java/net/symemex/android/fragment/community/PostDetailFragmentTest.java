@@ -85,6 +85,11 @@ public class PostDetailFragmentTest {
         // refresh header, post, 10 comments, footer; the end of the list loads the next page
         assertEquals(13, list.getAdapter().getItemCount());
         assertEquals(15, Community.scrollToEnd(list));
+        // a new comment reloads the first page; the end of the list then loads the second again
+        activity.findViewById(R.id.post_detail_comment_btn).performClick();
+        send("新评论");
+        Community.scrollToEnd(list);
+        assertTrue(Community.until(() -> list.getAdapter().getItemCount() == 16));
     }
 
     @Test
