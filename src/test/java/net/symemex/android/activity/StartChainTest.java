@@ -57,9 +57,12 @@ public class StartChainTest {
         prefs.putString("pref_symemex_user_id", "u1");
         prefs.putLong("pref_symemex_login_time", System.currentTimeMillis());
         prefs.putLong("pref_symemex_expires", 7 * 24 * 3600);
+        prefs.putString("user_info_site", "site1");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestHost.run(4000);
         assertEquals(HomePageActivity.class.getName(), started(splash));
+        // the site's splash image shows in the place its type (1) gives
+        assertNotNull(((android.widget.ImageView) splash.findViewById(R.id.site_image_insets)).getDrawable());
     }
 
     private Activity typePhoneAndRequestCode(String phone) {

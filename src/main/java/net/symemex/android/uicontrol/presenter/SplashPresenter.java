@@ -156,7 +156,7 @@ public class SplashPresenter implements AvatarContract.AvatarPresenter {
 
                         cache.put("bitmap",bmp);
                         LogUtils.debug("");
-                        view.showSplash(imageType,bmp);
+                        view.showSplash(preferences.getInt("imageType"),bmp);
                     }
 
                 });
