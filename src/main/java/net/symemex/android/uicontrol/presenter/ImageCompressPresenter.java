@@ -98,7 +98,7 @@ public class ImageCompressPresenter implements ShareContract.SharePresenter {
             view.setShareEnabled(true);
             compressedPaths = new ArrayList<>();
             for (String filepath:leftList){
-                ImageCompressor.with(context)
+                disposables.add(ImageCompressor.with(context)
                     .load(new File(filepath))
                     .setLevel(3)
                     .compress()
@@ -122,7 +122,7 @@ public class ImageCompressPresenter implements ShareContract.SharePresenter {
                             LogUtils.debug(""+file.getAbsolutePath());
                             view.showShareLink(file.getAbsolutePath());
                         }
-                    });
+                    }));
 
             }
             selectedPaths.clear();
@@ -146,7 +146,7 @@ public class ImageCompressPresenter implements ShareContract.SharePresenter {
         compressedPaths = new ArrayList<>();
         for(String selectedpath:filelist){
             String filepath=selectedpath;
-            ImageCompressor.with(context)
+            disposables.add(ImageCompressor.with(context)
                 .load(new File(filepath))
                 .setLevel(3)
                 .compress()
@@ -170,7 +170,7 @@ public class ImageCompressPresenter implements ShareContract.SharePresenter {
                         LogUtils.debug(""+file.getAbsolutePath());
                         view.showShareError(file.getAbsolutePath());
                     }
-                });
+                }));
 
         }
     }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -35,11 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h2400dp")
 public class PostingTest {
 
+    private ActivityController<BindPhoneActivity> page;
     private Activity activity;
 
     private void open(int type) {
-        activity = Robolectric.buildActivity(BindPhoneActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class).putExtra("type", type)).setup().get();
+        page = Robolectric.buildActivity(BindPhoneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class).putExtra("type", type)).setup();
+        activity = page.get();
         TestHost.run(500);
     }
 
@@ -54,6 +57,11 @@ public class PostingTest {
 
     /** Picks photos the way the image selector answers: the paths of two pictures on the phone. */
     private void pickPhotos(int button, String... names) throws Exception {
+        choosePhotos(button, names);
+        TestHost.run(1500);
+    }
+
+    private void choosePhotos(int button, String... names) throws Exception {
         click(button);
         Intent picker = Community.started(activity);
         ArrayList<String> paths = new ArrayList<String>();
@@ -63,7 +71,6 @@ public class PostingTest {
             paths.add(file.getAbsolutePath());
         }
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        TestHost.run(1500);
     }
 
     private StubState.Post published() {
@@ -90,6 +97,15 @@ public class PostingTest {
         assertEquals("新帖内容", p.content);
         assertEquals("t2", p.topicId);
         assertEquals(2, p.imgs.size());
+    }
+
+    @Test
+    public void leavingWhileThePhotosAreCompressedIsSafe() throws Exception {
+        Community.signIn("13911110035");
+        open(1);
+        choosePhotos(R.id.select_post_img_btn, "c");
+        page.pause().stop().destroy();
+        TestHost.run(1500);
     }
 
     @Test
