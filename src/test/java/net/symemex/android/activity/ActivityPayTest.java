@@ -111,5 +111,9 @@ public class ActivityPayTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(12, next.getIntExtra("type", 0));
+        // the share fields may be left out
+        ((PayJsBridge) shadowOf(web).getJavascriptInterface("symemex")).fileDownload("{\"fileUrl\":\"u\",\"gameId\":\"g1\",\"images\":[],"
+                + "\"icon\":\"i\",\"activityContent\":\"\",\"gameContent\":\"\",\"packageName\":\"p\",\"gameName\":\"n\"}");
+        assertEquals(BindPhoneActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }

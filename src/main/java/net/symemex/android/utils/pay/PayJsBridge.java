@@ -86,10 +86,10 @@ public class PayJsBridge {
 			fileDownloaderTable.setGameContent(jsonObject.getString("gameContent"));
 			fileDownloaderTable.setPackName(jsonObject.getString("packageName"));
 			fileDownloaderTable.setGameName(jsonObject.getString("gameName"));
-			if(!TextUtils.isEmpty(jsonObject.getString("shareUrl"))){
+			if(!TextUtils.isEmpty(jsonObject.optString("shareUrl"))){
 				fileDownloaderTable.setShareUrl(jsonObject.getString("shareUrl"));
 			}
-			if(!TextUtils.isEmpty(jsonObject.getString("shareContent"))){
+			if(!TextUtils.isEmpty(jsonObject.optString("shareContent"))){
 				fileDownloaderTable.setShareContent(jsonObject.getString("shareContent"));
 			}
 			if (callback !=null){
