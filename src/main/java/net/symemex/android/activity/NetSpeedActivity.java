@@ -322,6 +322,7 @@ public class NetSpeedActivity extends BaseActivity
 				@Override
 				public void onClick(View v) {
 					if (resultPopup != null) resultPopup.dismiss();
+					resultPopup = null;
 				}
 			});
 			shareButton.setOnClickListener(this);

@@ -51,13 +51,14 @@ public class NetSpeedActivityTest {
         final StubState state = TestHost.server().state();
         final int served = state.downloads.size();
         final long uploaded = state.uploadTestBytes;
+        final int[] rate = {1};
         // the device's byte counters follow the loopback traffic the server sees
         Thread counters = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (!Thread.currentThread().isInterrupted()) {
                     synchronized (state) {
-                        ShadowTrafficStats.setTotalTxBytes((int) (1000000 + state.uploadTestBytes - uploaded));
+                        ShadowTrafficStats.setTotalTxBytes((int) (1000000 + rate[0] * (state.uploadTestBytes - uploaded)));
                     }
                     try {
                         Thread.sleep(100);
@@ -73,7 +74,6 @@ public class NetSpeedActivityTest {
         assertEquals("SymemexWiFi", ((TextView) speed.findViewById(R.id.speed_show_ssid)).getText().toString());
         speed.findViewById(R.id.start_speed_net).performClick();
         TestHost.run(23000);
-        counters.interrupt();
         synchronized (state) {
             assertEquals(5, (int) state.downloads.get("/download/app-release.apk"));
             assertTrue(state.uploadTestBytes - uploaded >= 5 * 8000000L);
@@ -90,5 +90,13 @@ public class NetSpeedActivityTest {
         Intent share = shadowOf(speed).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri shot = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(shot.getPath()).length() > 0);
+        // closed with its button, the result shows the next test's own figures
+        popup.findViewById(R.id.to_test_btn).performClick();
+        rate[0] = 10;
+        speed.findViewById(R.id.start_speed_net).performClick();
+        TestHost.run(23000);
+        counters.interrupt();
+        String again = ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.upload_result)).getText().toString();
+        assertTrue(again, Integer.parseInt(again.replace("你当上传带宽为", "")) > Integer.parseInt(upload.replace("你当上传带宽为", "")));
     }
 }
