@@ -228,7 +228,7 @@ public class DownloadRepositoryImpl implements DownloadRepository{
                     } else {
                         response = apiService.postTopic(apiType, catalog, tele, intro, id, tagsSupported, paramsMap);
                     }
-                    // A response that is not JSON produces no emission.
+                    // A response that is not JSON completes without a value.
                     if(EntityJsonParser.isJson(response)){
                         JSONObject jsonObject = JSONObjectInstrumentation.init(response);
                         JSONObject resultCodeDesc = new JSONObject();
@@ -263,8 +263,8 @@ public class DownloadRepositoryImpl implements DownloadRepository{
                         }
                         resultCodeDesc.put("data", userMessage);
                         emitter.onNext(resultCodeDesc);
-                        emitter.onComplete();
                     }
+                    emitter.onComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     emitter.onError(e);
