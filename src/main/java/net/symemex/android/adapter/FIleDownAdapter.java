@@ -309,7 +309,7 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
             super.paused(task, soFarBytes, totalBytes);
-            FileHolder holder = holders.get(task.getId());
+            FileHolder holder = holders == null ? null : holders.get(task.getId());
             if (null != holder) {
                 holder.setStatus(4);
                 holder.updateButton(computePercent(soFarBytes, totalBytes), "");
@@ -321,7 +321,7 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
             super.progress(task, soFarBytes, totalBytes);
-            final FileHolder holder = holders.get(task.getId());
+            final FileHolder holder = holders == null ? null : holders.get(task.getId());
             if (null != holder) {
                 completed = true;
                 holder.setStatus(2);
@@ -336,7 +336,7 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
             super.pending(task, soFarBytes, totalBytes);
-            FileHolder holder = holders.get(task.getId());
+            FileHolder holder = holders == null ? null : holders.get(task.getId());
             if (null != holder) {
                 long speed = task.getSpeed();
                 holder.setStatus(2);
@@ -347,7 +347,7 @@ public class FIleDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
             super.error(task, e);
-            FileHolder holder = holders.get(task.getId());
+            FileHolder holder = holders == null ? null : holders.get(task.getId());
             if (null != holder) {
                 holder.setStatus(5);
                 holder.updateButton(computePercent(task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes()), "");
