@@ -916,6 +916,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
             intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
             registerReceiver(scanReceiver, intentFilter);
+            wifiManager.startScan();
             scanIdle = false;
             ssidButton.setText(R.string.connecting);
             startRotateAnimation();
